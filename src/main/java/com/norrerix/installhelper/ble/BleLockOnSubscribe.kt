@@ -1,0 +1,27 @@
+package com.norrerix.installhelper.ble
+
+import android.util.Log
+import com.norrerix.tbitblesdk.Bike.TbitBle
+import com.norrerix.tbitblesdk.protocol.callback.ResultCallback
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+class BleLockOnSubscribe : ObservableOnSubscribe<Int> {
+
+    override fun subscribe(e: ObservableEmitter<Int>) {
+        TbitBle.lock(object : ResultCallback {
+            override fun onResult(i: Int) {
+                Log.i("ddd", "onResult: $i")
+                // Results that arrive after disposal are dropped. Only code 0 counts as success;
+                // any other code becomes a BleError carrying that code.
+                if (e.isDisposed) return
+                if (i == 0) {
+                    e.onNext(i)
+                    e.onComplete()
+                } else {
+                    e.onError(BleError(i, "ble lock failed"))
+                }
+            }
+        })
+    }
+}

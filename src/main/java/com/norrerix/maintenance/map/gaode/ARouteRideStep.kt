@@ -1,0 +1,27 @@
+package com.norrerix.maintenance.map.gaode
+
+import com.amap.api.services.route.RideStep
+import com.norrerix.maintenance.map.base.IRouteStep
+import com.norrerix.tbituser.map.bean.LatLng
+
+class ARouteRideStep(private val step: RideStep):IRouteStep {
+    /**
+     * Built once, on first use; a null polyline gives an empty list, never null.
+     */
+    private val points by lazy { step.polyline?.map { LatLng(it.latitude, it.longitude) }?: listOf() }
+    override fun provide(): Any {
+        return step
+    }
+
+    override fun getDistance(): Int {
+        return step.distance.toInt()
+    }
+
+    override fun getDuration(): Int {
+        return step.duration.toInt()
+    }
+
+    override fun getWayPoints(): List<LatLng> {
+        return points
+    }
+}

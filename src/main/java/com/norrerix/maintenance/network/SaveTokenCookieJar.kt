@@ -1,0 +1,29 @@
+package com.norrerix.maintenance.network
+
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+class SaveTokenCookieJar : CookieJar {
+    private val cookieStore: MutableMap<String?, List<Cookie>> by lazy {
+        mutableMapOf<String?, List<Cookie>>(HttpUrl.parse("http://client.example/")?.uri()?.authority to CookieStore.resaveCookie())
+    }
+
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        cookieStore[url.uri().authority] = cookies
+        if (isLoginUrl(url)) saveLoginCookies(cookies)
+    }
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        return cookieStore[url.uri().authority] ?: listOf()
+    }
+
+    private fun isLoginUrl(url: HttpUrl): Boolean {
+        val urlString = url.toString()
+        return urlString.endsWith("user/login.do")
+    }
+
+    private fun saveLoginCookies(cookies: List<Cookie>) {
+        CookieStore.saveCookie(cookies)
+    }
+}

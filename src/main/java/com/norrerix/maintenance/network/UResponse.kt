@@ -1,0 +1,18 @@
+package com.norrerix.maintenance.network
+
+import com.google.gson.annotations.SerializedName
+
+open class UResponse<T>(
+    @SerializedName("ret")
+    val resultCode: Int,
+    @SerializedName("data")
+    val result: T?,
+    @SerializedName("code")
+    val errCode: Int?,
+    @SerializedName("msg")
+    val errMsg: String?
+) {
+    constructor() : this(-1, null, null, null)
+
+    val isSuccess get() = resultCode == 1
+}

@@ -1,0 +1,8 @@
+package com.norrerix.tbituser.map.listener
+
+/**
+ * Callback for when the map has finished loading.
+ */
+interface OnMapLoadedCallback {
+    fun onMapLoaded()
+}

@@ -1,0 +1,20 @@
+package com.norrerix.uqbike.base
+
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import io.reactivex.Observable
+
+interface BaseContextView : BaseView {
+    val context: Context
+    /**
+     * Emits the result code paired with the returned intent, which may be null.
+     */
+    fun startActivityForObservable(requestCode: Int, intent: Intent): Observable<Pair<Int, Intent?>>
+    fun showDialog(dialogFragment: DialogFragment)
+    /**
+     * Declared non-null, so implementations must return a fragment.
+     */
+    fun findFragmentById(id: Int): Fragment
+}

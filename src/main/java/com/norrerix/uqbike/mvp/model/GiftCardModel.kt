@@ -1,0 +1,33 @@
+package com.norrerix.uqbike.mvp.model
+
+import com.norrerix.maintenance.network.RetrofitClient
+import com.norrerix.maintenance.utils.RxUtil
+import com.norrerix.uqbike.Glob
+import com.norrerix.uqbike.bean.GiftCard
+import com.norrerix.uqbike.config.FlavorConfig
+
+import io.reactivex.Observable
+
+object GiftCardModel {
+
+    /**
+     * The card number is required; the coordinates may be null.
+     */
+    fun exchangeGiftCard(cardNO: String, lat: Double?, lon: Double?): Observable<Unit> {
+        val mapType = FlavorConfig.getMapFactory().mapType
+        return RxUtil.requestNetwork(RetrofitClient.client
+            .exchangeGiftCard(Glob.token, cardNO, 78, lat, lon, mapType))
+            .compose(RxUtil.applySchedulers())
+    }
+
+    /**
+     * A null adAccountId is passed through unchanged.
+     */
+    fun getGiftCards(adAccountId: String?, lat: Double?, lon: Double?): Observable<List<GiftCard>> {
+        val mapType = FlavorConfig.getMapFactory().mapType
+        return RxUtil.requestNetwork(RetrofitClient.client
+            .getGiftCards(Glob.token, 78, adAccountId, lat, lon, mapType))
+            .compose(RxUtil.applySchedulers())
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.norrerix.uqbike.mvp.model
+
+import android.annotation.SuppressLint
+import com.norrerix.maintenance.network.RetrofitClient
+import com.norrerix.maintenance.utils.RxUtil
+import com.norrerix.uqbike.Glob
+import com.norrerix.uqbike.bean.ServicePhoneInfo
+import io.reactivex.Observable
+
+@SuppressLint("StaticFieldLeak")
+object PhoneInfoModel {
+
+    fun getPhoneInfo(): Observable<ServicePhoneInfo> {
+        // This passes the same constant 78 that the park-point requests send.
+        return RxUtil.requestNetwork(
+            RetrofitClient.client.getPhoneInfo(
+                Glob.token,
+                78
+            )
+        )
+            .compose(RxUtil.applySchedulers())
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.norrerix.uqbike.mvp.presenter
+
+import com.norrerix.daha.R
+import com.norrerix.maintenance.network.ErrHandler
+import com.norrerix.uqbike.base.BaseContextView
+import com.norrerix.uqbike.bean.BikeState
+import com.norrerix.uqbike.bean.RideContext
+import com.norrerix.uqbike.functions.Cancellable
+import com.norrerix.uqbike.functions.CompositeCancellable
+import com.norrerix.uqbike.functions.addToComposite
+import com.norrerix.uqbike.mvp.constract.UnlockPageContract
+import com.norrerix.uqbike.mvp.model.TrackEventModel
+import com.norrerix.uqbike.step.BleBorrowBike
+import com.norrerix.uqbike.step.BuyMemberFeeStep
+import com.norrerix.uqbike.step.ChargeDepositStep
+import com.norrerix.uqbike.step.ChargeFirstMoneyStep
+import com.norrerix.uqbike.step.ChargeMoneyStep
+import com.norrerix.uqbike.step.CheckBleStateStep
+import com.norrerix.uqbike.step.CheckBuyMemberByUserStep
+import com.norrerix.uqbike.step.CheckFirstChargeByUserStep
+import com.norrerix.uqbike.step.CheckMakeUpArrearsByUserStep
+import com.norrerix.uqbike.step.GetSecretKeyInfoStep
+import com.norrerix.uqbike.step.MakeUpArrearsStep
+import com.norrerix.uqbike.step.NameAuthStep
+import com.norrerix.uqbike.step.NetBorrowBike
+import com.norrerix.uqbike.step.callback.StatisticsTimeCallback
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.subscribeBy
+
+/**
+ * Builds a fresh step graph on every unlock call. All chains it starts are tracked so that
+ * onDestroy can stop them.
+ */
+class UnlockPagePresenter(override val view: UnlockPageContract.View) : UnlockPageContract.Presenter {
+    private val compositeDisposable: CompositeDisposable = CompositeDisposable()
+    private val compositeCancellable: CompositeCancellable = CompositeCancellable()
+
+    /**
+     * Cancels every unlock chain registered through addToComposite in unlock(), so none of them
+     * can call back into a destroyed view.
+     */
+    override fun onDestroy() {
+        if (!compositeDisposable.isDisposed) {
+            compositeDisposable.dispose()
+        }
+        compositeCancellable.cancel()
+    }
+
+    override fun onCreate() {
+
+    }
+
+    /**
+     * Each call gets its own RideContext and step instances. The returned Cancellable is also held
+     * in compositeCancellable.
+     */
+    override fun unlock(bikeState: BikeState): Cancellable {
+        val context = RideContext(bikeState.userCode)
+        val timeCallback = StatisticsTimeCallback()
+
+        val bike = NetBorrowBike()
+
+        // The view must also implement BaseContextView, or this cast throws ClassCastException.
+        val checkArrear = CheckMakeUpArrearsByUserStep(view as BaseContextView)
+        val arrear = MakeUpArrearsStep(view as BaseContextView, 5)
+
+        val chargeMoney = ChargeMoneyStep(view as BaseContextView, 1)
+        val charge = ChargeDepositStep(view as BaseContextView, 2)
+        val buyMemberCheck = CheckBuyMemberByUserStep(view as BaseContextView)
+
+        val buyMemberFee = BuyMemberFeeStep(view as BaseContextView, 3)
+        val firstCharge = CheckFirstChargeByUserStep(view as BaseContextView)
+        val chargeFirstMoney = ChargeFirstMoneyStep(view as BaseContextView, 4)
+
+        val nameAuths = NameAuthStep(view as BaseContextView, 5)
+        val secretKeyInfo = GetSecretKeyInfoStep()
+        val bleStateCheck = CheckBleStateStep(view as BaseContextView, R.id.fragment_ble_check)
+        val blueBorrow = BleBorrowBike()
+
+        context.setOnProcessChangeListener {
+            view.unlockProgress(context.progress)
+        }
+        // Route each network borrow error code to the step that resolves it
+        bike.putNextStep(-100, secretKeyInfo)
+        bike.putNextStep(-3004, chargeMoney)
+        // -3002 and -3014 share one ChargeDepositStep instance, and -3049 and -3055 below both
+        // lead to firstCharge.
+        bike.putNextStep(-3002, charge)
+        bike.putNextStep(-3014, charge)
+        bike.putNextStep(-3048, buyMemberCheck)
+
+        bike.putNextStep(-3049, firstCharge)
+        bike.putNextStep(-3055, firstCharge)
+        bike.putNextStep(-3024, nameAuths)
+        bike.putNextStep(-3039, checkArrear)
+
+        // Code 1 from each resolving step routes back to bike, so the network borrow runs again
+        // after that step.
+        chargeMoney.putNextStep(1, bike)
+        charge.putNextStep(1, bike)
+        buyMemberCheck.putNextStep(1, buyMemberFee)
+        buyMemberFee.putNextStep(1, bike)
+
+        firstCharge.putNextStep(1, chargeFirstMoney)
+        chargeFirstMoney.putNextStep(1, bike)
+        nameAuths.putNextStep(1, bike)
+
+        checkArrear.putNextStep(1, arrear)
+        arrear.putNextStep(1, bike)
+        // The -100 branch never returns to bike. It ends with blueBorrow after the secret key and
+        // BLE check steps.
+        secretKeyInfo.putNextStep(1, bleStateCheck)
+        bleStateCheck.putNextStep(1, blueBorrow)
+
+        // Codes that ErrHandler.isBleErrCode flags only notify the view. For other codes, 1 is
+        // success and anything else finishes the page with msg.
+        return bike.execute(context, timeCallback) { _, rt, msg ->
+            val isOnlineErr = ErrHandler.isBleErrCode(rt)
+            val realCode = ErrHandler.getRealErrCode(rt)
+            if (isOnlineErr) {
+                when (realCode) {
+                    -2002 -> view.notifyChangeBike()
+                    else -> view.notifyBorrowBikeFailed()
+
+                }
+            } else {
+                when (realCode) {
+                    1 -> {
+                        view.unlockSuccess("")
+                        // Ride timing is reported only on success, with type 0.
+                        trackEventTime(context.userCode, 0, timeCallback)
+                    }
+                    else -> view.finish(msg)
+                }
+            }
+        }.addToComposite(compositeCancellable)
+
+    }
+
+    /**
+     * The empty onError stops a failed tracking request from surfacing as an unhandled RxJava
+     * error.
+     */
+    private fun trackEventTime(userCode: String, type: Int, callback: StatisticsTimeCallback) {
+        TrackEventModel.trackEventTime(userCode, type, callback.startTime, callback.endTime, callback.time)
+                .subscribeBy(onError = {})
+    }
+
+
+}

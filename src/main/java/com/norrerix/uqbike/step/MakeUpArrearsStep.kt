@@ -1,0 +1,41 @@
+package com.norrerix.uqbike.step
+
+import android.app.Activity.RESULT_OK
+import com.norrerix.maintenance.utils.ContextUtil
+import com.norrerix.maintenance.utils.toCancelable
+import com.norrerix.uqbike.R
+import com.norrerix.uqbike.activity.ChargeActivity
+import com.norrerix.uqbike.base.BaseContextView
+import com.norrerix.uqbike.bean.RideContext
+import com.norrerix.uqbike.functions.Cancellable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.subscribeBy
+
+class MakeUpArrearsStep(private val view: BaseContextView, private val requestCode: Int) : Step<RideContext>() {
+
+    override fun executeImpl(rideContext: RideContext, callback: (Int, String?) -> Unit): Cancellable {
+        val context = ContextUtil.getContext()
+
+        // Only RESULT_OK from the charge screen for arrearsMoney counts as paid; the subscription
+        // runs on the main thread.
+        return view.startActivityForObservable(requestCode,
+            ChargeActivity.createIntent(context, rideContext.arrearsMoney, true)
+        )
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeBy(
+                onError = {
+                    callback(-1, null)
+                },
+                onNext = {
+                    if (it.first == RESULT_OK) {
+                        callback(1, null)
+                    } else {
+                        // Any other result gives -3 with a message, kept apart from -1, which
+                        // means the stream itself failed.
+                        callback(-3, context.getString(R.string.not_completed_recharge))
+                    }
+                }
+            )
+            .toCancelable()
+    }
+}
