@@ -74,7 +74,7 @@ class CookieStore(cookie: Cookie) : Serializable {
         fun saveCookie(cookies: List<Cookie>) {
             // Stores the whole list as one JSON array under a single key; an empty list stores
             // "[]".
-            SpUtil.instance
+            SpUtil.getInstance()
                 .saveOrUpdate(
                     "SP_LOGIN_COOKIE", ArrayList<CookieStore>().apply {
                         for (cookie in cookies) {
@@ -90,7 +90,7 @@ class CookieStore(cookie: Cookie) : Serializable {
          */
         fun resaveCookie(): MutableList<Cookie> =
             mutableListOf<Cookie>().let { result ->
-                SpUtil.instance.find("SP_LOGIN_COOKIE")?.let { str ->
+                SpUtil.getInstance().find("SP_LOGIN_COOKIE")?.let { str ->
                     try {
                         // If one entry fails, for example a null domain, later entries are skipped
                         // but earlier ones stay in the result.

@@ -5,14 +5,17 @@ import android.content.Context
 object ContextUtil {
 
     @Volatile
-    private var context: Context? = null
+    private var ctx: Context? = null
+
+    val context: Context
+        @JvmName("contextValue") get() = getContext()
 
     fun init(context: Context) {
         // Keeps the application context so that no activity is retained.
-        this.context = context.applicationContext
+        this.ctx = context.applicationContext
     }
 
     fun getContext(): Context {
-        return context ?: throw Throwable("have you init ContextUtil")
+        return ctx ?: throw Throwable("have you init ContextUtil")
     }
 }

@@ -13,12 +13,12 @@ class IntentDelegate<U, T>(private val key: String) : ReadOnlyProperty<U, T> {
      */
     override fun getValue(thisRef: U, property: KProperty<*>): T {
         //noinspection unchecked
-        return if (thisRef is Fragment) {
+        return (if (thisRef is Fragment) {
             thisRef.arguments?.get(key)
         } else if (thisRef is android.app.Fragment) {
             thisRef.arguments?.get(key)
         } else {
             (thisRef as Activity).intent?.extras?.get(key)
-        } as T
+        }) as T
     }
 }

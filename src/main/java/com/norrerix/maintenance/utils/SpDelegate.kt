@@ -7,7 +7,7 @@ import java.lang.reflect.Type
  */
 class SpDelegate<U,T>(private val key: String, private val type: Type) : BaseLocalDelegate<U,T>() {
 
-    override fun saveToLocal(value: T?) {
+    override fun saveToLocal(value: T) {
         // Null removes the key, so the next read returns null.
         if (value == null) {
             SpUtil.getInstance().delete(key)
@@ -16,9 +16,9 @@ class SpDelegate<U,T>(private val key: String, private val type: Type) : BaseLoc
         }
     }
 
-    override fun getValueFormLocal(): T? {
+    override fun getValueFormLocal(): T {
         val json = SpUtil.getInstance().find(key)
         // A missing key gives null without calling gson.
-        return json?.let { gson.fromJson(it, type) }
+        return json?.let { gson.fromJson<T>(it, type) } as T
     }
 }

@@ -3,4 +3,4 @@ package com.norrerix.maintenance.utils
 /**
  * 空数据
  */
-private object UNINITIALIZED_VALUE
+internal object UNINITIALIZED_VALUE

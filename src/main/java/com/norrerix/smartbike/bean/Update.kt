@@ -38,7 +38,7 @@ class Update() : Parcelable {
     /**
      * With a null dest, nothing is written.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeInt(version)
         dest?.writeString(apkPath)
         dest?.writeInt(forceUpdateImpl)
