@@ -11,7 +11,9 @@ object Glob {
      * Logged in only means a token exists; user can still be null.
      */
     val isLogin: Boolean
-        get() = UserModel.token != null
+        @JvmName("isLoginValue") get() = UserModel.token != null
+
+    fun isLogin() = isLogin
 
     val user: User?
         get() = UserModel.user

@@ -214,7 +214,7 @@ class MineActivity : BaseActivity(), MineContract.View {
                 if (!clickHelper.check(v)) {
                     return
                 }
-                val user = Glob.getUser()
+                val user = Glob.user
                 // Opens verification only for a cached user who is not yet verified. A null user
                 // or a verified one does nothing.
                 if (user != null && !user.isNameAuth) {
@@ -266,7 +266,7 @@ class MineActivity : BaseActivity(), MineContract.View {
         text_phone.visibility = View.VISIBLE
         text_id_verification_state.visibility = View.VISIBLE
         btn_logout.visibility = View.VISIBLE
-        val user = Glob.getUser()
+        val user = Glob.user
         // The cached user is drawn at once, and fetchUser then refreshes it.
         if (user != null) {
             onUserUpdate(user)

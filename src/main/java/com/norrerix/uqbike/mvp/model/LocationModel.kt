@@ -22,6 +22,7 @@ object LocationModel : LifecycleObserver {
     private var disposable: Disposable? = null
 
     var lastLocation: Location? = null
+        @JvmName("lastLocationValue") get
         private set(value) {
             // Notify only on a changed value, so a repeated equal fix emits nothing.
             if (value != field) {
@@ -29,6 +30,8 @@ object LocationModel : LifecycleObserver {
                 Apollo.emit("LOCATION_UPDATE")
             }
         }
+
+    fun getLastLocation() = lastLocation
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {
