@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 class RetrofitClient private constructor() {
 
 
-    var retrofit: Retrofit = initRetrofit("http://client.example/")
+    var retrofit: Retrofit = initRetrofit(FlavorConfig.NET.BASE_URL)
 
 
     private object Holder {

@@ -1,12 +1,13 @@
 package com.norrerix.maintenance.network
 
+import com.norrerix.uqbike.config.FlavorConfig
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
 
 class SaveTokenCookieJar : CookieJar {
     private val cookieStore: MutableMap<String?, List<Cookie>> by lazy {
-        mutableMapOf<String?, List<Cookie>>(HttpUrl.parse("http://client.example/")?.uri()?.authority to CookieStore.resaveCookie())
+        mutableMapOf<String?, List<Cookie>>(HttpUrl.parse(FlavorConfig.NET.BASE_URL)?.uri()?.authority to CookieStore.resaveCookie())
     }
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {

@@ -6,7 +6,12 @@ import java.util.TimeZone
 
 object FlavorConfig {
     object NET {
-        const val BASE_URL = "http://client.example/"
+        /**
+         * The REST server's root. The system property uqbike.baseUrl points it elsewhere, e.g. at the
+         * stand-in server for runs and tests here; it is read once, when NET is first used.
+         */
+        @JvmField
+        val BASE_URL: String = System.getProperty("uqbike.baseUrl", "http://client.example/")
         const val PLATFORM_ID: Int = 78
         const val UPDATE_URL = "version/android/version_app.xml"
         const val UPGRADE_DESC_URL = "version/android/Explain_app.xml"

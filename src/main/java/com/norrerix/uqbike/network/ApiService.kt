@@ -29,6 +29,7 @@ import com.norrerix.uqbike.bean.TransactionLog
 import com.norrerix.uqbike.bean.User
 import com.norrerix.uqbike.bean.VipCard
 import com.norrerix.uqbike.bean.VipCardRecord
+import com.norrerix.uqbike.config.FlavorConfig
 import com.norrerix.uqbike.network.converter.ResponseConverter
 import com.norrerix.uqbike.pay.wxpay.Pay
 
@@ -71,15 +72,15 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/getByUserId.do")
-    fun getUser(@Field("token") token: String, @Field("adAccountId") adAccountId: String): Observable<UResponse<User>>
+    fun getUser(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?): Observable<UResponse<User>>
 
     /**
      * 一键登录
      */
     @FormUrlEncoded
     @POST("user/oneLogin.do")
-    fun onePassSignIn(@Field("accountId") accountId: Int?, @Field("token") ydToken: String,
-                      @Field("accessToken") accessCode: String,
+    fun onePassSignIn(@Field("accountId") accountId: Int?, @Field("token") ydToken: String?,
+                      @Field("accessToken") accessCode: String?,
                       @Field("lat") lat: Double?, @Field("lon") lon: Double?,
                       @Field("mapType") mapType: Int): Observable<UResponse<User>>
 
@@ -88,14 +89,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/getBorrowing.do")
-    fun getBorrowing(@Field("token") token: String): Observable<BorrowResponse<RidingRecord>>
+    fun getBorrowing(@Field("token") token: String?): Observable<BorrowResponse<RidingRecord>>
 
     /**
      * 查询骑行记录
      */
     @FormUrlEncoded
     @POST("rideLog/queryPage.do")
-    fun getRideRecord(@Field("token") token: String, @Field("rowCount") rowCount: Int,
+    fun getRideRecord(@Field("token") token: String?, @Field("rowCount") rowCount: Int,
                       @Field("pageNO") pageNO: Int): Observable<UResponse<List<RidingRecord>>>
 
     /**
@@ -103,7 +104,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("history/query.do")
-    fun getHistoryTrack(@Field("token") token: String, @Field("mapType") mapType: Int,
+    fun getHistoryTrack(@Field("token") token: String?, @Field("mapType") mapType: Int,
                         @Field("machineId") machineNO: String, @Field("startTime") startTime: String,
                         @Field("endTime") endTime: String): Observable<UResponse<List<Track>>>
 
@@ -112,7 +113,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("couponUser/getByLocation.do")
-    fun getCoupon(@Field("token") token: String, @Field("accountId") accountId: Int?, @Field("la") la: Double?,
+    fun getCoupon(@Field("token") token: String?, @Field("accountId") accountId: Int?, @Field("la") la: Double?,
                   @Field("lo") lo: Double?, @Field("mapType") mapType: Int): Observable<UResponse<List<Coupon>>>
 
     /**
@@ -120,7 +121,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("adAccount/getByLocation.do")
-    fun getAdvertising(@Field("token") token: String, @Field("accountId") accountId: Int, @Field("la") lat: Double?,
+    fun getAdvertising(@Field("token") token: String?, @Field("accountId") accountId: Int, @Field("la") lat: Double?,
                        @Field("lo") lon: Double?, @Field("mapType") mapType: Int): Observable<UResponse<List<Advertising>>>
 
     /**
@@ -128,7 +129,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/borrowBike.do")
-    fun borrowBike(@Field("token") token: String, @Field("userCode") userCode: String,
+    fun borrowBike(@Field("token") token: String?, @Field("userCode") userCode: String,
                    @Field("ble") isBle: Boolean?): Observable<UResponse<String>>
 
     /**
@@ -136,7 +137,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/lastUse.do")
-    fun uploadLastScanInfo(@Field("token") token: String, @Field("machineNO") machineNO: String, @Field("la") la: Double?,
+    fun uploadLastScanInfo(@Field("token") token: String?, @Field("machineNO") machineNO: String, @Field("la") la: Double?,
                            @Field("lo") lo: Double?, @Field("mapType") mapType: Int): Observable<UResponse<Unit>>
 
     /**
@@ -144,21 +145,21 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("park/continueRide.do")
-    fun continueRide(@Field("token") token: String, @Field("ble") isBle: Boolean): Observable<UResponse<Unit>>
+    fun continueRide(@Field("token") token: String?, @Field("ble") isBle: Boolean): Observable<UResponse<Unit>>
 
     /**
      * 临时锁车
      */
     @FormUrlEncoded
     @POST("park/parkRide.do")
-    fun temporaryPark(@Field("token") token: String, @Field("ble") isBle: Boolean): Observable<UResponse<Unit>>
+    fun temporaryPark(@Field("token") token: String?, @Field("ble") isBle: Boolean): Observable<UResponse<Unit>>
 
     /**
      * 还车
      */
     @FormUrlEncoded
     @POST("machine/returnBike.do")
-    fun returnBike(@Field("token") token: String, @Field("ble") isBle: Boolean?, @Field("la") lg: Double?,
+    fun returnBike(@Field("token") token: String?, @Field("ble") isBle: Boolean?, @Field("la") lg: Double?,
                    @Field("lo") lo: Double?, @Field("dispatchType") dispatchType: Int?,
                    @Field("isBaidu") isBaidu: Boolean): Observable<UResponse<Int>>
 
@@ -167,32 +168,32 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("park/getByUserId.do")
-    fun getParkInfo(@Field("token") token: String): Observable<UResponse<ParkInfo>>
+    fun getParkInfo(@Field("token") token: String?): Observable<UResponse<ParkInfo>>
 
     /**
      * 查询充值配置
      */
     @FormUrlEncoded
     @POST("rechargeConfig/getByAccountId.do")
-    fun getRechargeConfig(@Field("token") token: String, @Field("accountId") accountId: String): Observable<UResponse<List<RechargeConfig>>>
+    fun getRechargeConfig(@Field("token") token: String?, @Field("accountId") accountId: String?): Observable<UResponse<List<RechargeConfig>>>
 
     /**
      * 生成支付宝支付订单
      */
     @FormUrlEncoded
     @POST("zhifubaoPay/createOrder.do")
-    fun createAlipayChargeOrder(@Field("token") token: String, @Field("deposit") deposit: Boolean,
+    fun createAlipayChargeOrder(@Field("token") token: String?, @Field("deposit") deposit: Boolean,
                           @Field("money") money: Float?, @Field("rechargeType") rechargeType: Int?,
-                          @Field("adAccountId") adAccountId: String): Observable<UResponse<String>>
+                          @Field("adAccountId") adAccountId: String?): Observable<UResponse<String>>
 
     /**
      * 生成微信支付订单
      */
     @FormUrlEncoded
     @POST("weixinPay/createOrder_app.do")
-    fun createWechatChargeOrder(@Field("token") token: String, @Field("deposit") deposit: Boolean,
+    fun createWechatChargeOrder(@Field("token") token: String?, @Field("deposit") deposit: Boolean,
                           @Field("money") money: Float?, @Field("rechargeType") rechargeType: Int?,
-                          @Field("adAccountId") adAccountId: String): Observable<UResponse<Pay>>
+                          @Field("adAccountId") adAccountId: String?): Observable<UResponse<Pay>>
 
 
     /**
@@ -200,14 +201,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("returnDeposit/apply.do")
-    fun returnDeposit(@Field("token") token: String): Observable<UResponse<Unit>>
+    fun returnDeposit(@Field("token") token: String?): Observable<UResponse<Unit>>
 
     /**
      * 查询资金流水
      */
     @FormUrlEncoded
     @POST("userAccountLog/queryPage.do")
-    fun getTransactionLog(@Field("token") token: String, @Field("pageNO") pageNO: Int,
+    fun getTransactionLog(@Field("token") token: String?, @Field("pageNO") pageNO: Int,
                           @Field("rowCount") rowCount: Int, @Field("type") type: Int?): Observable<UResponse<List<TransactionLog>>>
 
     /**
@@ -215,7 +216,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("parkPoint/getNear.do")
-    fun getNearParkPoints(@Field("token") token: String, @Field("accountId") accountId: Int?, @Field("adAccountId") adAccountId: String,
+    fun getNearParkPoints(@Field("token") token: String?, @Field("accountId") accountId: Int?, @Field("adAccountId") adAccountId: String?,
                           @Field("lo") lon: Double, @Field("la") lat: Double, @Field("radius") radius: Int,
                           @Field("mapType") mapType: Int): Observable<UResponse<List<ParkPoint>>>
 
@@ -224,7 +225,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("parkPoint/getPark.do")
-    fun getNearestParkPoint(@Field("token") token: String, @Field("accountId") accountId: Int?,
+    fun getNearestParkPoint(@Field("token") token: String?, @Field("accountId") accountId: Int?,
                             @Field("lo") lo: Double, @Field("la") la: Double,
                             @Field("mapType") mapType: Int): Observable<UResponse<ParkPoint>>
 
@@ -233,7 +234,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("adAccountDeposit/getByLocation.do")
-    fun getDeposit(@Field("token") token: String, @Field("accountId") accountId: Int, @Field("la") lat: Double?,
+    fun getDeposit(@Field("token") token: String?, @Field("accountId") accountId: Int, @Field("la") lat: Double?,
                    @Field("lo") lon: Double?, @Field("mapType") mapType: Int): Observable<UResponse<AdDeposit>>
 
     /**
@@ -241,7 +242,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machineStatus/getNearMachine.do")
-    fun getNearBikes(@Field("accountId") accountId: Int, @Field("adAccountId") adAccountId: String,
+    fun getNearBikes(@Field("accountId") accountId: Int, @Field("adAccountId") adAccountId: String?,
                      @Field("radius") radius: Int?, @Field("la") lat: Double?,
                      @Field("lo") lon: Double?, @Field("mapType") mapType: Int?,
                      @Field("fromType") fromType: Int?): Observable<UResponse<List<BikeState>>>
@@ -251,7 +252,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machineStatus/getByUserCode.do")
-    fun getBikeStateByMachineNO(@Field("token") token: String, @Field("userCode") machineNO: String,
+    fun getBikeStateByMachineNO(@Field("token") token: String?, @Field("userCode") machineNO: String,
                                 @Field("mapType") mapType: Int): Observable<UResponse<BikeState>>
 
     /**
@@ -259,7 +260,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/consumePush.do")
-    fun trackEventTime(@Field("token") token: String,
+    fun trackEventTime(@Field("token") token: String?,
                        @Field("userCode") userCode: String,
                        @Field("type") type: Int,
                        @Field("addTime") startTime: Long,
@@ -275,8 +276,8 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/openApp.do")
-    fun trackOpenAppEvent(@Field("token") token: String,
-                          @Field("adAccountId") adAccountId: String,
+    fun trackOpenAppEvent(@Field("token") token: String?,
+                          @Field("adAccountId") adAccountId: String?,
                           @Field("lat") lat: Double?,
                           @Field("lon") lon: Double?,
                           @Field("mapType") mapType: Int): Observable<UResponse<Unit>>
@@ -288,7 +289,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("terControl/sendControl.do")
-    fun sendCommand(@Field("token") token: String, @Field("machineNO") userCode: String,
+    fun sendCommand(@Field("token") token: String?, @Field("machineNO") userCode: String,
                     @Field("controlType") type: String,
                     @Field("paramName") paramName: String): Observable<UResponse<String>>
 
@@ -297,7 +298,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/nameAuth.do")
-    fun nameAuth(@Field("token") token: String, @Field("idNO") idNO: String,
+    fun nameAuth(@Field("token") token: String?, @Field("idNO") idNO: String,
                  @Field("name") name: String): Observable<UResponse<Unit>>
 
     /**
@@ -305,14 +306,14 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("account/getPhone.do")
-    fun getPhoneInfo(@Field("token") token: String, @Field("accountId") accountId: Int?): Observable<UResponse<ServicePhoneInfo>>
+    fun getPhoneInfo(@Field("token") token: String?, @Field("accountId") accountId: Int?): Observable<UResponse<ServicePhoneInfo>>
 
     /**
      * 获取会员卡列表
      */
     @FormUrlEncoded
     @POST("rideCard/queryPage.do")
-    fun getRideCard(@Field("token") token: String, @Field("pageNO") pageNo: Int, @Field("rowCount") rowCount: Int,
+    fun getRideCard(@Field("token") token: String?, @Field("pageNO") pageNo: Int, @Field("rowCount") rowCount: Int,
                     @Field("accountId") accountId: Int?, @Field("la") la: Double?, @Field("lo") lo: Double?,
                     @Field("mapType") mapType: Int): Observable<UResponse<List<RideCard>>>
 
@@ -321,7 +322,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("rideCardUser/queryPage.do")
-    fun getRideCardRecord(@Field("token") token: String, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
+    fun getRideCardRecord(@Field("token") token: String?, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
                           @Field("accountId") accountId: Int?, @Field("la") la: Double?, @Field("lo") lo: Double?,
                           @Field("mapType") mapType: Int): Observable<UResponse<List<RideCardRecord>>>
 
@@ -330,7 +331,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("zhifubaoPay/createOrder_rideCard.do")
-    fun createAlipayRideCardOrder(@Field("token") token: String, @Field("adAccountId") adAccountId: String,
+    fun createAlipayRideCardOrder(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?,
                                   @Field("rideCardId") rideCardId: Int): Observable<UResponse<String>>
 
     /**
@@ -338,7 +339,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("weixinPay/createRideCardOrder_app.do")
-    fun createWechatRideCardOrder(@Field("token") token: String, @Field("adAccountId") adAccountId: String,
+    fun createWechatRideCardOrder(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?,
                                   @Field("rideCardId") rideCardId: Int): Observable<UResponse<Pay>>
 
     /**
@@ -346,7 +347,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("memberFee/findMemberFee.do")
-    fun getMemberFee(@Field("token") token: String, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
+    fun getMemberFee(@Field("token") token: String?, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
                     @Field("accountId") accountId: Int?, @Field("la") la: Double?,
                     @Field("lo") lo: Double?, @Field("mapType") mapType: Int): Observable<UResponse<List<MemberFee>>>
 
@@ -355,7 +356,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("memberFee/findHistory.do")
-    fun getMemberFeeRecord(@Field("token") token: String, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
+    fun getMemberFeeRecord(@Field("token") token: String?, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
                     @Field("accountId") accountId: Int?, @Field("la") la: Double?,
                     @Field("lo") lo: Double?, @Field("mapType") mapType: Int): Observable<UResponse<List<MemberFeeRecord>>>
 
@@ -364,7 +365,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("parkPoint/checkInParkPoint.do")
-    fun checkInParkPoint(@Field("token") token: String, @Field("machineNO") machineNO: String,
+    fun checkInParkPoint(@Field("token") token: String?, @Field("machineNO") machineNO: String,
                          @Field("la") la: Double?, @Field("lo") lo: Double?,
                          @Field("isBaidu") isBaidu: Boolean): Observable<UResponse<Boolean>>
 
@@ -373,8 +374,8 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("geo/getInGeo.do")
-    fun getNearGeo(@Field("token") token: String, @Field("accountId") accountId: Int,
-                   @Field("adAccountId") adAccountId: String, @Field("la") lat: Double?,
+    fun getNearGeo(@Field("token") token: String?, @Field("accountId") accountId: Int,
+                   @Field("adAccountId") adAccountId: String?, @Field("la") lat: Double?,
                    @Field("lo") lon: Double?, @Field("mapType") mapType: Int?): Observable<UResponse<Geo>>
 
     /**
@@ -389,23 +390,23 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("vipCard/queryPage.do")
-    fun getVipCard(@Field("token") token: String, @Field("pageNO") pageNo: Int, @Field("rowCount") rowCount: Int,
-                   @Field("adAccountId") adAccountId: String): Observable<UResponse<List<VipCard>>>
+    fun getVipCard(@Field("token") token: String?, @Field("pageNO") pageNo: Int, @Field("rowCount") rowCount: Int,
+                   @Field("adAccountId") adAccountId: String?): Observable<UResponse<List<VipCard>>>
 
     /**
      * 获取会员卡购买历史
      */
     @FormUrlEncoded
     @POST("vipCard/userVipPage.do")
-    fun getVipCardRecord(@Field("token") token: String, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
-                         @Field("adAccountId") adAccountId: String): Observable<UResponse<List<VipCardRecord>>>
+    fun getVipCardRecord(@Field("token") token: String?, @Field("pageNO") pageNO: Int, @Field("rowCount") rowCount: Int,
+                         @Field("adAccountId") adAccountId: String?): Observable<UResponse<List<VipCardRecord>>>
 
     /**
      * 生成支付宝支付会员卡订单
      */
     @FormUrlEncoded
     @POST("zhifubaoPay/createOrder_vip.do")
-    fun createAlipayVipCardOrder(@Field("token") token: String, @Field("adAccountId") adAccountId: String,
+    fun createAlipayVipCardOrder(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?,
                                   @Field("vipId") vipId: Int): Observable<UResponse<String>>
 
     /**
@@ -413,7 +414,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("weixinPay/createVipOrder_app.do")
-    fun createWechatVipCardOrder(@Field("token") token: String, @Field("adAccountId") adAccountId: String,
+    fun createWechatVipCardOrder(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?,
                                  @Field("vipId") vipId: Int): Observable<UResponse<Pay>>
 
     /**
@@ -421,7 +422,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("zhifubaoPay/createOrder_memberFee.do")
-    fun createAlipayMemberOrder(@Field("token") token: String, @Field("adAccountId") adAccountId: String,
+    fun createAlipayMemberOrder(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?,
                                  @Field("memberFeeId") memberFeeId: Int): Observable<UResponse<String>>
 
     /**
@@ -429,7 +430,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("weixinPay/createMemberOrder_app.do")
-    fun createWechatMemberOrder(@Field("token") token: String, @Field("adAccountId") adAccountId: String,
+    fun createWechatMemberOrder(@Field("token") token: String?, @Field("adAccountId") adAccountId: String?,
                                 @Field("memberFeeId") memberFeeId: Int): Observable<UResponse<Pay>>
 
     /**
@@ -438,7 +439,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/addNum.do")
-    fun trackPreBorrowEvent(@Field("token") token: String, @Field("userCode") userCode: String): Observable<UResponse<Unit>>
+    fun trackPreBorrowEvent(@Field("token") token: String?, @Field("userCode") userCode: String): Observable<UResponse<Unit>>
 
     /**
      * 判断车是否为会员车，0不是 1是
@@ -447,7 +448,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/isMember.do")
-    fun isMember(@Field("token") token: String, @Field("machineNO") machineNO: String): Observable<UResponse<Int>>
+    fun isMember(@Field("token") token: String?, @Field("machineNO") machineNO: String?): Observable<UResponse<Int>>
 
     /**
      * 预约车辆
@@ -456,7 +457,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("appointMent/add.do")
-    fun bookBike(@Field("token") token: String, @Field("userCode") userCode: String): Observable<UResponse<Unit>>
+    fun bookBike(@Field("token") token: String?, @Field("userCode") userCode: String): Observable<UResponse<Unit>>
 
     /**
      * 查询预约信息
@@ -464,7 +465,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("appointMent/getByUserId.do")
-    fun getBookInfo(@Field("token") token: String): Observable<UResponse<BookInfo>>
+    fun getBookInfo(@Field("token") token: String?): Observable<UResponse<BookInfo>>
 
     /**
      * 取消预约车辆
@@ -472,20 +473,20 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("appointMent/del.do")
-    fun cancelBookBike(@Field("token") token: String): Observable<UResponse<Unit>>
+    fun cancelBookBike(@Field("token") token: String?): Observable<UResponse<Unit>>
 
     /**
      * 更新APP信息
      */
     @ResponseConverter("xml")
-    @GET("https://updates.rideshare.example/version/android/version_app.xml")
+    @GET(FlavorConfig.NET.UPDATE_URL)
     fun update(): Observable<Update>
 
     /**
      * 获取版本更新说明
      */
     @ResponseConverter("xml")
-    @GET("https://updates.rideshare.example/version/android/Explain_app.xml")
+    @GET(FlavorConfig.NET.UPGRADE_DESC_URL)
     fun upgradeDesc(): Observable<UpdateDesc>
 
     /**
@@ -494,7 +495,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("suggestion/add.do")
-    fun feedback(@Field("token") token: String, @Field("title") title: String, @Field("content") content: String,
+    fun feedback(@Field("token") token: String?, @Field("title") title: String?, @Field("content") content: String?,
                  @Field("accountId") accountId: Int?, @Field("la") lat: Double?, @Field("lo") lon: Double?,
                  @Field("mapType") mapType: Int): Observable<UResponse<Unit>>
 
@@ -503,17 +504,17 @@ interface ApiService {
      */
     @Multipart
     @POST("machineFault/add.do")
-    fun feedbackFault(@Part("token") token: RequestBody, @Part("userCode") userCode: RequestBody,
-                      @Part("faults") faults: RequestBody, @Part("remark") remark: RequestBody,
-                      @Part("la") lat: RequestBody, @Part("lo") lon: RequestBody,
-                      @Part("mapType") mapType: RequestBody, @Part file: MultipartBody.Part): Observable<UResponse<Unit>>
+    fun feedbackFault(@Part("token") token: RequestBody?, @Part("userCode") userCode: RequestBody?,
+                      @Part("faults") faults: RequestBody?, @Part("remark") remark: RequestBody?,
+                      @Part("la") lat: RequestBody?, @Part("lo") lon: RequestBody?,
+                      @Part("mapType") mapType: RequestBody?, @Part file: MultipartBody.Part?): Observable<UResponse<Unit>>
 
     /**
      * 申请站点
      */
     @FormUrlEncoded
     @POST("parkPointApply/add.do")
-    fun applyForSites(@Field("token") token: String,
+    fun applyForSites(@Field("token") token: String?,
                       @Field("accountId") accountId: Int?,
                       @Field("la") lat: Double,
                       @Field("lo") lon: Double,
@@ -525,8 +526,8 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("prohibitArea/getByArea.do")
-    fun getNearProhibitAreas(@Field("token") token: String,
-                                 @Field("accountId") adAccountId: String,
+    fun getNearProhibitAreas(@Field("token") token: String?,
+                                 @Field("accountId") adAccountId: String?,
                                  @Field("lo") lon: Double, @Field("la") lat: Double,
                                  @Field("radius") radius: Int,
                                  @Field("mapType") mapType: Int): Observable<UResponse<List<ProhibitArea>>>
@@ -536,7 +537,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("geo/getByMachineNO.do")
-    fun getAdAccountFee(@Field("token") token: String, @Field("machineNO") machineNO: String, @Field("mapType") mapType: Int): Observable<AdAccountFeeResponse<Void>>
+    fun getAdAccountFee(@Field("token") token: String?, @Field("machineNO") machineNO: String?, @Field("mapType") mapType: Int): Observable<AdAccountFeeResponse<Void>>
 
     /**
      * 根据站点ID查询站点内车辆状态
@@ -552,8 +553,8 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("giftCard/query.do")
-    fun getGiftCards(@Field("token") token: String, @Field("accountId") accountId: Int?,
-                     @Field("adAccountId") adAccountId: String, @Field("la") lat: Double?,
+    fun getGiftCards(@Field("token") token: String?, @Field("accountId") accountId: Int?,
+                     @Field("adAccountId") adAccountId: String?, @Field("la") lat: Double?,
                      @Field("lo") lon: Double?,
                      @Field("mapType") mapType: Int): Observable<UResponse<List<GiftCard>>>
 
@@ -562,7 +563,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("giftCard/exchange.do")
-    fun exchangeGiftCard(@Field("token") token: String, @Field("cardNO") code: String,
+    fun exchangeGiftCard(@Field("token") token: String?, @Field("cardNO") code: String,
                          @Field("accountId") accountId: Int?, @Field("la") lat: Double?,
                          @Field("lo") lon: Double?,
                          @Field("mapType") mapType: Int): Observable<UResponse<Unit>>
@@ -577,7 +578,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("userMsg/queryPage.do")
-    fun getMessage(@Field("token") token: String, @Field("msgState") state: Int?,
+    fun getMessage(@Field("token") token: String?, @Field("msgState") state: Int?,
                    @Field("msgType") type: Int?, @Field("pageNO") currentId: Int?,
                    @Field("rowCount") rowCount: Int?): Observable<UResponse<List<Message>>>
 
@@ -589,7 +590,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("userMsg/getNotRead.do")
-    fun getMessageCount(@Field("token") token: String, @Field("msgState") state: Int?,
+    fun getMessageCount(@Field("token") token: String?, @Field("msgState") state: Int?,
                         @Field("msgType") type: Int?): Observable<UResponse<Int>>
 
     /**
@@ -599,7 +600,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("userMsg/read.do")
-    fun readMessage(@Field("token") token: String, @Field("userMsgId") id: Int?): Observable<UResponse<Unit>>
+    fun readMessage(@Field("token") token: String?, @Field("userMsgId") id: Int?): Observable<UResponse<Unit>>
 
     /**
      * 验证车辆是否可用，并获得车辆密钥
@@ -608,7 +609,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/getBleSecret.do")
-    fun getBleSecretKey(@Field("token") token: String, @Field("userCode") machineNO: String): Observable<UResponse<SecretKeyInfo>>
+    fun getBleSecretKey(@Field("token") token: String?, @Field("userCode") machineNO: String): Observable<UResponse<SecretKeyInfo>>
 
     /**
      * 检测是否可以新停车中提及坐标,以及是否支持语音
@@ -617,7 +618,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/checkNewParkVoice.do")
-    fun checkSupportParkVoice(@Field("token") token: String, @Field("userCode") machineNO: String): Observable<UResponse<Boolean>>
+    fun checkSupportParkVoice(@Field("token") token: String?, @Field("userCode") machineNO: String): Observable<UResponse<Boolean>>
 
     /**
      * 检测车辆是否满足情景调度
@@ -628,7 +629,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("dispatch/check.do")
-    fun checkDispatch(@Field("token") token: String,
+    fun checkDispatch(@Field("token") token: String?,
                       @Field("la") la: Double?,
                       @Field("lo") lo: Double?,
                       @Field("mapType") mapType: Int): Observable<UResponse<DispatchInfo>>
@@ -641,7 +642,7 @@ interface ApiService {
         // any path segment of the base URL.
         const val LOGIN_PATH = "user/login.do"
         // Ends in '/' like BASE_URL, as Retrofit requires of any base URL. update and upgradeDesc
-        // spell out full URLs, so changing this constant does not move those two requests.
+        // are paths under FlavorConfig.NET.BASE_URL, so changing this constant does not move them.
         const val BASE_UPDATE_URL = "https://updates.rideshare.example/"
     }
 }

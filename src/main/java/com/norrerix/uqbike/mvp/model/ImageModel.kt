@@ -5,6 +5,7 @@ import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.utils.ContextUtil
 import com.norrerix.maintenance.utils.LocalLoader
 import com.norrerix.uqbike.bean.Advertising
+import com.norrerix.uqbike.config.FlavorConfig
 
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
@@ -71,7 +72,7 @@ object ImageModel {
         return if (imageId != null && imageId.startsWith("http")) {
             imageId
         } else {
-            "http://client.bikeshare.example/image/getByImageId.do?imageId=$imageId"
+            "${FlavorConfig.NET.BASE_URL}image/getByImageId.do?imageId=$imageId"
         }
     }
 }
