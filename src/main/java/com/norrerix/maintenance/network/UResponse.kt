@@ -2,7 +2,7 @@ package com.norrerix.maintenance.network
 
 import com.google.gson.annotations.SerializedName
 
-open class UResponse<T>(
+open class UResponse<out T>(
     @SerializedName("ret")
     val resultCode: Int,
     @SerializedName("data")

@@ -33,22 +33,19 @@ fun Activity.fullScreen() {
     }
 }
 
-/**
- * U is not tied to the receiver, so the type arguments must be given at the call site.
- */
-fun <U, T> Activity.bindExtra(key: String): BindLoader<U, T> {
+fun <T> Activity.bindExtra(key: String): BindLoader<Any?, T> {
     return BindLoader(
         key
     )
 }
 
-fun <U, T> Fragment.bindArgument(key: String): BindLoader<U, T> {
+fun <T> Fragment.bindArgument(key: String): BindLoader<Any?, T> {
     return BindLoader(
         key
     )
 }
 
-fun <U, T> android.app.Fragment.bindArgument(key: String): BindLoader<U, T> {
+fun <T> android.app.Fragment.bindArgument(key: String): BindLoader<Any?, T> {
     return BindLoader(
         key
     )

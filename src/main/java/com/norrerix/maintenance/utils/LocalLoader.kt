@@ -4,14 +4,14 @@ import java.lang.reflect.Type
 import kotlin.reflect.KProperty
 import kotlin.properties.ReadWriteProperty
 
-class LocalLoader<U, T>(private val key: String, private val type: Type, private val onChange: ((KProperty<*>, T, T) -> Unit)? = null) {
+class LocalLoader<T>(private val key: String, private val type: Type, private val onChange: ((KProperty<*>, T?, T?) -> Unit)? = null) {
     /**
      * Each delegated property gets a fresh SpDelegate for key, wrapped so changed writes call
      * onChange.
      */
-    operator fun provideDelegate(thisRef: U, prop: KProperty<*>): ReadWriteProperty<U, T> {
-        val localReadWriteProperty: ReadWriteProperty<U, T> = SpDelegate(key, type)
-        val observableDelegate: ReadWriteProperty<U, T> = ObservableDelegate(localReadWriteProperty, onChange)
+    operator fun provideDelegate(thisRef: Any?, prop: KProperty<*>): ReadWriteProperty<Any?, T?> {
+        val localReadWriteProperty: ReadWriteProperty<Any?, T?> = SpDelegate(key, type)
+        val observableDelegate: ReadWriteProperty<Any?, T?> = ObservableDelegate(localReadWriteProperty, onChange)
         return observableDelegate
     }
 }

@@ -610,7 +610,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         startActivity(RidingActivity.createIntent(this, bikeState))
     }
 
-    private fun routeSearch(to: LatLng, onRouteSearchResult: (IRouteLine) -> Unit) {
+    private fun routeSearch(to: LatLng, onRouteSearchResult: (IRouteLine?) -> Unit) {
         presenter.routeSearch(mainMapFragment.getSearchCenter(), to, onRouteSearchResult)
     }
 

@@ -133,7 +133,7 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
         }
     }
 
-    override fun onGetMemberFeeSuccess(memberFees: MutableList<MemberFee>) {
+    override fun onGetMemberFeeSuccess(memberFees: List<MemberFee>) {
         getLoadingDialogHelper().dismiss()
         // The first package is preselected. An empty list leaves nothing selected, so buying shows
         // the "select a package" toast.

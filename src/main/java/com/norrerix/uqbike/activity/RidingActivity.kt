@@ -485,7 +485,7 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
         return contextViewFragment.findFragmentById(id)
     }
 
-    override fun startActivityForObservable(requestCode: Int, intent: Intent?): Observable<Pair<Int, Intent?>> {
+    override fun startActivityForObservable(requestCode: Int, intent: Intent): Observable<Pair<Int, Intent?>> {
         return contextViewFragment.startActivityForObservable(requestCode, intent)
     }
 

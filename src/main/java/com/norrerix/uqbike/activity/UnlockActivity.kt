@@ -145,11 +145,11 @@ class UnlockActivity : BaseActivity(), UnlockPageContract.View {
         contextViewFragment.showDialog(dialogFragment)
     }
 
-    override fun findFragmentById(id: Int): Fragment {
+    override fun findFragmentById(id: Int): Fragment? {
         return contextViewFragment.findFragmentById(id)
     }
 
-    override fun startActivityForObservable(requestCode: Int, intent: Intent): Observable<Pair<Int, Intent>> {
+    override fun startActivityForObservable(requestCode: Int, intent: Intent): Observable<Pair<Int, Intent?>> {
         return contextViewFragment.startActivityForObservable(requestCode, intent)
     }
 

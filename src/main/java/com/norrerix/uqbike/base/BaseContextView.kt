@@ -7,14 +7,11 @@ import androidx.fragment.app.Fragment
 import io.reactivex.Observable
 
 interface BaseContextView : BaseView {
-    val context: Context
+    fun getContext(): Context?
     /**
      * Emits the result code paired with the returned intent, which may be null.
      */
     fun startActivityForObservable(requestCode: Int, intent: Intent): Observable<Pair<Int, Intent?>>
     fun showDialog(dialogFragment: DialogFragment)
-    /**
-     * Declared non-null, so implementations must return a fragment.
-     */
-    fun findFragmentById(id: Int): Fragment
+    fun findFragmentById(id: Int): Fragment?
 }

@@ -35,7 +35,7 @@ class BleContinueRide : Step<RideContext>() {
             .toCancelable()
     }
 
-    private fun continueRide(userCode: String, machineNO: String, secretKey: String): Observable<Unit> {
+    private fun continueRide(userCode: String?, machineNO: String, secretKey: String): Observable<Unit> {
         // A failed park-voice check counts as unsupported, so the step falls back to unlock
         // instead of failing.
         return BikeModel.checkSupportParkVoice(userCode)

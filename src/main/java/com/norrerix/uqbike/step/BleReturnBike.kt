@@ -88,7 +88,7 @@ class BleReturnBike : Step<RideContext>() {
             .flatMap {
                 // While logged in, a failed lookup is replaced by an empty BorrowResponse instead
                 // of failing. Once logged out, the error ends polling.
-                RideModel.borrowing.onErrorReturn {
+                RideModel.getBorrowing().onErrorReturn {
                     if (!Glob.isLogin())
                         throw it
                     BorrowResponse<RidingRecord>()

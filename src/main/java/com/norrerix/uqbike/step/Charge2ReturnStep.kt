@@ -88,7 +88,7 @@ class Charge2ReturnStep(private val activity: AppCompatActivity,
               .flatMap {
                   // Query errors end the poll only when logged out. Otherwise they are replaced by
                   // a default BorrowResponse and polling continues.
-                  RideModel.borrowing.onErrorReturn {
+                  RideModel.getBorrowing().onErrorReturn {
                       if (!Glob.isLogin) throw it
                       BorrowResponse()
                   }

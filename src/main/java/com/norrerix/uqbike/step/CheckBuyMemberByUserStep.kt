@@ -9,7 +9,7 @@ import com.norrerix.uqbike.functions.Cancellable
 
 class CheckBuyMemberByUserStep(private val view: BaseContextView) : Step<RideContext>() {
     override fun executeImpl(context: RideContext, callback: (Int, String?) -> Unit): Cancellable {
-        val dialogContext = view.context ?: ContextUtil.getContext()
+        val dialogContext = view.getContext() ?: ContextUtil.getContext()
         // The dialog can't be dismissed by back or outside touch, so only the confirm button ends
         // the step, always with 1.
         val dialog = AlertDialog.Builder(dialogContext)

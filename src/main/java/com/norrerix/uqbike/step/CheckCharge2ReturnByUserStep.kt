@@ -11,7 +11,7 @@ import com.norrerix.uqbike.utils.MoneyUtil
 
 class CheckCharge2ReturnByUserStep(private val view: BaseContextView) : Step<RideContext>() {
     override fun executeImpl(rideContext: RideContext, callback: (Int, String?) -> Unit): Cancellable {
-        val context = view.context ?: ContextUtil.getContext()
+        val context = view.getContext() ?: ContextUtil.getContext()
         // This is a var captured by both closures, so cancel can reach the sheet created after
         // confirm.
         var paymentMethodDialog: CustomerServiceBottomSheep? = null
@@ -45,11 +45,11 @@ class CheckCharge2ReturnByUserStep(private val view: BaseContextView) : Step<Rid
     }
 
     private fun showPaymentMethodDialog(rideContext: RideContext, callback: (Int, String?) -> Unit): CustomerServiceBottomSheep {
-        val context = view.context ?: ContextUtil.getContext()
+        val context = view.getContext() ?: ContextUtil.getContext()
         val names = listOf(context.getString(R.string.wechat), context.getString(R.string.alipay))
         val images = listOf(R.drawable.ic_weipay, R.drawable.ic_alipay)
         val paymentMethodDialog = CustomerServiceBottomSheep.newInstance(context.getString(R.string.payment_method), images, names)
-        paymentMethodDialog.setOnItemClickListener {
+        paymentMethodDialog.onItemClickListener = {
             paymentMethodDialog.dismissAllowingStateLoss()
             // Indexes follow the order of names, with 0 for WeChat and 1 for Alipay. Any other
             // index leaves payByWechat unchanged but still reports 1.
@@ -60,7 +60,7 @@ class CheckCharge2ReturnByUserStep(private val view: BaseContextView) : Step<Rid
             callback(1, null)
         }
         // Closing the sheet without a choice reports -3, the same as the prompt's cancel button.
-        paymentMethodDialog.setOnCancelListener {
+        paymentMethodDialog.onCancelListener = {
             callback(-3, null)
         }
         view.showDialog(paymentMethodDialog)

@@ -16,7 +16,7 @@ import com.norrerix.uqbike.utils.MoneyUtil
 class CheckDispatchByUserStep (private val view: BaseContextView): Step<RideContext>(){
 
     override fun executeImpl(rideContext: RideContext, callback: (Int, String?) -> Unit): Cancellable {
-        val ctx = view.context?: ContextUtil.getContext()
+        val ctx = view.getContext()?: ContextUtil.getContext()
         // With modelType 1 the negative button is a plain cancel that reports -3. Otherwise it
         // reads as navigation and reports -4, so callers must handle both codes.
         val (negativeContent, negativeResultCode) = createNegativeInfo()

@@ -15,7 +15,7 @@ class CheckFirstChargeByUserStep (private val view: BaseContextView): Step<RideC
      * outside taps do not close it, so a button or cancel() must.
      */
     override fun executeImpl(rideContext: RideContext, callback: (Int, String?) -> Unit): Cancellable {
-        val ctx = view.context?: ContextUtil.getContext()
+        val ctx = view.getContext()?: ContextUtil.getContext()
         // A null firstChangeMoney is shown as zero.
         val money = MoneyUtil.standard2Show(rideContext.firstChangeMoney?.toFloat() ?: 0f)
         val dialog = AlertDialog.Builder(ctx)

@@ -16,7 +16,7 @@ class CheckInParkPointByUserStep(private val view: BaseContextView):Step<RideCon
      * or outside taps cannot close it.
      */
     override fun executeImpl(context: RideContext, callback: (Int, String?) -> Unit):Cancellable {
-        val ctx = view.context?: ContextUtil.getContext()
+        val ctx = view.getContext()?: ContextUtil.getContext()
         val dialog = AlertDialog.Builder(ctx)
                 .setCancelable(false)
                 .setTitle(R.string.dialog_tip)

@@ -14,7 +14,7 @@ class CheckMakeUpArrearsByUserStep (private val view: BaseContextView): Step<Rid
      * Confirm reports 1 and cancel reports -3. Back and outside taps are ignored.
      */
     override fun executeImpl(rideContext: RideContext, callback: (Int, String?) -> Unit): Cancellable {
-        val ctx = view.context?: ContextUtil.getContext()
+        val ctx = view.getContext()?: ContextUtil.getContext()
         // A null arrearsMoney is shown as zero in the message.
         val money = MoneyUtil.standard2Show(rideContext.arrearsMoney?.toFloat() ?: 0f)
         val dialog = AlertDialog.Builder(ctx)

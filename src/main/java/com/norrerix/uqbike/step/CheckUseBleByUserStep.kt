@@ -17,7 +17,7 @@ class CheckUseBleByUserStep(
     override fun executeImpl(context: RideContext, callback: (Int, String?) -> Unit): Cancellable {
         // Falls back to the app context when the view has none. The dialog cannot be dismissed by
         // back or outside taps, so only yes (1) or no (-3) ends the step.
-        val dialog = AlertDialog.Builder(view.context ?: ContextUtil.getContext())
+        val dialog = AlertDialog.Builder(view.getContext() ?: ContextUtil.getContext())
             .setCancelable(false)
             .setTitle(R.string.dialog_tip)
             .setMessage(hint)

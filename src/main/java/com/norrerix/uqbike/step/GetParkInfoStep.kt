@@ -30,7 +30,7 @@ class GetParkInfoStep : Step<RideContext>() {
     /**
      * 轮询获取停车信息
      */
-    private fun cycleGetParkInfo(): Observable<ParkInfo?> =
+    private fun cycleGetParkInfo(): Observable<ParkInfo> =
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .doOnNext {
                 // Ticks 0 to 14 poll roughly once a second starting at once. Tick 15, about 15
@@ -57,5 +57,5 @@ class GetParkInfoStep : Step<RideContext>() {
             .filter { it.result != null }
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
-            .map { it.result }
+            .map { it.result!! }
 }

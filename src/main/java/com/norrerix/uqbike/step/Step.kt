@@ -15,7 +15,7 @@ abstract class Step<T>{
         executeCallback?.onExecute(this)
         val cancellable1 = executeImpl(t){ resultCode, message ->
                 executeCallback?.onComplete(this)
-            nextStepCancellable = onResult(resultCode, message, t, callback)
+            nextStepCancellable = onResult(resultCode, message, t, callback, executeCallback)
         }
         return object : Cancellable {
             override fun cancel(): Boolean {
@@ -26,13 +26,15 @@ abstract class Step<T>{
         }
     }
 
-    fun putNextStep(resultCode: Int, step: Step<T>) {
+    fun putNextStep(resultCode: Int, step: Step<T>): Step<T> {
         nextSteps[resultCode] = {
             step
         }
+        return this
     }
-    fun putNextStep(resultCode: Int, step: ()->Step<T>) {
+    fun putNextStep(resultCode: Int, step: ()->Step<T>): Step<T> {
         nextSteps[resultCode] = step
+        return this
     }
 
     /**

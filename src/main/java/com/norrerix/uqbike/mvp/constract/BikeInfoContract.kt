@@ -6,7 +6,7 @@ import com.norrerix.uqbike.bean.BookInfo
 
 interface BikeInfoContract {
     interface View : BaseView {
-        fun onCountDown(formatTime: String)
+        fun onCountDown(formatTime: String?)
     }
     interface Presenter : BasePresenter<View> {
         /**

@@ -11,9 +11,9 @@ interface BikeStatusContract {
         /**
          * Geo and RideFee are both non-null and are delivered together in a single callback.
          */
-        fun onGetRideInfoSuccess(geo: Geo, rideFee: RideFee)
+        fun onGetRideInfoSuccess(geo: Geo?, rideFee: RideFee?)
     }
     interface Presenter : BasePresenter<View> {
-        fun getRideInfo(userCode: String): Cancellable
+        fun getRideInfo(userCode: String?): Cancellable
     }
 }

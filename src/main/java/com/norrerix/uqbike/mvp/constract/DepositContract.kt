@@ -8,7 +8,7 @@ import com.norrerix.uqbike.pay.bean.PayResult
 
 interface DepositContract {
     interface View : BaseView {
-        fun onGetDepositSuccess(adDeposit: AdDeposit)
+        fun onGetDepositSuccess(adDeposit: AdDeposit?)
         fun onPayResult(payResult: PayResult)
     }
     interface Presenter : BasePresenter<View> {

@@ -12,6 +12,6 @@ interface FeedbackContract {
         /**
          * Title and content are both non-null, and success carries no payload.
          */
-        fun feedback(title: String, content: String): Cancellable
+        fun feedback(title: String?, content: String?): Cancellable
     }
 }

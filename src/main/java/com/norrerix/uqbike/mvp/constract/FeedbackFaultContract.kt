@@ -13,6 +13,6 @@ interface FeedbackFaultContract {
         /**
          * Image is nullable, so a fault report can be sent without a photo.
          */
-        fun feedbackFault(userCode: String, faults: String, remark: String, image: File?): Cancellable
+        fun feedbackFault(userCode: String?, faults: String?, remark: String?, image: File?): Cancellable
     }
 }

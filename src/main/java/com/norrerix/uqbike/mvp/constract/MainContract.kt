@@ -15,7 +15,7 @@ import com.norrerix.uqbike.functions.Cancellable
 
 interface MainContract {
     interface View : BaseView {
-        fun onGetDepositSuccess(adDeposit: AdDeposit)
+        fun onGetDepositSuccess(adDeposit: AdDeposit?)
         fun onGetNearBikesSuccess(bikeStates: List<BikeState>)
         fun onGetNearParkPointsSuccess(parkPoints: List<ParkPoint>)
         fun onGetNearGeoSuccess(geoList: List<Geo>)
@@ -32,14 +32,14 @@ interface MainContract {
         /**
          * A null routeLine is a normal result here, not a failure.
          */
-        fun onRouteSearchSuccess(routeLine: IRouteLine?)
+        fun onRouteSearchSuccess(routeLine: IRouteLine)
         fun onGetBookBikeStateSuccess(bikeState: BikeState)
-        fun onGetBookInfoSuccess(bookInfo: BookInfo)
+        fun onGetBookInfoSuccess(bookInfo: BookInfo?)
         /**
          * BikeState is nullable, so the view must handle a null result.
          */
-        fun onGetBorrowingSuccess(bikeState: BikeState?)
-        fun onGetPhoneInfoSuccess(phoneInfoList: List<PhoneInfo>)
+        fun onGetBorrowingSuccess(bikeState: BikeState)
+        fun onGetPhoneInfoSuccess(phoneInfoList: List<PhoneInfo>?)
         fun onGetNearProhibitsSuccess(prohibitAreas: List<ProhibitArea>)
     }
 
@@ -60,9 +60,9 @@ interface MainContract {
         /**
          * bookBike and findBike take the vehicle's user code, while cancelBookBike takes none.
          */
-        fun bookBike(userCode: String): Cancellable
+        fun bookBike(userCode: String?): Cancellable
         fun cancelBookBike(): Cancellable
-        fun findBike(userCode: String): Cancellable
+        fun findBike(userCode: String?): Cancellable
         fun getBookBikeState(bookInfo: BookInfo): Cancellable
         fun getBookInfo(): Cancellable
         fun getBorrowing(): Cancellable
@@ -70,6 +70,6 @@ interface MainContract {
         /**
          * Unlike the other nearby lookups, this one also needs an ad account id.
          */
-        fun getNearProhibits(adAccountId: String, lat: Double, lon: Double, radius: Int): Cancellable
+        fun getNearProhibits(adAccountId: String?, lat: Double, lon: Double, radius: Int): Cancellable
     }
 }

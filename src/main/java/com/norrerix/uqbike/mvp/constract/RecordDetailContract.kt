@@ -13,6 +13,6 @@ interface RecordDetailContract {
         /**
          * Start and end times are plain strings, so no time type enforces their format.
          */
-        fun getHistoryTrack(machineId: String, startTime: String, endTime: String): Cancellable
+        fun getHistoryTrack(machineId: String?, startTime: String?, endTime: String?): Cancellable
     }
 }

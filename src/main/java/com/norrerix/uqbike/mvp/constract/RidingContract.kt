@@ -19,21 +19,21 @@ interface RidingContract {
      * This view extends BaseContextView rather than BaseView, unlike most contracts here.
      */
     interface View : BaseContextView {
-        fun onGetDepositSuccess(adDeposit: AdDeposit)
+        fun onGetDepositSuccess(adDeposit: AdDeposit?)
         fun onGetNearParkPointsSuccess(parkPoints: List<ParkPoint>)
         fun onGetNearGeoSuccess(geoList: List<Geo>)
         fun onGetUnreadMessageCount(unreadCount: Int)
-        fun onGetPhoneInfoSuccess(phoneInfoList: List<PhoneInfo>)
+        fun onGetPhoneInfoSuccess(phoneInfoList: List<PhoneInfo>?)
         fun onGetNearProhibitsSuccess(prohibitAreas: List<ProhibitArea>)
         /**
-         * BikeState may be null, while the riding record and park info are always supplied.
+         * ParkInfo may be null, while the riding record and bike state are always supplied.
          */
         fun onRidingStatusUpdate(
             ridingRecord: RidingRecord,
-            bikeState: BikeState?,
-            parkInfo: ParkInfo
+            bikeState: BikeState,
+            parkInfo: ParkInfo?
         )
-        fun onReturnVehicleSuccess(lastRidingRecord: RidingRecord)
+        fun onReturnVehicleSuccess(lastRidingRecord: RidingRecord?)
         //续骑成功
         fun onContinueRideSuccess()
         // 临时停车成功
@@ -43,13 +43,13 @@ interface RidingContract {
         /**
          * Return failure arrives as a plain message string, with no error object.
          */
-        fun onReturnVehicleFail(err: String)
+        fun onReturnVehicleFail(err: String?)
 
         /**
          * The route may be null, so the nearest park point can arrive without a route line.
          */
-        fun onRouteToNearestParkPointSuccess(parkPoint: ParkPoint, routeLine: IRouteLine?)
-        fun onRouteSearchSuccess(routeLine: IRouteLine?)
+        fun onRouteToNearestParkPointSuccess(parkPoint: ParkPoint, routeLine: IRouteLine)
+        fun onRouteSearchSuccess(routeLine: IRouteLine)
         /**
          * These are view actions that the presenter can trigger, since they are declared on the
          * view.
@@ -59,8 +59,8 @@ interface RidingContract {
         /**
          * 什么记录都没有
          * **/
-        fun noRecord(msg: String)
-        fun showOpErrMsg(message: String)
+        fun noRecord(msg: String?)
+        fun showOpErrMsg(message: String?)
     }
 
     interface Presenter : BasePresenter<View> {
@@ -72,7 +72,7 @@ interface RidingContract {
         /**
          * Unlike the other nearby lookups, this one needs an ad account id.
          */
-        fun getNearProhibits(adAccountId: String, lat: Double, lon: Double, radius: Int): Cancellable
+        fun getNearProhibits(adAccountId: String?, lat: Double, lon: Double, radius: Int): Cancellable
         //还车
         fun returnBike(): Cancellable
         //续骑

@@ -15,7 +15,7 @@ interface WalletContract {
     }
 
     interface View : BaseView {
-        fun onGetDepositSuccess(adDeposit: AdDeposit)
+        fun onGetDepositSuccess(adDeposit: AdDeposit?)
         fun onReturnDepositSuccess()
     }
 }

@@ -16,16 +16,16 @@ object BikeModel {
     }
 
     //根据车码获取车辆状态
-    fun getBikeStateByUserCode(userCode: String): Observable<UResponse<BikeState?>> {
+    fun getBikeStateByUserCode(userCode: String?): Observable<UResponse<BikeState?>> {
         return RxUtil.requestNetwork(RetrofitClient.client.getBikeStateByMachineNO(Glob.token, userCode, FlavorConfig.mapFactory.mapType).map {
             // Copies the queried userCode onto the returned state. A null result stays null.
-            UResponse(it.resultCode, it.result?.apply { this.userCode = userCode }, it.errCode, it.errMsg)
+            UResponse(it.resultCode, it.apply { result?.userCode = userCode }, it.errCode, it.errMsg)
         }
         ).compose(RxUtil.applySchedulers())
     }
 
     //检查车辆是否支持停车语音
-    fun checkSupportParkVoice(userCode: String): Observable<Boolean> {
+    fun checkSupportParkVoice(userCode: String?): Observable<Boolean> {
         return RxUtil.requestNetwork(RetrofitClient.client.checkSupportParkVoice(Glob.token, userCode)
                 .compose(RxUtil.applySchedulers()))
     }

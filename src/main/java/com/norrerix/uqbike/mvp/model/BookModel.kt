@@ -9,7 +9,7 @@ import io.reactivex.Observable
 
 object BookModel {
     //预约车辆
-    fun bookBike(userCode: String): Observable<UResponse<Unit>> {
+    fun bookBike(userCode: String?): Observable<UResponse<Unit>> {
         return RxUtil.requestNetwork(RetrofitClient.client.bookBike(Glob.token, userCode).map {
             // The whole response becomes the result, keeping its result code and error fields.
             UResponse(it.resultCode, it, it.errCode, it.errMsg)

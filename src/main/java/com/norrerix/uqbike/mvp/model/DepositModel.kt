@@ -17,7 +17,7 @@ import io.reactivex.Observable
 
 object DepositModel {
 
-    var adDeposit by LocalLoader("SP_AD_DEPOSIT", AdDeposit::class.java)
+    var adDeposit by LocalLoader<AdDeposit>("SP_AD_DEPOSIT", AdDeposit::class.java)
 
     /**
      * Holds a single entry, so a lookup hits only when the key equals the last coordinate stored;

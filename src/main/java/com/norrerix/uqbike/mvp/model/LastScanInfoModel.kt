@@ -13,7 +13,7 @@ object LastScanInfoModel {
      * keeps failures out of RxJava's global error handler.
      */
     fun uploadLastScanInfo(userCode: String) {
-        val mapType = FlavorConfig.mapFactory.getMapType()
+        val mapType = FlavorConfig.mapFactory.mapType
         val lastLocation = LocationModel.lastLocation
         RxUtil.requestNetwork(
             RetrofitClient.client.uploadLastScanInfo(

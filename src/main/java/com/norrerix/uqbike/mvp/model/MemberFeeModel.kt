@@ -32,7 +32,7 @@ object MemberFeeModel {
     ): Observable<List<MemberFee>> {
         // Map type comes from the flavour's map factory and is sent with lat and lon, either of
         // which may be null.
-        val mapType = FlavorConfig.mapFactory.getMapType()
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(
             RetrofitClient.client.getMemberFee(
                 Glob.token,
@@ -47,7 +47,7 @@ object MemberFeeModel {
         lat: Double?,
         lon: Double?
     ): Observable<List<MemberFeeRecord>> {
-        val mapType = FlavorConfig.mapFactory.getMapType()
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(
             RetrofitClient.client.getMemberFeeRecord(
                 Glob.token,

@@ -31,14 +31,14 @@ object RideCardModel {
     /**
      * 创建微信支付骑行卡订单
      */
-    fun createWechatRideCardOrder(adAccountId: String, rideCardId: Int): Observable<Pay>
+    fun createWechatRideCardOrder(adAccountId: String?, rideCardId: Int): Observable<Pay>
             = RxUtil.requestNetwork(RetrofitClient.client.createWechatRideCardOrder(Glob.token, adAccountId, rideCardId))
             .compose(RxUtil.applySchedulers())
 
     /**
      * 创建支付宝支付骑行卡订单
      */
-    fun createAlipayRideCardOrder(adAccountId: String, rideCardId: Int): Observable<String>
+    fun createAlipayRideCardOrder(adAccountId: String?, rideCardId: Int): Observable<String>
             = RxUtil.requestNetwork(RetrofitClient.client.createAlipayRideCardOrder(Glob.token, adAccountId, rideCardId))
             .compose(RxUtil.applySchedulers())
 

@@ -43,7 +43,7 @@ object RideModel {
      * and errMsg copied. Subscribers therefore get the full response, status included, rather than
      * the bare data.
      */
-    fun getBorrowing(): Observable<UResponse<BorrowResponse<RidingRecord>>>
+    fun getBorrowing(): Observable<BorrowResponse<RidingRecord>>
             = RxUtil.requestNetwork(RetrofitClient.client.getBorrowing(Glob.token).map {
         UResponse(it.resultCode, it, it.errCode, it.errMsg)
     }).compose(RxUtil.applySchedulers())
@@ -57,14 +57,14 @@ object RideModel {
      * This uses the same wrapping as getBorrowing, so the outer data is the original ParkInfo
      * response.
      */
-    fun getParkInfo(): Observable<UResponse<UResponse<ParkInfo>>> = RxUtil.requestNetwork(RetrofitClient.client.getParkInfo(Glob.token).map {
+    fun getParkInfo(): Observable<UResponse<ParkInfo>> = RxUtil.requestNetwork(RetrofitClient.client.getParkInfo(Glob.token).map {
         UResponse(it.resultCode, it, it.errCode, it.errMsg)
     }).compose(RxUtil.applySchedulers())
 
     /**
      * 获取用于绘制的历史轨迹
      */
-    fun getHistoryTrack(machineId: String, startTime: String, endTime: String): Observable<List<Track>> = RxUtil.requestNetwork(RetrofitClient.client
+    fun getHistoryTrack(machineId: String?, startTime: String?, endTime: String?): Observable<List<Track>> = RxUtil.requestNetwork(RetrofitClient.client
             .getHistoryTrack(Glob.token, FlavorConfig.mapFactory.mapType
                     , machineId, startTime, endTime))
             .compose(RxUtil.applySchedulers())
@@ -84,7 +84,7 @@ object RideModel {
     /**
      * Shorthand for sendCommand with type "control".
      */
-    fun sendCtrlCommand(userCode: String, paramName: String)
+    fun sendCtrlCommand(userCode: String?, paramName: String)
             = RxUtil.requestNetwork(RetrofitClient.client
             .sendCommand(Glob.token, userCode, "control", paramName))
             .compose(RxUtil.applySchedulers())

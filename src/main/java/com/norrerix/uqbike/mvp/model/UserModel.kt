@@ -21,14 +21,14 @@ object UserModel {
         private set
 
     fun login(phone: String, authCode: String, lat: Double?, lon: Double?): Observable<User> {
-        val mapType = FlavorConfig.mapFactory.getMapType()
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(RetrofitClient.client.signIn(78, phone, authCode, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
             .doOnNext { onLogin(it) }
     }
 
     fun onePassSignIn(ydToken: String?, accessCode: String?, lat: Double?, lon: Double?): Observable<User> {
-        val mapType = FlavorConfig.mapFactory.getMapType()
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(RetrofitClient.client.onePassSignIn(78, ydToken, accessCode, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
             .doOnNext { onLogin(it) }

@@ -10,7 +10,9 @@ import com.norrerix.uqbike.mvp.model.ParkPointModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class ApplyForSitesPresenter(override val view: ApplyForSitesContract.View) : ApplyForSitesContract.Presenter {
+class ApplyForSitesPresenter(private val view: ApplyForSitesContract.View) : ApplyForSitesContract.Presenter {
+
+    override fun getView() = view
 
     /**
      * Requests are registered here through addToComposite, so onDestroy cancels them all at once.

@@ -10,7 +10,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-class BikeInfoPresenter(override val view: BikeInfoContract.View) : BikeInfoContract.Presenter {
+class BikeInfoPresenter(private val view: BikeInfoContract.View) : BikeInfoContract.Presenter {
+
+    override fun getView() = view
 
     private var endTime: Long? = null
 

@@ -9,7 +9,9 @@ import com.norrerix.uqbike.mvp.model.GeoModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class BikeStatusPresenter(override val view: BikeStatusContract.View) : BikeStatusContract.Presenter{
+class BikeStatusPresenter(private val view: BikeStatusContract.View) : BikeStatusContract.Presenter{
+
+    override fun getView() = view
     private val compositeDisposable=CompositeDisposable()
     override fun onCreate() {
 
@@ -29,7 +31,7 @@ class BikeStatusPresenter(override val view: BikeStatusContract.View) : BikeStat
      * Errors reach the view as an ErrHandler message. Each emitted result is split into its geo
      * and adAccountFee parts.
      */
-    override fun getRideInfo(userCode: String): Cancellable {
+    override fun getRideInfo(userCode: String?): Cancellable {
         return GeoModel.getAdAccountFee(userCode)
                 .addToComposite(compositeDisposable)
                 .subscribeBy(

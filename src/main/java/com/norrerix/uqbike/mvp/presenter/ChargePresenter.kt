@@ -20,7 +20,9 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class ChargePresenter(private val activity: AppCompatActivity, override val view: ChargeContract.View) : ChargeContract.Presenter{
+class ChargePresenter(private val activity: AppCompatActivity, private val view: ChargeContract.View) : ChargeContract.Presenter{
+
+    override fun getView() = view
 
     /**
      * Lazy, so WxPay is built from the activity only when a WeChat payment is first made.

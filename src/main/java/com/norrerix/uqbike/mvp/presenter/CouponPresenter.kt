@@ -10,7 +10,9 @@ import com.norrerix.uqbike.mvp.model.LocationModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class CouponPresenter(override val view: CouponContract.View) : CouponContract.Presenter{
+class CouponPresenter(private val view: CouponContract.View) : CouponContract.Presenter{
+
+    override fun getView() = view
 
     private val compositeDisposable=CompositeDisposable()
 

@@ -43,7 +43,7 @@ class InputUserCodePresenter(private val view: InputUserCodeContract.View) : Inp
                     it.result?.apply {
                         // A bike already being ridden is shown as an error, so the view only gets
                         // the state of a bike that is free to borrow.
-                        if (isBorrow) {
+                        if (isBorrow()) {
                             view.showErrMsg(ResUtil.getString(R.string.bike_is_riding))
                         } else {
                             view.onGetBikeStateSuccess(this)

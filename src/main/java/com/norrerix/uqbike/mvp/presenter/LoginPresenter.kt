@@ -59,7 +59,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
      */
     override fun getAuthCodeResendDelay(phone: String) {
         val delay = AuthCodeModel.getAuthCodeResendDelay(phone)
-        view.onGetAuthCodeResendDelay(delay)
+        view.onGetAuthCodeResendDelay(delay.toLong())
     }
 
     override fun startCountdown(time: Long) {

@@ -85,7 +85,7 @@ class MainPresenter(private val view: MainContract.View) : MainContract.Presente
         return disposable.toCancelable();
     }
 
-    override fun getNearProhibits(adAccountId: String, lat: Double, lon: Double, radius: Int): Cancellable {
+    override fun getNearProhibits(adAccountId: String?, lat: Double, lon: Double, radius: Int): Cancellable {
         val nearProhibitAreas = ProhibitAreaModel.getNearProhibitAreas(adAccountId, lat, lon, radius)
                 .addToComposite(compositeDisposable)
                 .subscribeBy(
@@ -220,7 +220,7 @@ class MainPresenter(private val view: MainContract.View) : MainContract.Presente
                 .toCancelable()
     }
 
-    override fun bookBike(userCode: String): Cancellable {
+    override fun bookBike(userCode: String?): Cancellable {
         return BookModel.bookBike(userCode)
                 .errorWrapper()
                 .flatMap {
@@ -280,7 +280,7 @@ class MainPresenter(private val view: MainContract.View) : MainContract.Presente
                 .toCancelable()
     }
 
-    override fun findBike(userCode: String): Cancellable {
+    override fun findBike(userCode: String?): Cancellable {
         // Success is reported through showErrMsg, the same channel used for errors, with a success
         // text.
         return RideModel.sendCtrlCommand(userCode, "9")

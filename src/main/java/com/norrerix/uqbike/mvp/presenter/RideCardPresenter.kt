@@ -23,7 +23,9 @@ import io.reactivex.rxkotlin.subscribeBy
 /**
  * Drives the ride card list and the buy flow, sending results and error messages to the view.
  */
-class RideCardPresenter(private val activity: AppCompatActivity, override val view: RideCardContract.View) : RideCardContract.Presenter {
+class RideCardPresenter(private val activity: AppCompatActivity, private val view: RideCardContract.View) : RideCardContract.Presenter {
+
+    override fun getView() = view
     /**
      * Lazy, so a WxPay is only built once a WeChat payment is actually started.
      */

@@ -16,7 +16,9 @@ import io.reactivex.rxkotlin.subscribeBy
 /**
  * 畅骑卡记录
  */
-class RideCardRecordPresenter(override val view: RideCardRecordContract.View) : RideCardRecordContract.Presenter {
+class RideCardRecordPresenter(private val view: RideCardRecordContract.View) : RideCardRecordContract.Presenter {
+
+    override fun getView() = view
     private val compositeDisposable = CompositeDisposable()
 
     //当前页码

@@ -65,10 +65,12 @@ import io.reactivex.rxkotlin.zipWith
 import java.util.concurrent.TimeUnit
 
 class RidingPresenter(
-    override val view: RidingContract.View,
+    private val view: RidingContract.View,
     private val activity: AppCompatActivity,
     var bikeState: BikeState
 ) : RidingContract.Presenter {
+
+    override fun getView() = view
 
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
@@ -306,12 +308,14 @@ class RidingPresenter(
             netReturnBike
         )
 
-        // This is evaluated once while wiring, before any step has run, so the branch uses
-        // context.dispatchInfo as it is now.
-        val continueNext = if (needCheckPositionAccuracy(context.dispatchInfo)) {
-            checkPositionAccuracyStep
-        } else {
-            getSecretKeyInfoStep
+        // A factory, so the branch is chosen when a return fails, from the context.dispatchInfo
+        // that GetDispatchInfoStep has set by then.
+        val continueNext = {
+            if (needCheckPositionAccuracy(context.dispatchInfo)) {
+                checkPositionAccuracyStep
+            } else {
+                getSecretKeyInfoStep
+            }
         }
 
         // -100, -3008 and -60003 all fall through to continueNext. -3004 offers pay-to-return.

@@ -14,7 +14,9 @@ import io.reactivex.rxkotlin.subscribeBy
 /**
  * 骑行记录
  */
-class RidingRecordPresenter(override val view: RidingRecordContract.View) : RidingRecordContract.Presenter {
+class RidingRecordPresenter(private val view: RidingRecordContract.View) : RidingRecordContract.Presenter {
+
+    override fun getView() = view
     private val compositeDisposable = CompositeDisposable()
 
     //当前页码

@@ -14,7 +14,9 @@ import io.reactivex.rxkotlin.subscribeBy
 /**
  * 交易记录
  */
-class TransactionLogPresenter(override val view: TransactionLogContract.View) : TransactionLogContract.Presenter {
+class TransactionLogPresenter(private val view: TransactionLogContract.View) : TransactionLogContract.Presenter {
+
+    override fun getView() = view
     private val compositeDisposable = CompositeDisposable()
 
     //当前页码

@@ -31,7 +31,9 @@ import io.reactivex.rxkotlin.subscribeBy
  * Builds a fresh step graph on every unlock call. All chains it starts are tracked so that
  * onDestroy can stop them.
  */
-class UnlockPagePresenter(override val view: UnlockPageContract.View) : UnlockPageContract.Presenter {
+class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPageContract.Presenter {
+
+    override fun getView() = view
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
     private val compositeCancellable: CompositeCancellable = CompositeCancellable()
 
@@ -77,7 +79,7 @@ class UnlockPagePresenter(override val view: UnlockPageContract.View) : UnlockPa
         val bleStateCheck = CheckBleStateStep(view as BaseContextView, R.id.fragment_ble_check)
         val blueBorrow = BleBorrowBike()
 
-        context.setOnProcessChangeListener {
+        context.onProcessChangeListener = {
             view.unlockProgress(context.progress)
         }
         // Route each network borrow error code to the step that resolves it

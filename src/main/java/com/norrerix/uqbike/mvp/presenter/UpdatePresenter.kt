@@ -18,7 +18,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.zipWith
 
-class UpdatePresenter(override val view: UpdateContract.View) : UpdateContract.Presenter {
+class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Presenter {
+
+    override fun getView() = view
 
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 

@@ -22,8 +22,10 @@ import io.reactivex.rxkotlin.subscribeBy
  * Every request first fetches the deposit, because the account id sent to the vip-card calls is
  * read from its result.
  */
-class VipCardPresenter(private val activity: AppCompatActivity, override val view: VipCardContract.View) :
+class VipCardPresenter(private val activity: AppCompatActivity, private val view: VipCardContract.View) :
     VipCardContract.Presenter {
+
+    override fun getView() = view
     /**
      * Lazy, so WxPay is only built the first time a WeChat payment is made.
      */

@@ -12,7 +12,9 @@ import com.norrerix.uqbike.mvp.model.VipCardModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class VipCardRecordPresenter(override val view: VipCardRecordContract.View) : VipCardRecordContract.Presenter {
+class VipCardRecordPresenter(private val view: VipCardRecordContract.View) : VipCardRecordContract.Presenter {
+
+    override fun getView() = view
     private val compositeDisposable = CompositeDisposable()
     /**
      * A page shorter than this tells the view there is nothing more to load.

@@ -9,7 +9,9 @@ import com.norrerix.uqbike.mvp.model.DepositModel
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 
-class WalletPresenter(override val view: WalletContract.View) : WalletContract.Presenter {
+class WalletPresenter(private val view: WalletContract.View) : WalletContract.Presenter {
+
+    override fun getView() = view
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
     override fun onCreate() {
 

@@ -54,7 +54,7 @@ class StatisticsTimeCallback : Step.ExecuteCallback<RideContext> {
      * start 1000 and end 1600 count 600 ms, and a restart at 2000 after an end at 1600 counts
      * nothing.
      */
-    fun getTime() = endTimeMap.mapNotNull { (key, endTime) ->
+    val time: Long get() = endTimeMap.mapNotNull { (key, endTime) ->
         val durationTime = startTimeMap[key]?.let {
             endTime - it
         }?.takeIf { it > 0 }
