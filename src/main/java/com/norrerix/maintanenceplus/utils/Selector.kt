@@ -6,7 +6,7 @@ class Selector<T>(
 ) {
     @Suppress("UNCHECKED_CAST")
     var selected: T? = null
-        set(value) {
+        @JvmName("setSelectedValue") set(value) {
             // Callbacks fire only on a change by ==, with onUnselected on the old value always
             // before onSelected on the new one.
             if (field == value) return
@@ -15,5 +15,9 @@ class Selector<T>(
             onUnselected(old as T)
             onSelected(value as T)
         }
+
+    fun setSelected(value: T?) {
+        selected = value
+    }
 
 }

@@ -93,7 +93,7 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
         val rechargeConfig = presenter.getRechargeConfig()
         // Cancelling the dialog cancels the config request. The dialog is dismissed in
         // onGetRechargeConfigSuccess or showErrMsg.
-        loadingDialogHelper.show(cancel = {
+        loadingDialogHelper.show(onCancel = {
             rechargeConfig.cancel()
         })
     }
@@ -141,7 +141,7 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
             else -> presenter.payByWechat(money)
         }
         // Cancelling the dialog cancels the pending payment call.
-        loadingDialogHelper.show(cancel = {
+        loadingDialogHelper.show(onCancel = {
             pay.cancel()
         })
     }

@@ -42,7 +42,7 @@ class CouponActivity :BaseActivity(),CouponContract.View{
     private fun getCoupon(){
         val coupon = presenter.getCoupon()
         // Cancelling the loading dialog cancels the coupon request.
-        loadingDialogHelper.show(cancel = {
+        loadingDialogHelper.show(onCancel = {
             coupon.cancel()
         })
     }

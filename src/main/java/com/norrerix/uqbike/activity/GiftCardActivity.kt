@@ -45,7 +45,7 @@ class GiftCardActivity : BaseActivity(), GiftCardContract.View {
         rcv.adapter = adapter
 
         inputCardNODialog.title = getString(R.string.please_input_gift_card_no)
-        inputCardNODialog.setOnConfirmListener {
+        inputCardNODialog.onConfirmListener = {
             if (checkCardNO(it)) {
                 exchangeGiftCard(it)
                 // The dialog closes only after a non-empty number has been sent. An empty entry

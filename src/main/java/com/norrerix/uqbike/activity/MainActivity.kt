@@ -162,10 +162,10 @@ class MainActivity : BaseActivity(), MainContract.View {
         // answers. searchMenu is still null here, and the ?. in onGetDepositSuccess skips it.
         onGetDepositSuccess(Glob.adDeposit)
 
-        bikeMapDelegate.setOnMarkerClickListener(::onBikeClick)
-        parkPointMapDelegate.setOnMarkerClickListener(::onParkPointClick)
-        mainMapFragment.setOnSearchCenterChangeListener { onSearchCenterChange() }
-        mainMapFragment.setOnMapClickListener { onMapClick(it) }
+        bikeMapDelegate.onMarkerClickListener = ::onBikeClick
+        parkPointMapDelegate.onMarkerClickListener = ::onParkPointClick
+        mainMapFragment.onSearchCenterChangeListener = { onSearchCenterChange() }
+        mainMapFragment.onMapClickListener = { onMapClick(it) }
 
         findViewById<ImageView>(R.id.image_locate).setOnClickListener(object : View.OnClickListener {
             private val clickHelper = ClickAntiShakeHelper()
@@ -279,7 +279,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         parkPointInfoBehavior.addSheetCallback(behaviorCallback)
         bikeInfoBehavior.addSheetCallback(behaviorCallback)
         // A finished countdown reloads, which refreshes the booking through getBookInfo.
-        bikeInfoFragment.setOnCountdownCompleteListener {
+        bikeInfoFragment.onCountdownCompleteListener = {
             loadData()
         }
 

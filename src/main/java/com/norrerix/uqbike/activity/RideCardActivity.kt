@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.norrerix.uqbike.R
 import com.norrerix.uqbike.adapter.RideCardAdapter

@@ -121,14 +121,14 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
         toolbar_title.text = getString(R.string.riding)
         lifecycle.addObserver(presenter)
 
-        parkPointMapDelegate.setOnMarkerClickListener(this::onParkPointClick)
+        parkPointMapDelegate.onMarkerClickListener = this::onParkPointClick
         // Runs when the search center moves. onMapClick restores automatic tracking after route
         // mode fixed it.
-        mainMapFragment.setOnSearchCenterChangeListener {
+        mainMapFragment.onSearchCenterChangeListener = {
             // A moved search center reloads nearby data without refetching riding status.
             loadData(false)
         }
-        mainMapFragment.setOnMapClickListener(this::onMapClick)
+        mainMapFragment.onMapClickListener = this::onMapClick
         image_locate.setOnClickListener(antiShakeClick {
             mainMapFragment.showCurrentLocate()
         })
@@ -222,7 +222,7 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
 
     override fun onRidingStatusUpdate(ridingRecord: RidingRecord, bikeState: BikeState, parkInfo: ParkInfo?) {
         ridingInfoFragment.setRidingInfo(bikeState, ridingRecord, parseDateTime(parkInfo?.startTime))
-        billingDetailsDialog.setRidingRecord(ridingRecord)
+        billingDetailsDialog.ridingRecord = ridingRecord
         ridingInfoBehavior.state = 3
         if(canUpdateBikeOnMap) {
             updateBikeOnMap(bikeState)

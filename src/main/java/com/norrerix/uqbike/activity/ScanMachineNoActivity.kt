@@ -55,9 +55,8 @@ class ScanMachineNoActivity : BaseActivity() {
         // its view is not created yet.
         supportFragmentManager.findFragmentById(R.id.fragment_scan)!!.view!!.findViewById<TextView>(R.id.text_manual).visibility =
             View.GONE
-        (supportFragmentManager.findFragmentById(R.id.fragment_scan) as ScanFragment).setOnScanSuccessListener(
+        (supportFragmentManager.findFragmentById(R.id.fragment_scan) as ScanFragment).onScanSuccessListener =
             this::onScanSuccess
-        )
     }
 
     private fun onScanSuccess(result: String) {

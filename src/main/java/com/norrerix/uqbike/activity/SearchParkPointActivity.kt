@@ -47,7 +47,7 @@ class SearchParkPointActivity : BaseActivity(), ISuggestionSearch.Callback {
             }
 
         })
-        adapter.onItemClickListener = {
+        adapter.setOnItemClickListener {
             startActivity(
                 NearParkPointActivity.createIntent(
                     this@SearchParkPointActivity,

@@ -49,7 +49,7 @@ class SplashActivity : BaseActivity() {
                 }
             }
         }
-        fullScreen(this)
+        fullScreen()
         setContentView(R.layout.activity_splash)
         text_skip.setOnClickListener(object : View.OnClickListener {
             private val clickHelper = ClickAntiShakeHelper()
@@ -124,7 +124,7 @@ class SplashActivity : BaseActivity() {
      * 处理开屏广告
      */
     private fun handleSplashAd() {
-        val splashAd = ImageModel.getSplashAd() ?: return
+        val splashAd = ImageModel.splashAd ?: return
         val imageFile = ImageModel.getSplashImageFile(splashAd.imageId)
         showAdImage(splashAd)
         setAdClickListener(splashAd)

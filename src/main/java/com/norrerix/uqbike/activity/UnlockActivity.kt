@@ -68,12 +68,12 @@ class UnlockActivity : BaseActivity(), UnlockPageContract.View {
         lifecycle.addObserver(presenter)
 
         val bleCheckFragment = supportFragmentManager.findFragmentById(R.id.fragment_ble_check) as BleCheckFragment
-        bleCheckFragment.setEnableHint(getString(R.string.unlock_bike_open_ble_hint))
+        bleCheckFragment.enableHint = getString(R.string.unlock_bike_open_ble_hint)
         // The unlock starts only from this callback, once the BLE check passes. The hint is then
         // cleared so it no longer shows while unlocking.
         bleCheckFragment.check {
             presenter.unlock(bikeState)
-            bleCheckFragment.setEnableHint(null)
+            bleCheckFragment.enableHint = null
         }
     }
 

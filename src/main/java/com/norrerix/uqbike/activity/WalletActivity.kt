@@ -70,7 +70,7 @@ class WalletActivity : BaseActivity(), WalletContract.View {
                 if (!clickHelper.check(v)) {
                     return
                 }
-                startActivityForResult(ChargeActivity.createIntent(this@WalletActivity, onePay = true), REQUEST_CHARGE)
+                startActivityForResult(ChargeActivity.createIntent(this@WalletActivity, finishOnPaySuccess = true), REQUEST_CHARGE)
             }
         })
 
@@ -81,7 +81,7 @@ class WalletActivity : BaseActivity(), WalletContract.View {
                 if (!clickHelper.check(v)) {
                     return
                 }
-                startActivityForResult(DepositActivity.createIntent(this@WalletActivity, onePay = true), REQUEST_DEPOSIT)
+                startActivityForResult(DepositActivity.createIntent(this@WalletActivity, finishOnPaySuccess = true), REQUEST_DEPOSIT)
             }
         })
 

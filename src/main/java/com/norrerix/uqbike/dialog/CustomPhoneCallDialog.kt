@@ -26,7 +26,7 @@ class CustomPhoneCallDialog : BottomSheetDialogFragment() {
     companion object {
         private const val EXTRA_PHONE_INFO = "EXTRA_PHONE_INFO"
 
-        fun newInstance(phoneInfoList: List<PhoneInfo>): CustomPhoneCallDialog {
+        fun newInstance(phoneInfoList: List<PhoneInfo>?): CustomPhoneCallDialog {
             return CustomPhoneCallDialog().apply {
                 arguments = bundleOf(
                     EXTRA_PHONE_INFO to phoneInfoList

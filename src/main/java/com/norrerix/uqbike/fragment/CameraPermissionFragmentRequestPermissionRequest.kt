@@ -13,7 +13,7 @@ internal class CameraPermissionFragmentRequestPermissionRequest(target: CameraPe
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        target.requestPermissions(PERMISSION_REQUEST, REQUEST_REQUEST)
+        target.requestPermissions(PERMISSION_CAMERA, REQUEST_CAMERA)
     }
 
     override fun cancel() {

@@ -50,7 +50,10 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
     var onMapClickListener: ((LatLng) -> Unit) = {}
 
     var searchCenter: LatLng = LatLng()
+        @JvmName("searchCenterValue") get
         private set
+
+    fun getSearchCenter() = searchCenter
 
     /**
      * 首次定位成功后移动到当前位置

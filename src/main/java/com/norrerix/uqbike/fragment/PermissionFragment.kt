@@ -24,7 +24,7 @@ class PermissionFragment : BaseFragment() {
     fun requestPermission(successCallback: () -> Unit) {
         // The dispatcher calls request, which runs successCallback, only once the permission check
         // passes.
-        PermissionFragmentPermissionsDispatcher.requestWithPermissionCheck(this) {
+        requestWithPermissionCheck {
             successCallback()
         }
     }
@@ -66,7 +66,7 @@ class PermissionFragment : BaseFragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results must reach the dispatcher. Otherwise neither the success path nor the denied and
         // never-ask-again callbacks run.
-        PermissionFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
 }

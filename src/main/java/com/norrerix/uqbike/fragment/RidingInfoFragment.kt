@@ -55,7 +55,7 @@ class RidingInfoFragment : BaseFragment() {
         val ridingRecord = this.ridingRecord ?: return
 
         requireView().findViewById<TextView>(R.id.text_machineNo).text = bikeState.userCode
-        requireView().findViewById<TextView>(R.id.text_battery).text = bikeState.mileageRemain
+        requireView().findViewById<TextView>(R.id.text_battery).text = bikeState.powerRemain.toString()
         // Minutes since startTime, rounded up; a null startTime shows 0.
         requireView().findViewById<TextView>(R.id.text_riding_time).text = parseDuration(ridingRecord.startTime).toString()
         requireView().findViewById<TextView>(R.id.text_mileage).text = ridingRecord.mileage.toString()
