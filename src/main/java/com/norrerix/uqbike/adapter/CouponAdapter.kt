@@ -69,11 +69,11 @@ class CouponAdapter : BaseAdapter<Coupon>() {
                     itemView.find<TextView>(R.id.text_name).text = it.name
                     itemView.find<TextView>(R.id.text_expiration_date).text = expirationDateFactory.create(it)
                     // The invalid marker is hidden only for a coupon that is valid and unused.
-                    itemView.find<ImageView>(R.id.image_invalid).visibility = if (it.isValid && !it.isUse) View.GONE else View.VISIBLE
+                    itemView.find<ImageView>(R.id.image_invalid).visibility = if (it.isValid() && !it.isUse()) View.GONE else View.VISIBLE
                     // Type 0 shows money, truncated by toInt (2.5 shows 2); other types show
                     // couponTime in minutes.
                     if (it.couponType == 0) {
-                        itemView.find<TextView>(R.id.text_coupon_value).text = MoneyUtil.standard2Show(it.couponMoney).toInt().toString()
+                        itemView.find<TextView>(R.id.text_coupon_value).text = MoneyUtil.standard2Show(it.couponMoney.toFloat()).toInt().toString()
                         itemView.find<TextView>(R.id.text_coupon_value_unit).text = getString(R.string.money_unit)
                     } else {
                         itemView.find<TextView>(R.id.text_coupon_value).text = it.couponTime.toString()

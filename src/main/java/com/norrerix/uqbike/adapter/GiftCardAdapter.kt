@@ -48,7 +48,7 @@ class GiftCardAdapter: BaseAdapter<GiftCard>() {
             val item = source.getOrNull(position) ?: return
             itemView.findViewById<TextView>(R.id.text_expiration_date).text = expirationDateFactory.create(item)
             // toInt() drops the fraction, e.g. 12.5 shows as "12".
-            itemView.findViewById<TextView>(R.id.text_value).text = MoneyUtil.standard2Show(item.money).toInt().toString()
+            itemView.findViewById<TextView>(R.id.text_value).text = MoneyUtil.standard2Show(item.money.toFloat()).toInt().toString()
         }
     }
 

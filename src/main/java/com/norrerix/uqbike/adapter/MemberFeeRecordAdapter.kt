@@ -31,11 +31,11 @@ class MemberFeeRecordAdapter : BaseAdapter<MemberFeeRecord>() {
                 val context = it.context
                 // The selected state follows validity, so the layout can style valid and invalid
                 // records differently.
-                it.isSelected = item.isValid
+                it.isSelected = item.isValid()
                 it.findViewById<TextView>(R.id.text_name).text = item.name
                 it.findViewById<TextView>(R.id.text_expire_time).text = item.expireTime
                 it.findViewById<TextView>(R.id.text_buy_time).text = item.buyTime
-                it.findViewById<TextView>(R.id.text_valid).text = context.getString(if (item.isValid) R.string.valid else R.string.invalid)
+                it.findViewById<TextView>(R.id.text_valid).text = context.getString(if (item.isValid()) R.string.valid else R.string.invalid)
                 // Two decimals in the default locale, e.g. 9.5 shows as "9.50".
                 it.findViewById<TextView>(R.id.text_money).text = String.format("%.2f", MoneyUtil.standard2Show(item.money))
             }

@@ -81,7 +81,7 @@ class RechargeAdapter : BaseAdapter<RechargeConfig>() {
                 itemView.findViewById<CheckedTextView>(R.id.check).text =
                     itemView.context.getString(
                         R.string.charge_with_title,
-                        MoneyUtil.standard2Show(item.money).toString()
+                        MoneyUtil.standard2Show(item.money.toFloat()).toString()
                     )
                 itemView.findViewById<CheckedTextView>(R.id.text_content).text = item.desc
                 itemView.findViewById<CheckedTextView>(R.id.text_content).visibility =
