@@ -18,7 +18,7 @@ abstract class BleCommonQueryOnSubscribe<T> : ObservableOnSubscribe<T> {
     protected abstract val commandId: Byte
     protected abstract val key: Byte
     protected abstract val value: Array<Byte>
-    protected abstract val errorMsg: String
+    protected abstract fun getErrorMsg(): String
     protected abstract fun packetConvert(packet: Packet): T
 
     override fun subscribe(e: ObservableEmitter<T>) {
@@ -28,7 +28,7 @@ abstract class BleCommonQueryOnSubscribe<T> : ObservableOnSubscribe<T> {
                         Log.i("ddd", "onResult: $i")
                         // Result 0 emits nothing here; the value arrives through onPacketReceived.
                         if(!e.isDisposed&&i!=0){
-                            e.onError(BleError(i, errorMsg))
+                            e.onError(BleError(i, getErrorMsg()))
                         }
                     }
                 }, object : PacketCallback {

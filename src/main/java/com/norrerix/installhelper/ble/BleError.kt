@@ -24,7 +24,7 @@ class  BleError : Exception{
      * Known codes map to localized text. Any other code falls back to the generic text with the
      * code appended, e.g. -5 gives "<ble_op_failed> -5".
      */
-    fun getErrType(): String = when (errCode) {
+    val errType: String get() = when (errCode) {
         -8001 -> context.getString(R.string.illegal_key)
 
         -2002 -> context.getString(R.string.device_not_founded)

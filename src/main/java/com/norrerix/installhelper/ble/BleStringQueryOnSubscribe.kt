@@ -22,9 +22,9 @@ abstract class BleStringQueryOnSubscribe<T : Any> : BleCommonQueryOnSubscribe<T>
      * outside ASCII are replaced by the charset's substitute byte.
      */
     override val value: Array<Byte>
-        get() = stringValue.toByteArray(charset).toTypedArray()
+        get() = getStringValue().toByteArray(charset).toTypedArray()
 
-    abstract val stringValue: String
+    abstract fun getStringValue(): String
 
     override fun packetConvert(packet: Packet): T {
         val parsed = parseKeyValues(getFirstValue(packet))

@@ -18,9 +18,9 @@ abstract class BleStringSetOnSubscribe<T : Any> : BleCommonQueryOnSubscribe<T>()
     override val key: Byte = 0xFD.toByte()
 
     override val value: Array<Byte>
-        get() = stringValue.toByteArray(charset).toTypedArray()
+        get() = getStringValue().toByteArray(charset).toTypedArray()
 
-    abstract val stringValue: String
+    abstract fun getStringValue(): String
 
     override fun packetConvert(packet: Packet): T {
         val result = parseKeys(getFirstValue(packet))
