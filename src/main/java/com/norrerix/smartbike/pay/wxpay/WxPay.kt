@@ -50,7 +50,7 @@ class WxPay(private val activity: AppCompatActivity) : LifecycleObserver {
 
     fun pay(pay: Pay): Observable<PayResult> = when {
         !wxApi.isWXAppInstalled -> Observable.error(Throwable(activity.getString(R.string.no_wechat_uninstalled)))
-        !wxApi.isWXAppSupportAPI -> Observable.error(Throwable(activity.getString(R.string.no_support_version)))
+        wxApi.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT -> Observable.error(Throwable(activity.getString(R.string.no_support_version)))
         // sendReq returning true only means WeChat took the request; the result arrives later
         // through the dispatcher. PublishSubject does not replay, and take(1) completes after the
         // first result.
