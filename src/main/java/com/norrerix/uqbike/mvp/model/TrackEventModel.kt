@@ -65,12 +65,12 @@ object TrackEventModel {
      * @param endTime 结束时间时间戳
      * @param time 进入连续手动输入车辆ID界面（type=2）到点击下一步间隔时间(s)
      */
-    fun trackEventTime(userCode: String, type: Int, startTime: Long, endTime: Long, time: Long): Observable<Unit> {
+    fun trackEventTime(userCode: String?, type: Int, startTime: Long, endTime: Long, time: Long): Observable<Unit> {
         // For example, manufacturer, a space, then model; osVersion is "Android " plus the SDK
         // level, such as "Android 28".
-        val phoneModel = DeviceUtils.manufacturer + " " + DeviceUtils.model
-        val osVersion = "Android " + DeviceUtils.sdkVersion
-        val netWork = NetworkUtils.networkTypeName
+        val phoneModel = DeviceUtils.getManufacturer() + " " + DeviceUtils.getModel()
+        val osVersion = "Android " + DeviceUtils.getSDKVersion()
+        val netWork = NetworkUtils.getNetworkTypeName()
         // The app version sent is the fixed string "v2.1.0", not read from the build. The value of
         // time only matters for type 2.
         return RxUtil.requestNetwork(RetrofitClient.client.trackEventTime(Glob.token, userCode, type
