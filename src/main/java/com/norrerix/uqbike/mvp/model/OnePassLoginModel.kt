@@ -68,7 +68,7 @@ object OnePassLoginModel {
         )
     }
 
-    private fun prefetchMobileNumber(): Observable<Pair<String, String>> {
+    private fun prefetchMobileNumber(): Observable<Pair<String?, String?>> {
         return Observable.create(
             PrefetchMobileNumberOnSubscribe(
                 quickLogin
@@ -115,7 +115,7 @@ object OnePassLoginModel {
             .flatMap {
                 // The success screen starts only after both sign-in and the deposit request have
                 // emitted.
-                Observable.just(it) zipWith getDeposit().errorWrapper()
+                Observable.just(it).zipWith(getDeposit().errorWrapper())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
