@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -29,6 +31,7 @@ import static com.norrerix.stub.server.Store.Order;
 import static com.norrerix.stub.server.Store.Pass;
 
 final class AccountDesk {
+    private static final Pattern QUICK_LOGIN = Pattern.compile("(?:quick-login:|quicklogin-)(\\d{5,15})");
     private final Store s;
 
     AccountDesk(Store store) {
@@ -96,11 +99,11 @@ final class AccountDesk {
         return user(s.signIn(phone, r));
     }
 
-    /** Quick login: the quick-login stand-in hands the app the token "quick-login:<phone number>". */
+    /** Quick login: the token the quick-login stand-in hands the app names the number, as "quick-login:<number>" or "quicklogin-<number>". */
     private Object oneLogin(Request r) {
-        String token = r.text("token");
-        if (token == null || !token.matches("quick-login:\\d{5,15}")) throw new Refusal(-20005, "Quick login failed, sign in with a code");
-        return user(s.signIn(token.substring("quick-login:".length()), r));
+        Matcher token = QUICK_LOGIN.matcher(String.valueOf(r.text("token")));
+        if (!token.matches()) throw new Refusal(-20005, "Quick login failed, sign in with a code");
+        return user(s.signIn(token.group(1), r));
     }
 
     private Object nameAuth(Request r) {
@@ -238,7 +241,7 @@ final class AccountDesk {
     /** The payment notice: a form with out_trade_no and trade_status=TRADE_SUCCESS credits the order once. */
     private Object paymentNotice(Request r) {
         Order o = s.orders.get(String.valueOf(r.text("out_trade_no")));
-        if (o == null || !"TRADE_SUCCESS".equals(r.text("trade_status"))) return new Raw("text/plain", "failure");
+        if (o == null || !"TRADE_SUCCESS".equals(r.text("trade_status"))) return new Raw(400, "text/plain", "failure");
         if (!o.paid) credit(o);
         return new Raw("text/plain", "success");
     }

@@ -117,13 +117,11 @@ public final class StandInServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         Object answer;
-        int status = 200;
         try {
             Request request = new Request(exchange);
             Endpoint endpoint = endpoints.get(request.path);
             if (endpoint == null) {
-                status = 404;
-                answer = new Raw("text/plain", "no such path: " + request.path);
+                answer = new Raw(404, "text/plain", "no such path: " + request.path);
             } else {
                 synchronized (store) {
                     answer = endpoint.answer(request);
@@ -141,7 +139,7 @@ public final class StandInServer {
         Raw raw = answer instanceof Raw ? (Raw) answer
                 : new Raw("application/json;charset=UTF-8", GSON.toJson(answer instanceof Top ? answer : envelope(1, answer, null, null)));
         exchange.getResponseHeaders().add("Content-Type", raw.type);
-        exchange.sendResponseHeaders(status, raw.body.length);
+        exchange.sendResponseHeaders(raw.status, raw.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(raw.body);
         }
@@ -168,16 +166,26 @@ public final class StandInServer {
 
     /** A body sent as it is (XML, an image, the payment notice's reply). */
     static final class Raw {
+        final int status;
         final String type;
         final byte[] body;
 
-        Raw(String type, byte[] body) {
+        Raw(int status, String type, byte[] body) {
+            this.status = status;
             this.type = type;
             this.body = body;
         }
 
+        Raw(String type, byte[] body) {
+            this(200, type, body);
+        }
+
+        Raw(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
         Raw(String type, String body) {
-            this(type, body.getBytes(StandardCharsets.UTF_8));
+            this(200, type, body);
         }
     }
 
