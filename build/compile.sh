@@ -3,6 +3,8 @@
 # Kotlin first, through the embeddable compiler 1.7.21 with kotlin-android-extensions (the only compiler
 # that still takes that plugin), reading the Java sources; then javac for the Java files.
 # Sources named in build/excluded-sources.txt are not yet in the build and are left out.
+# android-all keeps the framework's android.annotation nullability annotations, which the SDK's
+# android.jar leaves out; kotlinc reports them as warnings, as it does for the SDK's own.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
@@ -38,6 +40,7 @@ rm -rf "$t/kotlin-classes"
 if [ -s "$t/kotlin-sources.txt" ]; then
     java -Xmx3g -cp "$t/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
         -no-stdlib -no-reflect -Xskip-metadata-version-check -jvm-target 1.8 -nowarn \
+        -Xnullability-annotations=@android.annotation:warn \
         -Xplugin="$plugin" \
         -P plugin:org.jetbrains.kotlin.android:package=com.norrerix.daha \
         -P "plugin:org.jetbrains.kotlin.android:variant=main;$root/src/main/res" \
