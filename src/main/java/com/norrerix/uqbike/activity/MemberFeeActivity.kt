@@ -266,7 +266,7 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
             icons,
             payMethods
         )
-        dialog.setOnItemClickListener {
+        dialog.onItemClickListener = {
             // The sheet is dismissed before payment starts. State loss is allowed so dismissing
             // cannot throw after the state is saved.
             dialog.dismissAllowingStateLoss()
@@ -306,7 +306,7 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
             icons,
             payMethods
         )
-        dialog.setOnItemClickListener {
+        dialog.onItemClickListener = {
             dialog.dismissAllowingStateLoss()
             // This uses the same index mapping as the member-fee dialog above.
             when (it) {

@@ -111,7 +111,7 @@ class RideCardActivity : BaseActivity(), RideCardContract.View {
             iconList,
             list
         )
-        dialog.setOnItemClickListener {
+        dialog.onItemClickListener = {
             // Dismissing while allowing state loss avoids an exception if the activity state is
             // already saved.
             dialog.dismissAllowingStateLoss()

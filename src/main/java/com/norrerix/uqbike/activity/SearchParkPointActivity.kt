@@ -77,7 +77,7 @@ class SearchParkPointActivity : BaseActivity(), ISuggestionSearch.Callback {
     }
 
     private fun initSearchView() {
-        searchView.isIconifiedByDefault = true
+        searchView.setIconifiedByDefault(true)
         searchView.onActionViewExpanded()
         searchView.requestFocus()
         searchView.isSubmitButtonEnabled = false

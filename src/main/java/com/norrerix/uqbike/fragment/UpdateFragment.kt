@@ -29,7 +29,7 @@ class UpdateFragment : BaseFragment(), UpdateContract.View {
         ProgressDialog(context).apply {
             setMessage(getString(R.string.download_downloading))
 
-            progressStyle = ProgressDialog.STYLE_HORIZONTAL
+            setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
             setCancelable(false)
         }
     }
