@@ -105,8 +105,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("history/query.do")
     fun getHistoryTrack(@Field("token") token: String?, @Field("mapType") mapType: Int,
-                        @Field("machineId") machineNO: String, @Field("startTime") startTime: String,
-                        @Field("endTime") endTime: String): Observable<UResponse<List<Track>>>
+                        @Field("machineId") machineNO: String?, @Field("startTime") startTime: String?,
+                        @Field("endTime") endTime: String?): Observable<UResponse<List<Track>>>
 
     /**
      * 查询可用优惠卷列表
@@ -252,7 +252,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machineStatus/getByUserCode.do")
-    fun getBikeStateByMachineNO(@Field("token") token: String?, @Field("userCode") machineNO: String,
+    fun getBikeStateByMachineNO(@Field("token") token: String?, @Field("userCode") machineNO: String?,
                                 @Field("mapType") mapType: Int): Observable<UResponse<BikeState>>
 
     /**
@@ -261,14 +261,14 @@ interface ApiService {
     @FormUrlEncoded
     @POST("machine/consumePush.do")
     fun trackEventTime(@Field("token") token: String?,
-                       @Field("userCode") userCode: String,
+                       @Field("userCode") userCode: String?,
                        @Field("type") type: Int,
                        @Field("addTime") startTime: Long,
                        @Field("endTime") endTime: Long,
                        @Field("time") time: Long,
                        @Header("software") mobileOs: String,
                        @Header("appWare") appVersion: String,
-                       @Header("way") networkName: String,
+                       @Header("way") networkName: String?,
                        @Header("phoneType") mobileBrand: String): Observable<UResponse<Unit>>
 
     /**
@@ -284,12 +284,12 @@ interface ApiService {
 
     /**
      * Posts a control command. userCode goes out under the machineNO key and type under
-     * controlType. All four arguments are non-null, so every field is always sent. The reply
-     * payload is a String.
+     * controlType. type and paramName are non-null, so those fields are always sent; a null token
+     * or userCode is left out. The reply payload is a String.
      */
     @FormUrlEncoded
     @POST("terControl/sendControl.do")
-    fun sendCommand(@Field("token") token: String?, @Field("machineNO") userCode: String,
+    fun sendCommand(@Field("token") token: String?, @Field("machineNO") userCode: String?,
                     @Field("controlType") type: String,
                     @Field("paramName") paramName: String): Observable<UResponse<String>>
 
@@ -457,7 +457,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("appointMent/add.do")
-    fun bookBike(@Field("token") token: String?, @Field("userCode") userCode: String): Observable<UResponse<Unit>>
+    fun bookBike(@Field("token") token: String?, @Field("userCode") userCode: String?): Observable<UResponse<Unit>>
 
     /**
      * 查询预约信息
@@ -618,7 +618,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/checkNewParkVoice.do")
-    fun checkSupportParkVoice(@Field("token") token: String?, @Field("userCode") machineNO: String): Observable<UResponse<Boolean>>
+    fun checkSupportParkVoice(@Field("token") token: String?, @Field("userCode") machineNO: String?): Observable<UResponse<Boolean>>
 
     /**
      * 检测车辆是否满足情景调度
