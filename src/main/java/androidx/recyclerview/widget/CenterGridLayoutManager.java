@@ -9,6 +9,12 @@ import android.view.View;
  */
 public class CenterGridLayoutManager extends GridLayoutManager {
 
+    /**
+     * Named here too, so that callers can write CenterGridLayoutManager.SpanSizeLookup.
+     */
+    public abstract static class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
+    }
+
     public CenterGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
     }
