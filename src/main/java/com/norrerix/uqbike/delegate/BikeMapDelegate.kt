@@ -18,6 +18,11 @@ import com.norrerix.uqbike.delegate.interfaces.IMachineMapDelegate
 class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     private var map: IBaseMap? = null //缓存本地map
     var onMarkerClickListener: (marker: MarkerWrapper, status: BikeState) -> Boolean = {_, _ -> false}
+        @JvmName("onMarkerClickListenerValue") set
+
+    fun setOnMarkerClickListener(listener: (marker: MarkerWrapper, status: BikeState) -> Boolean) {
+        onMarkerClickListener = listener
+    }
 
     private val delegate = MarkerMapDelegate<BikeState>()
 
@@ -34,7 +39,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     private val markerSelector = Selector(::onMarkerSelected, ::onMarkerUnselected)
 
     init {
-        delegate.setUpdateMarkerListener(::updateMarker)
+        delegate.updateMarkerListener = ::updateMarker
     }
 
     override fun setMap(map: IBaseMap?) {
@@ -67,18 +72,18 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.setSelected(marker)
+        markerSelector.selected = marker
     }
 
     private fun onMarkerSelected(marker: MarkerWrapper?){
         (marker?.extraInfo as? BikeState)?.let {
-            marker.icon = getIconRes(it, 1.2f)
+            marker.setIcon(getIconRes(it, 1.2f))
         }
     }
 
     private fun onMarkerUnselected(marker: MarkerWrapper?){
         (marker?.extraInfo as? BikeState)?.let {
-            marker.icon = bikeRes.first
+            marker.setIcon(bikeRes.first)
         }
     }
 
@@ -104,7 +109,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
         marker.position = LatLng(status.latC, status.lonC)
         marker.extraInfo = status
         // Reused markers get the normal icon back, so an enlarged icon does not carry over.
-        marker.icon = bikeRes.first
+        marker.setIcon(bikeRes.first)
         marker.isVisible = true
     }
 

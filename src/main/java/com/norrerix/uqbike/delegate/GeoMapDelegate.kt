@@ -24,7 +24,7 @@ class GeoMapDelegate: IMapDelegate {
         circleMapDelegate.apply {
             updateCircleListener = { circle, geo ->
                 circle.center = geo.points.firstOrNull() ?: LatLng(0.0, 0.0)
-                circle.radius = geo.radius
+                circle.radius = geo.radius.toDouble()
                 circle.fillColor = fillColor
                 circle.strokeColor = strokeColor
                 circle.strokeWidth = strokeWidth
@@ -32,10 +32,10 @@ class GeoMapDelegate: IMapDelegate {
         }
         polygonMapDelegate.apply {
             updatePolygonListener = {polygon, geo ->
-                polygon.points = geo.points
-                polygon.fillColor = fillColor
-                polygon.strokeColor = strokeColor
-                polygon.stokeWidth = strokeWidth
+                polygon.setPoints(geo.points)
+                polygon.setFillColor(fillColor)
+                polygon.setStrokeColor(strokeColor)
+                polygon.setStokeWidth(strokeWidth)
             }
         }
     }

@@ -85,7 +85,7 @@ class ParkPointMapDelegate : IParkPointMapDelegate, OnMarkerClickListener {
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.setSelected(marker)
+        markerSelector.selected = marker
     }
 
     private fun onMarkerSelected(marker: MarkerWrapper?) {

@@ -49,7 +49,7 @@ class PolygonMapDelegate<T>: IMapDelegate {
     }
 
     val fitMapViewPoints: List<LatLng>
-        get() = polygons.map { it.points }.flatten().filter { it != defaultPoint }
+        get() = polygons.map { it.getPoints() }.flatten().filter { it != defaultPoint }
 
     fun setData(data: List<T>) {
         updatePolygons(data)

@@ -42,7 +42,7 @@ class PolylineMapDelegate: IMapDelegate {
 
     override fun fitMapView() {
         map?.let {
-            val points = polyline?.points
+            val points = polyline?.getPoints()
             points?.let { p ->
                 if(p.size >= 2) {
                     it.fitMapView(p)

@@ -42,7 +42,7 @@ class ProhibitAreaMapDelegate : IProhibitAreaMapDelegate, OnMarkerClickListener 
     }
 
     init {
-        delegate.setUpdateMarkerListener(::updateMarker)
+        delegate.updateMarkerListener = ::updateMarker
     }
 
     /**
@@ -80,7 +80,7 @@ class ProhibitAreaMapDelegate : IProhibitAreaMapDelegate, OnMarkerClickListener 
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.setSelected(marker)
+        markerSelector.selected = marker
     }
 
     /**

@@ -42,7 +42,7 @@ class ProhibitAreaWithRangeMapDelegate : IProhibitAreaWithRangeMapDelegate {
 
     private val circleMapDelegate =
         CircleMapDelegate<Pair<LatLng, Double>>().apply {
-            this.setUpdateCircleListener { circle, d ->
+            this.updateCircleListener = { circle, d ->
                 circle.setCenter(d.first)
                 circle.setRadius(d.second)
                 circle.setFillColor(fillColor)
@@ -53,7 +53,7 @@ class ProhibitAreaWithRangeMapDelegate : IProhibitAreaWithRangeMapDelegate {
 
     private val polygonMapDelegate =
         PolygonMapDelegate<List<LatLng>>().apply {
-            this.setUpdatePolygonListener { polygon, pointList ->
+            this.updatePolygonListener = { polygon, pointList ->
                 polygon.setPoints(pointList)
                 polygon.setFillColor(fillColor)
                 polygon.setStrokeColor(strokeColor)

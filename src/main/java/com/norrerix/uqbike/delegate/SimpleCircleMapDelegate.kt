@@ -11,7 +11,7 @@ import com.norrerix.uqbike.delegate.interfaces.IMapDelegate
 class SimpleCircleMapDelegate(private val fillColor: Int, private val strokeColor: Int, private val strokeWidth: Float) : IMapDelegate {
     private val delegate = CircleMapDelegate<Pair<LatLng, Double>>().apply {
         // Each item is a center paired with a radius, copied onto the circle with the fixed style.
-        setUpdateCircleListener { circle: CircleWrapper, item: Pair<LatLng, Double> ->
+        updateCircleListener = { circle: CircleWrapper, item: Pair<LatLng, Double> ->
             circle.center = item.first
             circle.radius = item.second
             circle.fillColor = fillColor

@@ -10,11 +10,11 @@ import com.norrerix.uqbike.delegate.interfaces.IMapDelegate
  */
 class SimplePolygonMapDelegate(private val fillColor: Int, private val strokeColor: Int, private val strokeWidth: Float) : IMapDelegate {
     private val delegate = PolygonMapDelegate<List<LatLng>>().apply {
-        setUpdatePolygonListener { polygon: PolygonWrapper, item: List<LatLng> ->
+        updatePolygonListener = { polygon: PolygonWrapper, item: List<LatLng> ->
             polygon.setPoints(item)
-            polygon.fillColor = fillColor
-            polygon.strokeColor = strokeColor
-            polygon.stokeWidth = strokeWidth
+            polygon.setFillColor(fillColor)
+            polygon.setStrokeColor(strokeColor)
+            polygon.setStokeWidth(strokeWidth)
         }
     }
 

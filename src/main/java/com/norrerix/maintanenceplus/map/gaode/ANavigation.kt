@@ -7,7 +7,7 @@ import android.widget.Toast
 import com.norrerix.daha.R
 import com.norrerix.maintanenceplus.map.base.INavigation
 import com.norrerix.maintenance.utils.ContextUtil
-import com.norrerix.uqbike.utils.AppUtils
+import com.norrerix.maintenance.utils.AppUtil as AppUtils
 
 object ANavigation : INavigation {
 

@@ -13,13 +13,11 @@ class ARouteRideLine(private val path: RidePath):IRouteLine {
         return path
     }
 
-    override fun getDistance(): Int {
-        return path.distance.toInt()
-    }
+    override val distance: Int
+        get() = path.distance.toInt()
 
-    override fun getDuration(): Int {
-        return path.duration.toInt()
-    }
+    override val duration: Int
+        get() = path.duration.toInt()
 
     override fun geAllPoints(): List<LatLng> {
         return steps.flatMap { it.wayPoints }

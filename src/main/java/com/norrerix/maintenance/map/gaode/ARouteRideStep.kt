@@ -13,15 +13,12 @@ class ARouteRideStep(private val step: RideStep):IRouteStep {
         return step
     }
 
-    override fun getDistance(): Int {
-        return step.distance.toInt()
-    }
+    override val distance: Int
+        get() = step.distance.toInt()
 
-    override fun getDuration(): Int {
-        return step.duration.toInt()
-    }
+    override val duration: Int
+        get() = step.duration.toInt()
 
-    override fun getWayPoints(): List<LatLng> {
-        return points
-    }
+    override val wayPoints: List<LatLng>
+        get() = points
 }

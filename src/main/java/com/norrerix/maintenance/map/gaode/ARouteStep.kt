@@ -13,17 +13,14 @@ class ARouteStep(private val step:AMapNaviStep):IRouteStep {
         return step
     }
 
-    override fun getDistance(): Int {
-        // length and time are already Int, so nothing is converted here.
-        return step.length
-    }
+    // length and time are already Int, so nothing is converted here.
+    override val distance: Int
+        get() = step.length
 
-    override fun getDuration(): Int {
-        return step.time
-    }
+    override val duration: Int
+        get() = step.time
 
-    override fun getWayPoints(): List<LatLng> {
-        return points
-    }
+    override val wayPoints: List<LatLng>
+        get() = points
 
 }

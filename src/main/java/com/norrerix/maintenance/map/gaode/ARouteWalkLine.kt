@@ -16,9 +16,9 @@ class ARouteWalkLine(private val path: WalkPath) : IRouteLine {
 
     override fun provide(): Any = path
 
-    override fun getDistance(): Int = path.distance.toInt()
+    override val distance: Int get() = path.distance.toInt()
 
-    override fun getDuration(): Int = path.duration.toInt()
+    override val duration: Int get() = path.duration.toInt()
 
     /**
      * Concatenates way points in step order without removing repeated points.
@@ -26,7 +26,7 @@ class ARouteWalkLine(private val path: WalkPath) : IRouteLine {
     override fun geAllPoints(): List<LatLng> {
         val points = mutableListOf<LatLng>()
         steps.forEach {
-            points.addAll(it.getWayPoints())
+            points.addAll(it.wayPoints)
         }
         return points
     }

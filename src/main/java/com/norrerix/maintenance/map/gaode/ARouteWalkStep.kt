@@ -18,9 +18,9 @@ class ARouteWalkStep(private val step: WalkStep) : IRouteStep {
 
     override fun provide(): Any = step
 
-    override fun getDistance(): Int = step.distance.toInt()
+    override val distance: Int get() = step.distance.toInt()
 
-    override fun getDuration(): Int = step.duration.toInt()
+    override val duration: Int get() = step.duration.toInt()
 
-    override fun getWayPoints(): List<LatLng> = points
+    override val wayPoints: List<LatLng> get() = points
 }

@@ -24,15 +24,22 @@ import com.norrerix.uqbike.map.bean.Location
  */
 interface IBaseMap : LifecycleObserver {
 
-    var isTrafficEnabled: Boolean
+    fun isTrafficEnabled(): Boolean
 
-    var mapType: Int
+    fun setTrafficEnabled(enable: Boolean)
 
-    val currentLocate: Location
+    fun getMapType(): Int
+
+    fun setMapType(type: Int)
+
+    /**
+     * Null until the map has had its first location fix.
+     */
+    val currentLocate: Location?
 
     fun getTargetLocation(): LatLng
 
-    fun setOnMapLoadedCallback(callback: OnMapLoadedCallback)
+    fun setOnMapLoadedCallback(callback: OnMapLoadedCallback?)
 
     fun moveTo(latLng: LatLng)
 
@@ -84,7 +91,7 @@ interface IBaseMap : LifecycleObserver {
 
     fun showInfoWindow(config: InfoWindowOption)
 
-    fun setOnPoiClickListener(listener: OnPoiClickListener)
+    fun setOnPoiClickListener(listener: OnPoiClickListener?)
 
     fun snapshot(callback: SnapshotReadyCallback)
 

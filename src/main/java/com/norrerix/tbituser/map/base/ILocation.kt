@@ -13,7 +13,7 @@ interface ILocation {
 
     fun requestDisposableLocation(): PublishSubject<Location>
 
-    fun getLastLocation(): Location
+    fun getLastLocation(): Location?
 
     fun destroy()
 }

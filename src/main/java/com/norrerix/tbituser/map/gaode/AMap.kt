@@ -267,13 +267,12 @@ class AMap(contentView: View, resId: Int,savedInstanceState: Bundle?) : IBaseMap
 
     }
 
-    override fun getCurrentLocate(): com.norrerix.uqbike.map.bean.Location? {
-        // Returns null until the first non-zero fix arrives; only accuracy, bearing and
+    override val currentLocate: com.norrerix.uqbike.map.bean.Location?
+        // Null until the first non-zero fix arrives; only accuracy, bearing and
         // coordinates come from the fix.
-        return lastLocation?.let {
+        get() = lastLocation?.let {
             com.norrerix.uqbike.map.bean.Location(it.accuracy,it.bearing,it.latitude,it.longitude,-1,null,null)
         }
-    }
 
     override fun createMarker(option: MarkerOptionWrapper): MarkerWrapper {
         // option.provide() must return the AMap MarkerOptions type, or this cast throws

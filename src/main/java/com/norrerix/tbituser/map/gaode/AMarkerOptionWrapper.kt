@@ -56,12 +56,12 @@ class AMarkerOptionWrapper(private val markerOptions: MarkerOptions) : MarkerOpt
         return this
     }
 
-    override fun snippet(snippet: String): MarkerOptionWrapper {
+    override fun snippet(snippet: String?): MarkerOptionWrapper {
         markerOptions.snippet(snippet)
         return this
     }
 
-    override fun title(title: String): MarkerOptionWrapper {
+    override fun title(title: String?): MarkerOptionWrapper {
         markerOptions.title(title)
         return this
     }

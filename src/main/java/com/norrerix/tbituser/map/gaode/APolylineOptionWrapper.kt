@@ -19,7 +19,7 @@ class APolylineOptionWrapper(private val polylineOptions: PolylineOptions) : Pol
         return this
     }
 
-    override fun points(list: MutableList<LatLng>): PolylineOptionWrapper {
+    override fun points(list: List<LatLng>): PolylineOptionWrapper {
         // Replaces the whole point list with converted copies. Later changes to list do not reach
         // the options, and an empty list gives a path with no points.
         polylineOptions.points = list.map {

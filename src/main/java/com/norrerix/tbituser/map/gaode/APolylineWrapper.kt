@@ -44,7 +44,7 @@ class APolylineWrapper(private val polyline: Polyline) : PolylineWrapper {
         polyline.color = color
     }
 
-    override fun setPoints(points: MutableList<LatLng>) {
+    override fun setPoints(points: List<LatLng>) {
         // Replaces every point with converted copies. Later edits to the passed list do not change
         // the line.
         polyline.points = points.map {

@@ -10,7 +10,7 @@ interface IMachineMapDelegate : IMapDelegate {
     /**
      * 选中车辆
      */
-    fun select(marker: MarkerWrapper)
+    fun select(marker: MarkerWrapper?)
 
     /**
      * 选中车辆

@@ -10,7 +10,7 @@ interface IParkPointMapDelegate : IMapDelegate {
     /**
      * 选中停车点
      */
-    fun select(marker: MarkerWrapper)
+    fun select(marker: MarkerWrapper?)
 
     /**
      * 设置停车点

@@ -9,5 +9,5 @@ interface IParkPointWithRangeMapDelegate : IParkPointMapDelegate {
     /**
      * 绘制范围筛选
      */
-    var drawRangeFilter: ((List<ParkPoint>) -> List<ParkPoint>?)?
+    var drawRangeFilter: (List<ParkPoint>) -> List<ParkPoint>
 }

@@ -10,7 +10,7 @@ interface IProhibitAreaMapDelegate : IMapDelegate {
     /**
      * 选中禁停区域
      */
-    fun select(marker: MarkerWrapper)
+    fun select(marker: MarkerWrapper?)
 
     /**
      * 设置禁停区域

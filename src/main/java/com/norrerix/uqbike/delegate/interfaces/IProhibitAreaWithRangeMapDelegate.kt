@@ -9,5 +9,5 @@ interface IProhibitAreaWithRangeMapDelegate : IProhibitAreaMapDelegate {
     /**
      * 绘制范围筛选
      */
-    var drawRangeFilter: ((List<ProhibitArea>) -> List<ProhibitArea>?)?
+    var drawRangeFilter: (List<ProhibitArea>) -> List<ProhibitArea>
 }

@@ -1,5 +1,6 @@
 package com.norrerix.uqbike.mvp.model
 
+import com.norrerix.maintenance.factory.IAppMapFactory
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.network.UResponse
 import com.norrerix.maintenance.utils.RxUtil
@@ -35,3 +36,8 @@ object GeoModel {
     }
 
 }
+
+/**
+ * The map factory's type read in function form, as some models call it.
+ */
+fun IAppMapFactory.getMapType(): Int = mapType

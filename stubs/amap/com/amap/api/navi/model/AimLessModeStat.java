@@ -1,0 +1,5 @@
+/* AMap navigation stand-in: a type the navigation listener is given; the stand-in carries nothing in it. */
+package com.amap.api.navi.model;
+
+public class AimLessModeStat {
+}
