@@ -62,7 +62,6 @@ public class RouteSearch {
     }
 
     private OnRouteSearchListener listener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RouteSearch(Context context) {
     }
@@ -74,7 +73,7 @@ public class RouteSearch {
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         WalkStep step = step(new WalkStep(), query.fromAndTo, 1.2);
         WalkRouteResult result = new WalkRouteResult(path(new WalkPath(), step));
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onWalkRouteSearched(result, 1000);
         });
     }
@@ -82,7 +81,7 @@ public class RouteSearch {
     public void calculateRideRouteAsyn(RideRouteQuery query) {
         RideStep step = step(new RideStep(), query.fromAndTo, 4);
         RideRouteResult result = new RideRouteResult(path(new RidePath(), step));
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onRideRouteSearched(result, 1000);
         });
     }
@@ -90,7 +89,7 @@ public class RouteSearch {
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         DriveStep step = step(new DriveStep(), query.fromAndTo, 10);
         DriveRouteResult result = new DriveRouteResult(path(new DrivePath(), step));
-        handler.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) listener.onDriveRouteSearched(result, 1000);
         });
     }
