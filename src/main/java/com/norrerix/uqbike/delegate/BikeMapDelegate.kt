@@ -18,11 +18,6 @@ import com.norrerix.uqbike.delegate.interfaces.IMachineMapDelegate
 class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     private var map: IBaseMap? = null //缓存本地map
     var onMarkerClickListener: (marker: MarkerWrapper, status: BikeState) -> Boolean = {_, _ -> false}
-        @JvmName("onMarkerClickListenerValue") set
-
-    fun setOnMarkerClickListener(listener: (marker: MarkerWrapper, status: BikeState) -> Boolean) {
-        onMarkerClickListener = listener
-    }
 
     private val delegate = MarkerMapDelegate<BikeState>()
 
@@ -72,7 +67,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.selected = marker
+        markerSelector.setSelected(marker)
     }
 
     private fun onMarkerSelected(marker: MarkerWrapper?){

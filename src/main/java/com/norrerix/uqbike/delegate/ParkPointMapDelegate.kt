@@ -85,7 +85,7 @@ class ParkPointMapDelegate : IParkPointMapDelegate, OnMarkerClickListener {
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.selected = marker
+        markerSelector.setSelected(marker)
     }
 
     private fun onMarkerSelected(marker: MarkerWrapper?) {

@@ -15,11 +15,6 @@ import com.norrerix.uqbike.delegate.interfaces.IParkPointWithRangeMapDelegate
 class ParkPointWithRangeMapDelegate: IParkPointWithRangeMapDelegate {
     private var map: IBaseMap? = null
     var onMarkerClickListener: ((marker: MarkerWrapper, point: ParkPoint) -> Boolean)? = null
-        @JvmName("onMarkerClickListenerValue") set
-
-    fun setOnMarkerClickListener(listener: (marker: MarkerWrapper, point: ParkPoint) -> Boolean) {
-        onMarkerClickListener = listener
-    }
     /**
      * The default keeps every point, so all ranges are drawn.
      */

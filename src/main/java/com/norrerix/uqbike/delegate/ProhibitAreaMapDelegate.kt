@@ -80,7 +80,7 @@ class ProhibitAreaMapDelegate : IProhibitAreaMapDelegate, OnMarkerClickListener 
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.selected = marker
+        markerSelector.setSelected(marker)
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.norrerix.uqbike.mvp.model
 
-import com.norrerix.maintenance.factory.IAppMapFactory
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.network.UResponse
 import com.norrerix.maintenance.utils.RxUtil
@@ -36,8 +35,3 @@ object GeoModel {
     }
 
 }
-
-/**
- * The map factory's type read in function form, as some models call it.
- */
-fun IAppMapFactory.getMapType(): Int = mapType
