@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.mvp.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import com.lsxiao.apollo.core.annotations.Receive;
 import com.lsxiao.apollo.core.contract.ApolloBinder;
 import com.norrerix.maintenance.utils.ContextUtil;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,14 +38,31 @@ public class LocationModelTest {
         }
     }
 
-    @Test
-    public void publishesThePositionSetOnTheLocationManager() {
-        Application app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Screen screen = new Screen();
+    private ApolloBinder binder;
+
+    @Before
+    public void setUp() {
         ContextUtil.INSTANCE.init(app);
         Apollo.init(AndroidSchedulers.mainThread(), app);
-        Screen screen = new Screen();
-        ApolloBinder binder = Apollo.bind(screen);
+        binder = Apollo.bind(screen);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() {
+        binder.unbind();
+    }
+
+    private void runAScreen() {
+        LocationModel.INSTANCE.onStart();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationModel.INSTANCE.onStop();
+    }
+
+    @Test
+    public void publishesThePositionSetOnTheLocationManager() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2326);
         fix.setLongitude(121.4754);
@@ -50,10 +70,7 @@ public class LocationModelTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
 
-        LocationModel.INSTANCE.onStart();
-        shadowOf(Looper.getMainLooper()).idle();
-        LocationModel.INSTANCE.onStop();
-        binder.unbind();
+        runAScreen();
 
         com.norrerix.uqbike.map.bean.Location position = LocationModel.INSTANCE.getLastLocation();
         assertEquals(31.2326, position.getLatitude(), 1e-9);
@@ -61,5 +78,15 @@ public class LocationModelTest {
         assertEquals(8f, position.getRadius(), 0);
         assertEquals("Shanghai", position.getCity());
         assertEquals(1, screen.updates);
+    }
+
+    @Test
+    public void aFailedFixIsNeitherKeptNorAnnounced() {
+        com.norrerix.uqbike.map.bean.Location before = LocationModel.INSTANCE.getLastLocation();
+
+        runAScreen();
+
+        assertSame(before, LocationModel.INSTANCE.getLastLocation());
+        assertEquals(0, screen.updates);
     }
 }
