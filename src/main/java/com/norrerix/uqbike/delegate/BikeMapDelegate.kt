@@ -34,7 +34,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     private val markerSelector = Selector(::onMarkerSelected, ::onMarkerUnselected)
 
     init {
-        delegate.setUpdateMarkerListener(::updateMarker)
+        delegate.updateMarkerListener = ::updateMarker
     }
 
     override fun setMap(map: IBaseMap?) {
@@ -72,13 +72,13 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
 
     private fun onMarkerSelected(marker: MarkerWrapper?){
         (marker?.extraInfo as? BikeState)?.let {
-            marker.icon = getIconRes(it, 1.2f)
+            marker.setIcon(getIconRes(it, 1.2f))
         }
     }
 
     private fun onMarkerUnselected(marker: MarkerWrapper?){
         (marker?.extraInfo as? BikeState)?.let {
-            marker.icon = bikeRes.first
+            marker.setIcon(bikeRes.first)
         }
     }
 
@@ -104,7 +104,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
         marker.position = LatLng(status.latC, status.lonC)
         marker.extraInfo = status
         // Reused markers get the normal icon back, so an enlarged icon does not carry over.
-        marker.icon = bikeRes.first
+        marker.setIcon(bikeRes.first)
         marker.isVisible = true
     }
 

@@ -42,7 +42,7 @@ class ProhibitAreaMapDelegate : IProhibitAreaMapDelegate, OnMarkerClickListener 
     }
 
     init {
-        delegate.setUpdateMarkerListener(::updateMarker)
+        delegate.updateMarkerListener = ::updateMarker
     }
 
     /**
