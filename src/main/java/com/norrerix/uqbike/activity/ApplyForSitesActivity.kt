@@ -98,7 +98,7 @@ class ApplyForSitesActivity : BaseActivity(),
     }
 
     private fun getLocation(): Location? =
-        map?.getCurrentLocate() ?: LocationModel.lastLocation
+        map?.currentLocate ?: LocationModel.lastLocation
 
     // Only the finish phase is acted on; start and ongoing changes are ignored.
     override fun onMapStatusChangeStart(status: MapStatus, reason: Int) {

@@ -8,7 +8,7 @@ import com.norrerix.uqbike.R
 import kotlin.Triple
 import org.jetbrains.anko.imageResource
 
-class CustomerServiceAdapter: BaseAdapter<Triple<Int?, Int?, String?>>() {
+class CustomerServiceAdapter: BaseAdapter<Triple<Int, Int?, String?>>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AbsViewHolder {
         return ViewHolder(parent)
     }

@@ -113,11 +113,11 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
         autoSearchCenter = true
 
         requireView().findViewById<ImageView>(R.id.image_search_center).visibility = View.VISIBLE
-        searchCenterMarker?.visible = false
+        searchCenterMarker?.isVisible = false
 
         // The flag is set above first, because setSearchCenter ignores centres in fixed mode. This
         // re-syncs with the map target, or LatLng() with no map.
-        setSearchCenter(map?.targetLocation ?: LatLng())
+        setSearchCenter(map?.getTargetLocation() ?: LatLng())
     }
 
     /**
@@ -131,7 +131,7 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
         // Pins the marker at the last auto centre. It stays there while the map moves, since
         // searchCenter no longer changes in fixed mode.
         searchCenterMarker?.position = searchCenter
-        searchCenterMarker?.visible = true
+        searchCenterMarker?.isVisible = true
 
     }
 

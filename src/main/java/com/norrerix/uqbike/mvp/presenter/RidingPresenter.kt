@@ -428,7 +428,7 @@ class RidingPresenter(
         ).addToComposite(compositeCancellable)
     }
 
-    private fun trackEventTime(userCode: String, type: Int, statisticsTimeCallback: StatisticsTimeCallback) {
+    private fun trackEventTime(userCode: String?, type: Int, statisticsTimeCallback: StatisticsTimeCallback) {
         // This call is fire-and-forget and is not added to any composite. Errors are swallowed so
         // tracking never affects the return flow.
         TrackEventModel.trackEventTime(

@@ -143,7 +143,7 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
      * The empty onError stops a failed tracking request from surfacing as an unhandled RxJava
      * error.
      */
-    private fun trackEventTime(userCode: String, type: Int, callback: StatisticsTimeCallback) {
+    private fun trackEventTime(userCode: String?, type: Int, callback: StatisticsTimeCallback) {
         TrackEventModel.trackEventTime(userCode, type, callback.startTime, callback.endTime, callback.time)
                 .subscribeBy(onError = {})
     }
