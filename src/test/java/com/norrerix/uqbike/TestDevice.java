@@ -52,9 +52,13 @@ public final class TestDevice {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants the permissions the app asks for and puts the phone at the lakeside. */
+    /**
+     * Puts the server back to its seed, logs the app out (its models outlive a test, as on a phone
+     * that keeps running), grants the permissions the app asks for and puts the phone at the lakeside.
+     */
     public static void switchOn() {
-        server();
+        server().reset();
+        UserModel.INSTANCE.logout();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA);

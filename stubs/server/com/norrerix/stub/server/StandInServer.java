@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 /**
  * The server and its public API for tests and the start command: {@link #start()} on a free port,
  * {@link #baseUrl()}, {@link #stop()}, {@link #lastAuthCode(String)} (read from the log it writes),
- * {@link #advanceClock(long)}, and {@link #shared()}, which starts one server for the JVM and points the
+ * {@link #advanceClock(long)}, {@link #reset()}, and {@link #shared()}, which starts one server for the JVM and points the
  * app's setting {@value #BASE_URL_PROPERTY} at it.
  */
 public final class StandInServer {
@@ -41,15 +41,15 @@ public final class StandInServer {
     private static StandInServer shared;
 
     private final HttpServer http;
-    private final Store store;
+    private final Path seed;
+    private volatile Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final List<String> log = new ArrayList<>();
 
     private StandInServer(Path seed) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        store = new Store(seed, this::log, baseUrl());
-        new AccountDesk(store).register(endpoints);
-        new RideDesk(store).register(endpoints);
+        this.seed = seed;
+        reset();
         http.createContext("/", this::serve);
         http.start();
         log("listening at " + baseUrl());
@@ -98,6 +98,19 @@ public final class StandInServer {
         return null;
     }
 
+    /** Puts every account, bike, order and the clock back as the seed file has them. */
+    public synchronized void reset() {
+        Store fresh = new Store(seed, this::log, baseUrl());
+        Map<String, Endpoint> desks = new HashMap<>();
+        new AccountDesk(fresh).register(desks);
+        new RideDesk(fresh).register(desks);
+        synchronized (endpoints) {
+            endpoints.clear();
+            endpoints.putAll(desks);
+            store = fresh;
+        }
+    }
+
     /** Moves the server's clock forward, so rides, pauses, bookings and passes age. */
     public void advanceClock(long minutes) {
         synchronized (store) {
@@ -119,11 +132,16 @@ public final class StandInServer {
         Object answer;
         try {
             Request request = new Request(exchange);
-            Endpoint endpoint = endpoints.get(request.path);
+            Endpoint endpoint;
+            Store current;
+            synchronized (endpoints) {
+                endpoint = endpoints.get(request.path);
+                current = store;
+            }
             if (endpoint == null) {
                 answer = new Raw(404, "text/plain", "no such path: " + request.path);
             } else {
-                synchronized (store) {
+                synchronized (current) {
                     answer = endpoint.answer(request);
                 }
             }
