@@ -259,7 +259,8 @@ final class RideDesk {
         b.rider = a;
         a.booking = null;
         s.log("bike " + b.userCode + " unlocked" + (r.flag("ble") ? " over Bluetooth" : "") + " for user " + a.id);
-        return "R" + a.ride.id;
+        // No data: the app starts its poll of getBorrowing on completion, and once more for each item answered.
+        return null;
     }
 
     private Object borrowing(Request r) {
@@ -418,6 +419,7 @@ final class RideDesk {
         report.put("kind", what);
         report.put("userId", a == null ? null : a.id);
         s.reports.add(report);
+        s.log(what + (a == null ? "" : " (user " + a.id + ")"));
         return null;
     }
 

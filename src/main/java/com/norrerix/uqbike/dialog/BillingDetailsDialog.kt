@@ -23,8 +23,7 @@ class BillingDetailsDialog : BottomSheetDialogFragment() {
     private val saveState = SaveState("EXTRA_SAVE_STATE")
 
     /**
-     * The change callback calls onRidingRecordUpdate, which uses requireView. If it runs before
-     * the view exists, requireView throws.
+     * The change callback calls onRidingRecordUpdate, which fills the view when it exists.
      */
     var ridingRecord: RidingRecord? by saveState.delegate("ridingRecord", RidingRecord::class.java) { _, _, _ ->
         onRidingRecordUpdate()
@@ -81,6 +80,7 @@ class BillingDetailsDialog : BottomSheetDialogFragment() {
      * With a null record, the total and mileage are set to null text and the time shows 0.
      */
     private fun onRidingRecordUpdate() {
+        if (view == null) return
         requireView().findViewById<TextView>(R.id.text_total)?.run {
             text = getMoney()
         }
