@@ -36,7 +36,7 @@ public class BorrowTest {
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        RideSteps.phone(true);
+        RideSteps.phone();
     }
 
     private static String screen(Intent intent) {

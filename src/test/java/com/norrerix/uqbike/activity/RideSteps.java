@@ -5,6 +5,7 @@ import static com.norrerix.uqbike.TestDevice.loginAs;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -17,15 +18,18 @@ import com.alipay.sdk.app.AlipayPaidSwitch;
 import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Polyline;
+import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.BikeState;
 import com.norrerix.uqbike.mvp.model.BikeModel;
+import com.norrerix.uqbike.mvp.model.LocationModel;
 import com.norrerix.uqbike.mvp.model.NameAuthModel;
 import com.norrerix.uqbike.mvp.model.OrderModel;
 import com.norrerix.uqbike.mvp.model.RideModel;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -38,11 +42,25 @@ final class RideSteps {
     private RideSteps() {
     }
 
-    /** The phone plays the app's sounds and has Bluetooth LE, switched on or off. */
-    static void phone(boolean bluetoothOn) {
+    /** The phone plays the app's sounds, has Bluetooth LE, switched on, and stands at the lakeside. */
+    static void phone() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(bluetoothOn);
+        bluetooth(true);
+        moveTo(TestDevice.LAT, TestDevice.LNG);
+    }
+
+    static void bluetooth(boolean on) {
+        shadowOf(((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(on);
+    }
+
+    /**
+     * The rider walks there, and the app takes a fix. (Its fixes every three seconds stop when a
+     * test ends, as the main looper is reset, so each move asks for one.)
+     */
+    static void moveTo(double lat, double lng) {
+        TestDevice.locate(lat, lng);
+        await(LocationModel.INSTANCE.requestLocation());
     }
 
     /** Runs a request of the app's and returns its last answer; fails with its error. */
@@ -101,6 +119,27 @@ final class RideSteps {
     /** Ends the ride where the phone is, as the riding screen would. */
     static void giveBack(boolean ble) {
         await(RideModel.INSTANCE.returnBike(TestDevice.LAT, TestDevice.LNG, 1, ble));
+    }
+
+    /** Opens the riding screen as the unlock and the main screen do, once it shows the ride. */
+    static Activity riding(BikeState bike) {
+        Activity riding = TestDevice.open(RidingActivity.Companion.createIntent(app(), bike));
+        waitUntil("the ride's details", () -> TestDevice.texts(riding).contains(bike.getUserCode()));
+        return riding;
+    }
+
+    /** Taps "Return the bike" and returns what its billing sheet shows before its own button is tapped. */
+    static List<String> returnBike(Activity riding) {
+        riding.findViewById(R.id.btn_return_bike).performClick();
+        Dialog[] sheet = new Dialog[1];
+        waitUntil("the billing sheet", () -> (sheet[0] = ShadowDialog.getLatestDialog()) != null && sheet[0].findViewById(R.id.btn_return) != null);
+        List<String> shown = texts(sheet[0].getWindow().getDecorView());
+        sheet[0].findViewById(R.id.btn_return).performClick();
+        return shown;
+    }
+
+    static void toast(String text) {
+        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The server's first log line starting with {@code then} after its last line starting with {@code first}. */

@@ -41,7 +41,7 @@ public class UnlockTest {
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        RideSteps.phone(true);
+        RideSteps.phone();
     }
 
     private static void assertScreen(Class<?> expected, Intent intent) {
@@ -108,7 +108,7 @@ public class UnlockTest {
     @Test
     public void aLockOutOfNetworkIsUnlockedOverBluetoothOnceItIsOn() {
         RideSteps.member("13830000012", 5000);
-        RideSteps.phone(false);
+        RideSteps.bluetooth(false);
         SimulatedLock.place("860100000003", "c6d2079e31fa5b84", true);
         Activity unlock = open(UnlockActivity.Companion.createIntent(app(), bike("100000003")));
 
@@ -117,7 +117,7 @@ public class UnlockTest {
         // Asked again, the rider takes a minute to switch Bluetooth on.
         RideSteps.dialogSaying("Bluetooth is off, please turn it on");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        RideSteps.phone(true);
+        RideSteps.bluetooth(true);
         tap(dialogSaying("Bluetooth is off, please turn it on"), "Turn on");
         Intent enable = nextScreen();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());

@@ -1,0 +1,120 @@
+package com.norrerix.uqbike.activity;
+
+import static com.norrerix.uqbike.TestDevice.nextScreen;
+import static com.norrerix.uqbike.TestDevice.open;
+import static com.norrerix.uqbike.TestDevice.texts;
+import static com.norrerix.uqbike.TestDevice.waitUntil;
+import static com.norrerix.uqbike.activity.RideSteps.await;
+import static com.norrerix.uqbike.activity.RideSteps.bike;
+import static com.norrerix.uqbike.activity.RideSteps.dialogSaying;
+import static com.norrerix.uqbike.activity.RideSteps.ride;
+import static com.norrerix.uqbike.activity.RideSteps.riding;
+import static com.norrerix.uqbike.activity.RideSteps.tap;
+import static com.norrerix.uqbike.activity.RideSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alipay.sdk.app.AlipayPaidSwitch;
+import com.norrerix.tbitblesdk.Bike.SimulatedLock;
+import com.norrerix.uqbike.R;
+import com.norrerix.uqbike.TestDevice;
+import com.norrerix.uqbike.bean.RidingRecord;
+import com.norrerix.uqbike.mvp.model.RideModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Ending the ride: the return's step graph from the dispatch check to the ride's record. */
+@RunWith(RobolectricTestRunner.class)
+public class ReturnTest {
+
+    @Before
+    public void setUp() {
+        TestDevice.switchOn();
+        RideSteps.phone();
+    }
+
+    /** The record screen the return opened, with the ride's record. */
+    private static RidingRecord recordShown() {
+        Intent detail = nextScreen();
+        assertEquals(RecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return detail.getParcelableExtra("EXTRA_RECORD");
+    }
+
+    @Test
+    public void returningAtAStationChargesTheRideAndShowsItsRecord() {
+        RideSteps.member("13830000030", 5000);
+        Activity riding = riding(ride("100000001", false, 40));
+        // 41 minutes begun: 2.50, less the welcome coupon's 1.00.
+        waitUntil("the fee so far", () -> texts(riding).contains("1.5"));
+        assertTrue(texts(riding).contains("41"));
+
+        List<String> sheet = RideSteps.returnBike(riding);
+        assertTrue(sheet.toString(), sheet.contains("1.50") && sheet.contains("41"));
+        Intent detail = nextScreen();
+        assertEquals(RecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(riding.isFinishing());
+        Activity record = open(detail);
+        assertTrue(texts(record).containsAll(List.of("1.50", "NO.100000001", "41")));
+        assertFalse(bike("100000001").isBorrow());
+    }
+
+    @Test
+    public void aBalanceTooLowIsToppedUpToReturn() {
+        RideSteps.member("13830000031", 150);
+        Activity riding = riding(ride("100000001", false, 70));
+        RideSteps.returnBike(riding);
+        tap(dialogSaying("Balance short by 1.00. Top up and return?"), "Confirm");
+        AlipayPaidSwitch.setPaid(true);
+        try {
+            tap(dialogSaying("Payment method"), "Alipay");
+            assertEquals(250, recordShown().getFee(), 0);
+        } finally {
+            AlipayPaidSwitch.setPaid(false);
+        }
+        assertFalse(bike("100000001").isBorrow());
+    }
+
+    @Test
+    public void aReturnWhilePausedShowsTheRidePaused() {
+        RideSteps.member("13830000032", 5000);
+        Activity riding = riding(ride("100000001", false, 0));
+        await(RideModel.INSTANCE.temporaryPark(false));
+        RideSteps.returnBike(riding);
+        toast("Ride paused");
+        assertTrue(riding.findViewById(R.id.btn_keep_going).isShown());
+        assertTrue(bike("100000001").isBorrow());
+    }
+
+    @Test
+    public void aLockOutOfNetworkIsReturnedOverBluetoothAfterThePositionChecksItsDispatchCalls() {
+        RideSteps.member("13830000033", 5000);
+        SimulatedLock.place("860100000003", "c6d2079e31fa5b84", false);
+        Activity riding = riding(ride("100000003", true, 0));
+        // Outside a station the rider accepts the fee; the failed return then goes straight to Bluetooth.
+        RideSteps.moveTo(30.2580, 120.1550);
+        RideSteps.returnBike(riding);
+        tap(dialogSaying("Outside a station; returning here costs 3.00"), "Return anyway");
+        tap(dialogSaying("The network failed. Return over Bluetooth?"), "Yes");
+        assertEquals(300, recordShown().getFee(), 0);
+        assertTrue(SimulatedLock.isLocked());
+
+        // At a station the failed return asks first whether the rider is there; the lock then is out of range.
+        RideSteps.moveTo(TestDevice.LAT, TestDevice.LNG);
+        SimulatedLock.remove();
+        Activity again = riding(ride("100000003", true, 0));
+        RideSteps.returnBike(again);
+        tap(dialogSaying("Return failed. Are you inside a station?"), "Yes");
+        tap(dialogSaying("The network failed. Return over Bluetooth?"), "Yes");
+        tap(dialogSaying("Return failed, please contact customer service"), "Never mind");
+        assertTrue(bike("100000003").isBorrow());
+    }
+}
