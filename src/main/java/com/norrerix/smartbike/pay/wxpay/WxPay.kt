@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
 import com.norrerix.daha.R
+import com.norrerix.maintenance.network.NetworkErr
 import com.norrerix.uqbike.pay.bean.PayResult
 import com.norrerix.uqbike.pay.wxpay.Pay
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -49,13 +50,13 @@ class WxPay(private val activity: AppCompatActivity) : LifecycleObserver {
     }
 
     fun pay(pay: Pay): Observable<PayResult> = when {
-        !wxApi.isWXAppInstalled -> Observable.error(Throwable(activity.getString(R.string.no_wechat_uninstalled)))
-        wxApi.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT -> Observable.error(Throwable(activity.getString(R.string.no_support_version)))
+        !wxApi.isWXAppInstalled -> Observable.error(NetworkErr(-1, activity.getString(R.string.no_wechat_uninstalled)))
+        wxApi.wxAppSupportAPI < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT -> Observable.error(NetworkErr(-1, activity.getString(R.string.no_support_version)))
         // sendReq returning true only means WeChat took the request; the result arrives later
         // through the dispatcher. PublishSubject does not replay, and take(1) completes after the
         // first result.
         realPay(pay) -> publishSubject.hide().take(1)
-        else -> Observable.error(Throwable(activity.getString(R.string.errcode_unknown)))
+        else -> Observable.error(NetworkErr(-1, activity.getString(R.string.errcode_unknown)))
     }
 
     private fun realPay(pay: Pay): Boolean {
