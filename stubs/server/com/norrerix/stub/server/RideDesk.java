@@ -180,10 +180,10 @@ final class RideDesk {
         return list;
     }
 
-    /** The service area's fence, unless the position given lies outside it. */
+    /** The service area's fence, unless the position given lies outside it: then a geo naming no fence (geoId 0). */
     private Object geo(Request r) {
         double[] p = at(r, new double[]{Double.NaN, Double.NaN});
-        return Double.isNaN(p[0]) || s.inFence(p[0], p[1]) ? s.fence : null;
+        return Double.isNaN(p[0]) || s.inFence(p[0], p[1]) ? s.fence : new JsonObject();
     }
 
     /** The fee rule and fence of the bike's area, as top-level adAccountFee and geo. */

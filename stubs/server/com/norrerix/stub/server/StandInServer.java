@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 /**
  * The server and its public API for tests and the start command: {@link #start()} on a free port,
  * {@link #baseUrl()}, {@link #stop()}, {@link #lastAuthCode(String)} (read from the log it writes),
- * {@link #advanceClock(long)}, {@link #reset()}, and {@link #shared()}, which starts one server for the JVM and points the
+ * {@link #advanceClock(long)}, {@link #reset()}, {@link #setSeed(String, String, Object)}, and {@link #shared()}, which starts one server for the JVM and points the
  * app's setting {@value #BASE_URL_PROPERTY} at it.
  */
 public final class StandInServer {
@@ -108,6 +108,14 @@ public final class StandInServer {
             endpoints.clear();
             endpoints.putAll(desks);
             store = fresh;
+        }
+    }
+
+    /** Changes one value of a seed object (area, fee, fence, phone...) until the next reset, e.g. ("area", "modelType", 1). */
+    public void setSeed(String object, String key, Object value) {
+        Store current = store;
+        synchronized (current) {
+            current.seed.getAsJsonObject(object).add(key, GSON.toJsonTree(value));
         }
     }
 
