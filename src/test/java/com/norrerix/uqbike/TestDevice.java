@@ -40,6 +40,9 @@ public final class TestDevice {
     public static final double LAT = 30.2603;
     public static final double LNG = 120.1603;
 
+    /** Screens opened by open(), closed by the next switchOn() if a test left them open. */
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private TestDevice() {
     }
 
@@ -57,12 +60,28 @@ public final class TestDevice {
      * that keeps running), grants the permissions the app asks for and puts the phone at the lakeside.
      */
     public static void switchOn() {
+        closeScreens();
         server().reset();
         UserModel.INSTANCE.logout();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA);
         locate(LAT, LNG);
+    }
+
+    /**
+     * Closes the screens the last test left open, so their lifecycle observers (location updates)
+     * stop as when a user leaves them.
+     */
+    public static void closeScreens() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            try {
+                OPEN.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // a screen that finished itself is past these steps
+            }
+        }
+        OPEN.clear();
     }
 
     public static void locate(double lat, double lng) {
@@ -117,6 +136,7 @@ public final class TestDevice {
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            OPEN.add(controller);
             idle(300);
             return controller.get();
         } catch (ClassNotFoundException e) {

@@ -84,6 +84,7 @@ class LoadingDialogHelper(context: Context, private val message: String) {
     fun show(text: String, title: String, cancelDelay: Long?, onCancel: (() -> Unit)?) {
         Log.i("LoadingDialogHelper", "show")
         dialog.setTitle(title)
+        dialog.setMessage(text)
         cancelHelper.addCancelEvent(cancelDelay, onCancel)
         showHelper.show()
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** A dialog asked for while the screen is in the background shows when the screen comes back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LifecycleDialogHelperTest {
 
     @Test

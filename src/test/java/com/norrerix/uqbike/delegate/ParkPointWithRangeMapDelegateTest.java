@@ -11,7 +11,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.google.gson.Gson;
 import com.norrerix.maintenance.factory.AAppMapFactory;
-import com.norrerix.maintenance.utils.ContextUtil;
 import com.norrerix.tbituser.map.base.IBaseMap;
 import com.norrerix.uqbike.bean.ParkPoint;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +25,6 @@ import java.util.List;
 
 /** Park points on the main map: each is a marker showing its free bikes, and a tapped one is enlarged. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParkPointWithRangeMapDelegateTest {
 
     private static ParkPoint point(int id, double lat, double lng, int bikes) {
@@ -38,7 +35,6 @@ public class ParkPointWithRangeMapDelegateTest {
     @Test
     public void drawsParkPointsAndSelectsTheTappedOne() {
         Application app = RuntimeEnvironment.getApplication();
-        ContextUtil.INSTANCE.init(app);
         FrameLayout parent = new FrameLayout(app);
         IBaseMap map = AAppMapFactory.INSTANCE.createMap(parent, null);
         AMap aMap = ((MapView) parent.getChildAt(0)).getMap();

@@ -5,26 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.norrerix.maintenance.utils.ContextUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Borrowing starts from a scanned QR text: the bike number is read from it and checked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MachineUtilTest {
 
-    @Before
-    public void setUp() {
-        ContextUtil.INSTANCE.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void readsTheBikeNumberFromAScannedText() {

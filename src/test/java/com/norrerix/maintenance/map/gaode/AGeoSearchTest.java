@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Applying for a site: the point picked on the map is named by its address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AGeoSearchTest {
     private final List<String> addresses = new ArrayList<>();
     private final AGeoSearch search = new AGeoSearch(RuntimeEnvironment.getApplication(), (success, address) -> addresses.add(success + " " + address));

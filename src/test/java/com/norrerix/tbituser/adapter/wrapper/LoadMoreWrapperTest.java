@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The record lists page: the row after the last record asks for the next page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoadMoreWrapperTest {
 
     private final List<String> records = new ArrayList<>();

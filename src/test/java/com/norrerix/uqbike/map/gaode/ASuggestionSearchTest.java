@@ -14,14 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Searching a park point: typed words are suggested as places, each answered once and only while wanted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ASuggestionSearchTest {
     private final List<List<SuggestionResult>> answers = new ArrayList<>();
     private final ASuggestionSearch search = new ASuggestionSearch(RuntimeEnvironment.getApplication(), answers::add);

@@ -12,31 +12,24 @@ import android.os.Looper;
 
 import com.norrerix.daha.R;
 import com.norrerix.installhelper.ble.BleError;
-import com.norrerix.maintenance.utils.ContextUtil;
 import com.norrerix.tbitblesdk.Bike.SimulatedLock;
-import com.norrerix.tbitblesdk.Bike.TbitBle;
-import com.norrerix.uqbike.ble.SecretProtocolAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import io.reactivex.observers.TestObserver;
 
 /** A bike's lock is reached over Bluetooth: connect, unlock to ride, lock to return. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BleModelTest {
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ContextUtil.INSTANCE.init(app);
-        TbitBle.initialize(app, new SecretProtocolAdapter());
         SimulatedLock.place("123456789", "secret", true);
     }
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.lsxiao.apollo.core.Apollo;
 import com.lsxiao.apollo.core.annotations.Receive;
 import com.lsxiao.apollo.core.contract.ApolloBinder;
-import com.norrerix.maintenance.utils.ContextUtil;
+import com.norrerix.uqbike.TestDevice;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,13 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /** The user's position: while a screen is started, the device's fix is kept and announced to the screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocationModelTest {
     public static class Screen {
         int updates;
@@ -44,8 +41,7 @@ public class LocationModelTest {
 
     @Before
     public void setUp() {
-        ContextUtil.INSTANCE.init(app);
-        Apollo.init(AndroidSchedulers.mainThread(), app);
+        TestDevice.closeScreens();
         binder = Apollo.bind(screen);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }

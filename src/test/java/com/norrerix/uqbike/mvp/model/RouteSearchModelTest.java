@@ -4,34 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.norrerix.maintenance.map.base.IRouteLine;
-import com.norrerix.maintenance.utils.ContextUtil;
 import com.norrerix.tbituser.map.bean.LatLng;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The way to a park point: a walking or riding route from the user to it, with its length and time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RouteSearchModelTest {
     private final LatLng start = new LatLng(31.2326, 121.4754);
     private final LatLng end = new LatLng(31.2400, 121.4900);
 
-    @Before
-    public void setUp() {
-        ContextUtil.INSTANCE.init(RuntimeEnvironment.getApplication());
-    }
 
     private IRouteLine route(boolean walking) {
         List<IRouteLine> routes = new ArrayList<>();
