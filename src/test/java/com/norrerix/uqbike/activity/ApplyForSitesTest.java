@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.activity;
 
 import static com.norrerix.uqbike.TestDevice.app;
+import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.idle;
 import static com.norrerix.uqbike.TestDevice.nextScreen;
 import static com.norrerix.uqbike.TestDevice.server;
@@ -21,7 +22,6 @@ import com.amap.api.maps.model.LatLng;
 import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +32,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Applying for a new station at a spot picked on the map, from the main map's help menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyForSitesTest {
-    private MapSteps steps;
 
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        steps = new MapSteps();
-    }
-
-    @After
-    public void tearDown() {
-        steps.closeAll();
     }
 
     @Test
     public void anApplicationNeedsAReasonAndIsSentForThePickedSpot() {
         TestDevice.loginAs("13820000003");
-        MainActivity main = steps.open(MainActivity.Companion.createIntent(app()));
+        MainActivity main = open(MainActivity.Companion.createIntent(app()));
         tap(main, R.id.image_customer_service);
         waitUntil("the help menu", () -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_apply_station).performClick();
         Intent intent = nextScreen();
         assertEquals(ApplyForSitesActivity.class.getName(), intent.getComponent().getClassName());
-        Activity apply = steps.open(intent);
+        Activity apply = open(intent);
         waitUntil("the address of my spot", () -> text(apply, R.id.text_address)
                 .equals("Nanshan Road, Shangcheng District, Hangzhou (near Lakeside Ferry Pier)"));
 

@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.activity;
 
 import static com.norrerix.uqbike.TestDevice.app;
+import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.bikesOnMap;
 import static com.norrerix.uqbike.TestDevice.server;
 import static com.norrerix.uqbike.TestDevice.texts;
@@ -18,7 +19,6 @@ import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.BikeState;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,22 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Booking a bike from its sheet on the map, ringing it, and the booking's end. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBikeTest {
-    private MapSteps steps;
 
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        steps = new MapSteps();
-    }
-
-    @After
-    public void tearDown() {
-        steps.closeAll();
     }
 
     /** The main map with the sheet of the bike at the ferry pier open. */
     private MainActivity sheetOfBike1() {
-        MainActivity main = steps.open(MainActivity.Companion.createIntent(app()));
+        MainActivity main = open(MainActivity.Companion.createIntent(app()));
         waitUntil("the nearby bikes", () -> bikesOnMap(main).size() == 3);
         BikeState bike = bikesOnMap(main).stream().filter(b -> b.getUserCode().equals("100000001")).findFirst().get();
         map(main).performMarkerClick(markerOf(main, bike));

@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.activity;
 
 import static com.norrerix.uqbike.TestDevice.app;
+import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.idle;
 import static com.norrerix.uqbike.TestDevice.nextScreen;
 import static com.norrerix.uqbike.TestDevice.server;
@@ -21,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +35,12 @@ import java.util.List;
 /** The main map's help: calling customer service, and the help menu with its FAQ. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
-    private MapSteps steps;
     private MainActivity main;
 
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        steps = new MapSteps();
-        main = steps.open(MainActivity.Companion.createIntent(app()));
-    }
-
-    @After
-    public void tearDown() {
-        steps.closeAll();
+        main = open(MainActivity.Companion.createIntent(app()));
     }
 
     /** The sheet a tap on a main-map button opens. */

@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.activity;
 
 import static com.norrerix.uqbike.TestDevice.app;
+import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.bikesOnMap;
 import static com.norrerix.uqbike.TestDevice.markers;
 import static com.norrerix.uqbike.TestDevice.nextScreen;
@@ -32,7 +33,6 @@ import com.norrerix.uqbike.bean.BikeState;
 import com.norrerix.uqbike.bean.ParkPoint;
 import com.norrerix.uqbike.bean.ProhibitArea;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,21 +43,14 @@ import java.util.List;
 /** The main map: nearby bikes, stations or no-parking zones by the area's deposit rules, and what a tap on them shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
-    private MapSteps steps;
 
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        steps = new MapSteps();
-    }
-
-    @After
-    public void tearDown() {
-        steps.closeAll();
     }
 
     private MainActivity openMain(int bikes) {
-        MainActivity main = steps.open(MainActivity.Companion.createIntent(app()));
+        MainActivity main = open(MainActivity.Companion.createIntent(app()));
         waitUntil("the nearby bikes", () -> bikesOnMap(main).size() == bikes);
         return main;
     }
@@ -100,7 +93,7 @@ public class MainMapTest {
         tap(main, R.id.button_bikes);
         Intent list = nextScreen();
         assertEquals(BikeListActivity.class.getName(), list.getComponent().getClassName());
-        List<String> shown = texts(steps.open(list));
+        List<String> shown = texts(open(list));
         assertTrue(shown.toString(), shown.containsAll(List.of("Lakeside Station", "100000001", "36.0 km", "100000002", "26.0 km")));
         assertFalse(shown.contains("100000004"));
 

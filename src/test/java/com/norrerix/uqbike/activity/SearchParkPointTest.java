@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.activity;
 
 import static com.norrerix.uqbike.TestDevice.app;
+import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.nextScreen;
 import static com.norrerix.uqbike.TestDevice.texts;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
@@ -22,7 +23,6 @@ import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.ParkPoint;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,25 +31,18 @@ import org.robolectric.RobolectricTestRunner;
 /** Searching a destination from the main map and seeing the stations near it, or that it lies outside the area. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchParkPointTest {
-    private MapSteps steps;
 
     @Before
     public void setUp() {
         TestDevice.switchOn();
-        steps = new MapSteps();
-    }
-
-    @After
-    public void tearDown() {
-        steps.closeAll();
     }
 
     private SearchParkPointActivity openSearch() {
-        MainActivity main = steps.open(MainActivity.Companion.createIntent(app()));
+        MainActivity main = open(MainActivity.Companion.createIntent(app()));
         shadowOf(main).clickMenuItem(R.id.action_search);
         Intent search = nextScreen();
         assertEquals(SearchParkPointActivity.class.getName(), search.getComponent().getClassName());
-        return steps.open(search);
+        return open(search);
     }
 
     /** Types a place's name and taps the first suggestion: the screen that opens. */
@@ -59,7 +52,7 @@ public class SearchParkPointTest {
         ((RecyclerView) search.findViewById(R.id.recycler_locations)).getChildAt(0).performClick();
         Intent near = nextScreen();
         assertEquals(NearParkPointActivity.class.getName(), near.getComponent().getClassName());
-        Activity screen = steps.open(near);
+        Activity screen = open(near);
         assertEquals(place, text(screen, R.id.text_name));
         return screen;
     }
