@@ -69,7 +69,7 @@ public class SearchParkPointTest {
 
         Activity near = pick(search, "ferry", "Lakeside Ferry Pier");
 
-        waitUntil("the stations near the pier", () -> text(near, R.id.text_station_info).equals("1 stations nearby"));
+        waitUntil("the stations near the pier", () -> text(near, R.id.text_station_info).equals("Stations nearby: 1"));
         assertEquals("Lakeside Station", onMap(near, ParkPoint.class).get(0).getName());
         tap(near, R.id.btn_to_main);
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
