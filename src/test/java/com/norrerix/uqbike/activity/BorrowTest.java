@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
@@ -121,6 +122,9 @@ public class BorrowTest {
         BikeState bike = bike("100000002");
         Activity status = open(BikeStatusActivity.Companion.createIntent(app(), bike));
         waitUntil("the billing rules", () -> status.findViewById(R.id.ll_billing_rules).isShown());
+        // 65 % charged: the fourth of the battery's 20 % bands.
+        ImageView battery = status.findViewById(R.id.image_battery);
+        assertEquals(R.drawable.icon_battery4, shadowOf(battery.getDrawable()).getCreatedFromResId());
 
         status.findViewById(R.id.ll_billing_rules).performClick();
         Intent web = nextScreen();

@@ -84,6 +84,17 @@ public class ReturnTest {
     }
 
     @Test
+    public void whereNoDispatchIsRunTheReturnFirstAsksWhetherTheRiderIsAtAStation() {
+        TestDevice.server().setSeed("fee", "dispatchSwitch", 0);
+        RideSteps.member("13830000034", 5000);
+        Activity riding = riding(ride("100000001", false, 0));
+        RideSteps.returnBike(riding);
+        tap(dialogSaying("Return failed. Are you inside a station?"), "No");
+        toast("Return failed");
+        assertTrue(bike("100000001").isBorrow());
+    }
+
+    @Test
     public void aReturnWhilePausedShowsTheRidePaused() {
         RideSteps.member("13830000032", 5000);
         Activity riding = riding(ride("100000001", false, 0));

@@ -131,5 +131,10 @@ public class RidingTest {
 
         map.performMapClick(new LatLng(30.2580, 120.1550));
         assertTrue(RideSteps.lines(map).isEmpty());
+        // A tap on a station shows the walk there.
+        Marker station = null;
+        for (Marker marker : TestDevice.markers(riding)) if (marker.getObject() instanceof ParkPoint) station = marker;
+        map.performMarkerClick(station);
+        waitUntil("the walk", () -> !RideSteps.lines(map).isEmpty());
     }
 }
