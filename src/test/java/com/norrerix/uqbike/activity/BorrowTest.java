@@ -108,6 +108,7 @@ public class BorrowTest {
         waitUntil("the server's refusal", () -> "No bike has the number 999".equals(ShadowToast.getTextOfLatestToast()));
 
         field.setText(" 100000004 ");
+        TestDevice.idle(500); // a second tap within half a second counts as a shake
         input.findViewById(R.id.button_confirm).performClick();
         Intent status = nextScreen();
         assertEquals(BikeStatusActivity.class.getName(), screen(status));

@@ -54,10 +54,7 @@ final class RideSteps {
         shadowOf(((BluetoothManager) app().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(on);
     }
 
-    /**
-     * The rider walks there, and the app takes a fix. (Its fixes every three seconds stop when a
-     * test ends, as the main looper is reset, so each move asks for one.)
-     */
+    /** The rider walks there, and the app takes a fix there at once (its own come every three seconds). */
     static void moveTo(double lat, double lng) {
         TestDevice.locate(lat, lng);
         await(LocationModel.INSTANCE.requestLocation());
