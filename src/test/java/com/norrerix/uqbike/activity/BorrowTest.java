@@ -132,5 +132,6 @@ public class BorrowTest {
         assertEquals(WebActivity.class.getName(), screen(web));
         assertEquals("Billing rules", web.getStringExtra("title"));
         assertEquals("https://www.rideshare.example/billing-rules?userCode=100000002", web.getStringExtra("url"));
+        assertTrue(texts(open(web)).contains("Billing rules"));
     }
 }

@@ -125,7 +125,9 @@ public class ReturnTest {
         RideSteps.returnBike(again);
         tap(dialogSaying("Return failed. Are you inside a station?"), "Yes");
         tap(dialogSaying("The network failed. Return over Bluetooth?"), "Yes");
-        tap(dialogSaying("Return failed, please contact customer service"), "Never mind");
+        tap(dialogSaying("Return failed, please contact customer service"), "Contact customer service");
+        assertEquals("tel:4000000000", nextScreen().getDataString());
+        assertTrue(again.isFinishing());
         assertTrue(bike("100000003").isBorrow());
     }
 }
