@@ -62,8 +62,9 @@ final class Store {
         for (JsonElement g : seed.getAsJsonArray("giftCards")) giftCards.put(g.getAsJsonObject().get("cardNO").getAsString(), g.getAsJsonObject());
     }
 
+    /** Whole seconds, as the times it sends read: minutes from either agree. */
     long now() {
-        return System.currentTimeMillis() + clockOffset;
+        return (System.currentTimeMillis() + clockOffset) / 1000 * 1000;
     }
 
     static String dateTime(long ms) {
