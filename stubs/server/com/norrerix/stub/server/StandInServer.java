@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 /**
  * The server and its public API for tests and the start command: {@link #start()} on a free port,
  * {@link #baseUrl()}, {@link #stop()}, {@link #lastAuthCode(String)} (read from the log it writes),
- * {@link #advanceClock(long)}, {@link #reset()}, and {@link #shared()}, which starts one server for the JVM and points the
+ * {@link #advanceClock(long)}, {@link #reset()}, {@link #sendMessage}, {@link #publishVersion}, and {@link #shared()}, which starts one server for the JVM and points the
  * app's setting {@value #BASE_URL_PROPERTY} at it.
  */
 public final class StandInServer {
@@ -115,6 +115,21 @@ public final class StandInServer {
     public void advanceClock(long minutes) {
         synchronized (store) {
             store.clockOffset += minutes * 60_000;
+        }
+    }
+
+    /** Sends the account of a phone number a notice, as the operator's console does. */
+    public void sendMessage(String phone, String title, String content) {
+        synchronized (store) {
+            store.message(store.accounts.get(phone), 1, title, content);
+        }
+    }
+
+    /** Publishes a new app version in the update check's files, until the next reset. */
+    public void publishVersion(int version, boolean force) {
+        synchronized (store) {
+            store.seed.getAsJsonObject("update").addProperty("version", version);
+            store.seed.getAsJsonObject("update").addProperty("force", force ? 1 : 0);
         }
     }
 

@@ -122,7 +122,7 @@ class MessageActivity : BaseActivity(), MessageContract.View {
         loadingDialogHelper.dismiss()
         this.lastLoaded = lastLoaded
         (rcv.adapter as? LoadMoreWrapper<*>)?.apply {
-            setLoadMoreView(if (lastLoaded) null else loadMoreView)
+            setLoadMoreView(if (lastLoaded) null else this@MessageActivity.loadMoreView)
         }
         adapter.apply {
             source = messages

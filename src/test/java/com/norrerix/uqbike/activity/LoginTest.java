@@ -1,0 +1,125 @@
+package com.norrerix.uqbike.activity;
+
+import static com.norrerix.uqbike.TestDevice.open;
+import static com.norrerix.uqbike.TestDevice.server;
+import static com.norrerix.uqbike.TestDevice.waitUntil;
+import static com.norrerix.uqbike.activity.AccountSteps.nextScreen;
+import static com.norrerix.uqbike.activity.AccountSteps.tap;
+import static com.norrerix.uqbike.activity.AccountSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.norrerix.uqbike.Glob;
+import com.norrerix.uqbike.R;
+import com.norrerix.uqbike.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Logging in: with a phone number and the code the server texted (J1), one tap (J2), and out (J3). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        AccountSteps.switchOn();
+    }
+
+    /** From the profile's header, with no number on the SIM, the app falls back to the code login. */
+    private LoginActivity openLogin() {
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        tap(mine, R.id.cl_head);
+        return open(nextScreen(LoginActivity.class));
+    }
+
+    private static void type(LoginActivity login, int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void logsInWithTheCodeTheServerTexted() {
+        LoginActivity login = openLogin();
+        type(login, R.id.edit_phone_number, "13810000001");
+        tap(login, R.id.button_auth_code);
+        assertEquals("Verification code sent", toast());
+        Button resend = login.findViewById(R.id.button_auth_code);
+        assertFalse(resend.isEnabled());
+        assertTrue(resend.getText().toString().matches("(60|59)s"));
+
+        type(login, R.id.edit_auth_code, server().lastAuthCode("13810000001"));
+        tap(login, R.id.btn_login);
+
+        waitUntil("the login", () -> "Logged in".equals(toast()));
+        // A new account is not yet verified, and the lakeside area asks for verification.
+        nextScreen(NameAuthActivity.class);
+        assertEquals("13810000001", Glob.INSTANCE.getUser().getPhone());
+    }
+
+    @Test
+    public void refusesWhatTheRulesRefuse() {
+        LoginActivity login = openLogin();
+        type(login, R.id.edit_phone_number, "1381000001");
+        tap(login, R.id.button_auth_code);
+        assertEquals("Enter an 11-digit phone number", toast());
+        assertNull(server().lastAuthCode("1381000001"));
+
+        type(login, R.id.edit_phone_number, "13810000011");
+        tap(login, R.id.btn_login);
+        assertEquals("Please enter the verification code", toast());
+
+        tap(login, R.id.button_auth_code);
+        String code = server().lastAuthCode("13810000011");
+        type(login, R.id.edit_auth_code, code.equals("000000") ? "111111" : "000000");
+        tap(login, R.id.btn_login);
+        waitUntil("the server's refusal", () -> "Wrong verification code".equals(toast()));
+        assertFalse(Glob.INSTANCE.isLogin());
+
+        // The resend delay belongs to the number: another number may have a code at once.
+        Button resend = login.findViewById(R.id.button_auth_code);
+        type(login, R.id.edit_phone_number, "13810000012");
+        waitUntil("the button for a new number", resend::isEnabled);
+        type(login, R.id.edit_phone_number, "13810000011");
+        waitUntil("the delay of the number just sent to", () -> !resend.isEnabled());
+    }
+
+    @Test
+    public void logsInWithOneTapAndGoesOnThroughVerificationToTheMap() {
+        shadowOf((TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("13810000002");
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        tap(mine, R.id.cl_head);
+
+        OnePassLoginSuccessActivity chain = open(nextScreen(OnePassLoginSuccessActivity.class));
+        assertEquals("13810000002", Glob.INSTANCE.getUser().getPhone());
+        Intent verify = nextScreen(NameAuthActivity.class);
+        shadowOf(chain).receiveResult(verify, Activity.RESULT_CANCELED, null);
+        nextScreen(MainActivity.class);
+    }
+
+    @Test
+    public void logsOutFromTheProfile() {
+        TestDevice.loginAs("13810000003");
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        waitUntil("the profile", () -> TestDevice.texts(mine).contains("13810000003"));
+
+        tap(mine, R.id.btn_logout);
+
+        assertFalse(Glob.INSTANCE.isLogin());
+        nextScreen(LoginActivity.class);
+        MineActivity again = open(new Intent(TestDevice.app(), MineActivity.class));
+        assertTrue(again.findViewById(R.id.text_click_to_login).isShown());
+        assertFalse(again.findViewById(R.id.btn_logout).isShown());
+    }
+}

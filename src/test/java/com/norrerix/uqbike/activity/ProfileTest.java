@@ -1,0 +1,149 @@
+package com.norrerix.uqbike.activity;
+
+import static com.norrerix.uqbike.TestDevice.open;
+import static com.norrerix.uqbike.TestDevice.server;
+import static com.norrerix.uqbike.TestDevice.texts;
+import static com.norrerix.uqbike.TestDevice.waitUntil;
+import static com.norrerix.uqbike.activity.AccountSteps.nextScreen;
+import static com.norrerix.uqbike.activity.AccountSteps.tap;
+import static com.norrerix.uqbike.activity.AccountSteps.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alipay.sdk.app.AlipayPaidSwitch;
+import com.alipay.sdk.app.PayTask;
+import com.norrerix.maintenance.network.RetrofitClient;
+import com.norrerix.uqbike.Glob;
+import com.norrerix.uqbike.R;
+import com.norrerix.uqbike.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** The profile (J40), real-name verification from it (J4), the update check (J37) and the agreement (J38). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() {
+        AccountSteps.switchOn();
+    }
+
+    private static MineActivity openMine(String phone) {
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        waitUntil("the profile", () -> texts(mine).contains(phone));
+        return mine;
+    }
+
+    @Test
+    public void showsTheAccountAndItsPackages() {
+        TestDevice.loginAs("13810000021");
+        MineActivity mine = openMine("13810000021");
+        assertTrue(texts(mine).containsAll(List.of("Not verified, tap to verify", "v2.1.0")));
+        assertFalse(mine.findViewById(R.id.image_crown).isShown());
+
+        AlipayPaidSwitch.setPaid(true);
+        try {
+            String order = RetrofitClient.Companion.getClient()
+                    .createAlipayVipCardOrder(Glob.INSTANCE.getToken(), "101", 1).blockingFirst().getResult();
+            assertEquals("9000", new PayTask(mine).payV2(order, false).get("resultStatus"));
+        } finally {
+            AlipayPaidSwitch.setPaid(false);
+        }
+        MineActivity again = openMine("13810000021");
+        waitUntil("the VIP's end", () -> texts(again).stream().anyMatch(t -> t.startsWith("VIP until 20")));
+        assertTrue(again.findViewById(R.id.image_crown).isShown());
+    }
+
+    private static NameAuthActivity openVerification(MineActivity mine) {
+        tap(mine, R.id.text_id_verification_state);
+        return open(nextScreen(NameAuthActivity.class));
+    }
+
+    private static void fill(NameAuthActivity screen, String name, String idNO) {
+        ((EditText) screen.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) screen.findViewById(R.id.edit_id)).setText(idNO);
+        tap(screen, R.id.button_verify);
+    }
+
+    @Test
+    public void verifiesTheRealNameFromTheProfile() {
+        TestDevice.loginAs("13810000022");
+        MineActivity mine = openMine("13810000022");
+        NameAuthActivity verify = openVerification(mine);
+
+        fill(verify, "Li Lei", "11010519491231002x");
+
+        waitUntil("the verification", verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        shadowOf(mine).receiveResult(new Intent(mine, NameAuthActivity.class), Activity.RESULT_OK, null);
+        waitUntil("the verified name", () -> texts(mine).containsAll(List.of("Li Lei", "Verified")));
+    }
+
+    @Test
+    public void takesOnlyAnIdNumberOfTheRightShape() {
+        TestDevice.loginAs("13810000023");
+        NameAuthActivity verify = openVerification(openMine("13810000023"));
+
+        fill(verify, "", "110105194912310021");
+        assertEquals("Please fill in all fields", toast());
+        for (String wrong : new String[]{"11010519491231002", "11010519491331002X", "11010519491200002X",
+                "01010519491231002X", "11010519491231002Y", "11010517491231002X"}) {
+            fill(verify, "Li Lei", wrong);
+            assertEquals(wrong, "Invalid ID number", toast());
+        }
+        assertFalse(verify.isFinishing());
+        assertFalse(Glob.INSTANCE.getUser().isNameAuth());
+    }
+
+    @Test
+    public void checksForANewVersionFromTheProfile() {
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        tap(mine, R.id.layout_check_update);
+        waitUntil("the answer", () -> "Already the latest version".equals(toast()));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        server().publishVersion(20101, false);
+        tap(mine, R.id.layout_check_update);
+        waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Bug fixes and smoother unlocking.", shadowOf(offer).getMessage().toString());
+        assertTrue(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        server().publishVersion(20102, true);
+        tap(mine, R.id.layout_check_update);
+        waitUntil("the forced update", () -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+    }
+
+    @Test
+    public void opensTheUserAgreement() {
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        tap(mine, R.id.layout_user_protocol);
+        WebActivity web = open(nextScreen(WebActivity.class));
+
+        assertTrue(texts(web).contains("User agreement"));
+        WebView page = web.findViewById(R.id.webView);
+        assertEquals("https://www.rideshare.example/agreement", shadowOf(page).getLastLoadedUrl());
+        // A link the page can't show goes to the phone's own apps.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:4000000000"));
+        assertEquals(Uri.parse("tel:4000000000"), TestDevice.nextScreen().getData());
+    }
+}
