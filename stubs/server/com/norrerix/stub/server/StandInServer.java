@@ -5,6 +5,8 @@ package com.norrerix.stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * The server and its public API for tests and the start command: {@link #start()} on a free port,
  * {@link #baseUrl()}, {@link #stop()}, {@link #lastAuthCode(String)} (read from the log it writes),
- * {@link #advanceClock(long)}, {@link #reset()}, {@link #sendMessage}, {@link #publishVersion}, and {@link #shared()}, which starts one server for the JVM and points the
+ * {@link #advanceClock(long)}, {@link #reset()}, {@link #sendMessage}, {@link #publishVersion}, {@link #publishAd}, and {@link #shared()}, which starts one server for the JVM and points the
  * app's setting {@value #BASE_URL_PROPERTY} at it.
  */
 public final class StandInServer {
@@ -130,6 +132,19 @@ public final class StandInServer {
         synchronized (store) {
             store.seed.getAsJsonObject("update").addProperty("version", version);
             store.seed.getAsJsonObject("update").addProperty("force", force ? 1 : 0);
+        }
+    }
+
+    /** Puts up an ad like the seed's, of a type (0 splash, 1 popup, 2 top banner) and opening a URL, until the next reset. */
+    public void publishAd(int adType, String openURL) {
+        synchronized (store) {
+            JsonArray ads = store.seed.getAsJsonArray("ads");
+            JsonObject ad = ads.get(0).getAsJsonObject().deepCopy();
+            ad.addProperty("adId", ads.size() + 1);
+            ad.addProperty("adType", adType);
+            ad.addProperty("imageId", "ad-" + (ads.size() + 1));
+            ad.addProperty("openURL", openURL);
+            ads.add(ad);
         }
     }
 

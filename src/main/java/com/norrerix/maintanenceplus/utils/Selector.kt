@@ -1,8 +1,8 @@
 package com.norrerix.maintanenceplus.utils
 
 class Selector<T>(
-    private val onSelected: (T) -> Unit,
-    private val onUnselected: (T) -> Unit
+    private val onSelected: (T?) -> Unit,
+    private val onUnselected: (T?) -> Unit
 ) {
     @Suppress("UNCHECKED_CAST")
     var selected: T? = null

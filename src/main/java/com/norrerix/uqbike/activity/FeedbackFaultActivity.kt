@@ -18,6 +18,7 @@ import com.norrerix.uqbike.base.BaseActivity
 import com.norrerix.uqbike.fragment.CameraPermissionFragment
 import com.norrerix.uqbike.mvp.constract.FeedbackFaultContract
 import com.norrerix.uqbike.mvp.presenter.FeedbackFaultPresenter
+import com.norrerix.uqbike.utils.GlideEngine
 import com.peltania.plugin.ClickAntiShakeHelper
 
 import java.io.File
@@ -159,6 +160,7 @@ class FeedbackFaultActivity : BaseActivity(), FeedbackFaultContract.View {
     private fun selectImage() {
         PictureSelector.create(this)
             .openGallery(PictureMimeType.ofImage())
+            .imageEngine(GlideEngine)
             .theme(R.style.picture_style)
             .maxSelectNum(1)
             .minSelectNum(1)

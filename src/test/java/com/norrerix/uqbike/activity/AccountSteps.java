@@ -21,7 +21,7 @@ import java.time.Duration;
 import sun.misc.Unsafe;
 
 /** What a user of the account screens does: taps what is shown and enabled, reads toasts. */
-final class AccountSteps {
+public final class AccountSteps {
 
     private AccountSteps() {
     }
@@ -33,7 +33,7 @@ final class AccountSteps {
      * login model holds the Application it first met (and its quick-login client), so it is pointed
      * at this test's, as if the process had run on.
      */
-    static void switchOn() {
+    public static void switchOn() {
         TestDevice.switchOn();
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2));
         try {
@@ -55,7 +55,7 @@ final class AccountSteps {
         }
     }
 
-    static void tap(Activity screen, int id) {
+    public static void tap(Activity screen, int id) {
         View view = screen.findViewById(id);
         assertTrue("visible and enabled: " + screen.getResources().getResourceEntryName(id),
                 view.isShown() && view.isEnabled());
@@ -63,12 +63,12 @@ final class AccountSteps {
         TestDevice.idle(600);
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** The next screen the app starts, which must be of the given class. */
-    static Intent nextScreen(Class<? extends Activity> screen) {
+    public static Intent nextScreen(Class<? extends Activity> screen) {
         Intent next = TestDevice.nextScreen();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;

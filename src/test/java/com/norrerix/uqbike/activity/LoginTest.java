@@ -92,6 +92,10 @@ public class LoginTest {
         waitUntil("the button for a new number", resend::isEnabled);
         type(login, R.id.edit_phone_number, "13810000011");
         waitUntil("the delay of the number just sent to", () -> !resend.isEnabled());
+
+        // Leaving the login screen goes to the map, whatever opened it.
+        login.onBackPressed();
+        nextScreen(MainActivity.class);
     }
 
     @Test

@@ -15,9 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -33,6 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
 
 import java.util.List;
 
@@ -130,7 +138,17 @@ public class ProfileTest {
         server().publishVersion(20102, true);
         tap(mine, R.id.layout_check_update);
         waitUntil("the forced update", () -> ShadowAlertDialog.getLatestAlertDialog() != offer);
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+
+        // The phone's download service is asked for the package the version file names, with progress shown.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevice.idle(300);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) mine.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(Uri.parse(server().baseUrl() + "version/android/v_20102.apk"), shadowOf(downloads.getRequest(0)).getUri());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
