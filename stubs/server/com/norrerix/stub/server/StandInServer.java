@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * The server and its public API for tests and the start command: {@link #start()} on a free port,
  * {@link #baseUrl()}, {@link #stop()}, {@link #lastAuthCode(String)} (read from the log it writes),
- * {@link #advanceClock(long)}, {@link #reset()}, {@link #sendMessage}, {@link #publishVersion}, {@link #publishAd}, and {@link #shared()}, which starts one server for the JVM and points the
+ * {@link #advanceClock(long)}, {@link #reset()}, {@link #setSeed(String, String, Object)}, {@link #sendMessage}, {@link #publishAd}, and {@link #shared()}, which starts one server for the JVM and points the
  * app's setting {@value #BASE_URL_PROPERTY} at it.
  */
 public final class StandInServer {
@@ -113,6 +113,14 @@ public final class StandInServer {
         }
     }
 
+    /** Changes one value of a seed object (area, fee, fence, phone...) until the next reset, e.g. ("area", "modelType", 1). */
+    public void setSeed(String object, String key, Object value) {
+        Store current = store;
+        synchronized (current) {
+            current.seed.getAsJsonObject(object).add(key, GSON.toJsonTree(value));
+        }
+    }
+
     /** Moves the server's clock forward, so rides, pauses, bookings and passes age. */
     public void advanceClock(long minutes) {
         synchronized (store) {
@@ -124,14 +132,6 @@ public final class StandInServer {
     public void sendMessage(String phone, String title, String content) {
         synchronized (store) {
             store.message(store.accounts.get(phone), 1, title, content);
-        }
-    }
-
-    /** Publishes a new app version in the update check's files, until the next reset. */
-    public void publishVersion(int version, boolean force) {
-        synchronized (store) {
-            store.seed.getAsJsonObject("update").addProperty("version", version);
-            store.seed.getAsJsonObject("update").addProperty("force", force ? 1 : 0);
         }
     }
 

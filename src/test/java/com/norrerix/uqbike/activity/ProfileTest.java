@@ -127,7 +127,7 @@ public class ProfileTest {
         waitUntil("the answer", () -> "Already the latest version".equals(toast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        server().publishVersion(20101, false);
+        server().setSeed("update", "version", 20101);
         tap(mine, R.id.layout_check_update);
         waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -135,7 +135,8 @@ public class ProfileTest {
         assertTrue(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 
-        server().publishVersion(20102, true);
+        server().setSeed("update", "version", 20102);
+        server().setSeed("update", "force", 1);
         tap(mine, R.id.layout_check_update);
         waitUntil("the forced update", () -> ShadowAlertDialog.getLatestAlertDialog() != offer);
         AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
