@@ -21,7 +21,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -39,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 
 
 import java.util.List;
@@ -143,13 +141,16 @@ public class ProfileTest {
         assertFalse(forced.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 
         // The phone's download service is asked for the package the version file names, with progress shown.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestDevice.idle(300);
         ShadowDownloadManager downloads = shadowOf((DownloadManager) mine.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals(Uri.parse(server().baseUrl() + "version/android/v_20102.apk"), shadowOf(downloads.getRequest(0)).getUri());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        waitUntil("the failure", () -> "Download failed".equals(toast()));
+        assertFalse(progress.isShowing());
     }
 
     @Test
