@@ -70,10 +70,14 @@ public class MessageTest {
         TestDevice.idle(500);
     }
 
+    /** The bell on the map shows while a message is unread, and leads to them. */
     @Test
     public void readsAMessageWhichThenMovesToTheReadTab() {
         TestDevice.loginAs("13810000031");
-        MessageActivity messages = openMessages();
+        MainActivity main = open(MainActivity.Companion.createIntent(TestDevice.app()));
+        TestDevice.idle(1500);
+        tap(main, R.id.image_notify);
+        MessageActivity messages = open(nextScreen(MessageActivity.class));
         waitUntil("the welcome", () -> texts(messages).contains("Welcome"));
 
         RecyclerView list = messages.findViewById(R.id.rcv);
@@ -86,6 +90,8 @@ public class MessageTest {
 
         selectTab(messages, 1);
         waitUntil("the read welcome", () -> texts(messages).contains("Welcome"));
+        MainActivity back = open(MainActivity.Companion.createIntent(TestDevice.app()));
+        waitUntil("the bell to go", () -> !back.findViewById(R.id.image_notify).isShown());
     }
 
     @Test
