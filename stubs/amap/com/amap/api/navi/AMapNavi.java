@@ -2,7 +2,7 @@
  * AMap navigation stand-in (route calculation on AMap's servers): a route is the straight line from
  * start to end, with its great-circle length and a time from a speed for the mode (walk 1.2 m/s,
  * ride 4 m/s, drive 10 m/s). It becomes getNaviPath() and the listeners hear of it on the main
- * thread after the call returns.
+ * thread a server's round trip (ROUND_TRIP_MS of the main looper's clock) after the call returns.
  */
 package com.amap.api.navi;
 
@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class AMapNavi {
+    public static final long ROUND_TRIP_MS = 300;
+
     private static AMapNavi instance;
     private final List<AMapNaviListener> listeners = new ArrayList<>();
     private AMapNaviPath naviPath;
@@ -59,10 +61,10 @@ public class AMapNavi {
         double meters = PlaceList.distance(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude());
         AMapNaviStep step = new AMapNaviStep(Arrays.asList(from, to), (int) Math.round(meters), (int) Math.round(meters / metersPerSecond));
         AMapNaviPath path = new AMapNaviPath(Collections.singletonList(step));
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             naviPath = path;
             for (AMapNaviListener l : new ArrayList<>(listeners)) l.onCalculateRouteSuccess(new AMapCalcRouteResult());
-        });
+        }, ROUND_TRIP_MS);
         return true;
     }
 }

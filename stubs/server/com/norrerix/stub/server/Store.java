@@ -62,9 +62,8 @@ final class Store {
         for (JsonElement g : seed.getAsJsonArray("giftCards")) giftCards.put(g.getAsJsonObject().get("cardNO").getAsString(), g.getAsJsonObject());
     }
 
-    /** Whole seconds, as the times it sends read: minutes from either agree. */
     long now() {
-        return (System.currentTimeMillis() + clockOffset) / 1000 * 1000;
+        return System.currentTimeMillis() + clockOffset;
     }
 
     static String dateTime(long ms) {

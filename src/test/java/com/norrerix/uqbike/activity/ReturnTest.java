@@ -56,7 +56,8 @@ public class ReturnTest {
         // 41 minutes begun: 2.50, less the welcome coupon's 1.00.
         waitUntil("the fee so far", () -> texts(riding).contains("1.5"));
         assertTrue(texts(riding).contains("41"));
-
+        // Past the next whole second, so the record's times, which keep whole seconds, also span 41 minutes begun.
+        TestDevice.idle(1100);
         List<String> sheet = RideSteps.returnBike(riding);
         assertTrue(sheet.toString(), sheet.contains("1.50") && sheet.contains("41"));
         Intent detail = nextScreen();

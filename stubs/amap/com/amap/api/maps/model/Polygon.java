@@ -1,24 +1,17 @@
 /* AMap stand-in: a polygon on the map, kept with its settings; remove() takes it off the map. */
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class Polygon {
-    private final List<Object> overlays;
-    private List<LatLng> points;
+public class Polygon extends Shape {
     private int fillColor, strokeColor;
-    private float strokeWidth, zIndex;
-    private boolean visible;
+    private float strokeWidth;
 
     public Polygon(PolygonOptions o, List<Object> overlays) {
-        this.overlays = overlays;
-        points = new ArrayList<>(o.points);
+        super(o.points, o.zIndex, o.visible, overlays);
         fillColor = o.fillColor;
         strokeColor = o.strokeColor;
         strokeWidth = o.strokeWidth;
-        zIndex = o.zIndex;
-        visible = o.visible;
     }
 
     public int getFillColor() {
@@ -43,33 +36,5 @@ public class Polygon {
 
     public void setStrokeWidth(float strokeWidth) {
         this.strokeWidth = strokeWidth;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void remove() {
-        overlays.remove(this);
     }
 }

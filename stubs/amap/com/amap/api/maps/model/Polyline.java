@@ -1,23 +1,16 @@
 /* AMap stand-in: a polyline on the map, kept with its settings; remove() takes it off the map. */
 package com.amap.api.maps.model;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class Polyline {
-    private final List<Object> overlays;
-    private List<LatLng> points;
+public class Polyline extends Shape {
     private int color;
-    private float width, zIndex;
-    private boolean visible;
+    private float width;
 
     public Polyline(PolylineOptions o, List<Object> overlays) {
-        this.overlays = overlays;
-        points = new ArrayList<>(o.points);
+        super(o.points, o.zIndex, o.visible, overlays);
         color = o.color;
         width = o.width;
-        zIndex = o.zIndex;
-        visible = o.visible;
     }
 
     public int getColor() {
@@ -28,39 +21,11 @@ public class Polyline {
         this.color = color;
     }
 
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public void setPoints(List<LatLng> points) {
-        this.points = new ArrayList<>(points);
-    }
-
     public float getWidth() {
         return width;
     }
 
     public void setWidth(float width) {
         this.width = width;
-    }
-
-    public float getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void remove() {
-        overlays.remove(this);
     }
 }

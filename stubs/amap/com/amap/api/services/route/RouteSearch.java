@@ -1,7 +1,8 @@
 /*
  * AMap stand-in for route planning (AMap's servers): a route is the straight line from start to
  * end, with its great-circle length and a time from a speed for the mode (walk 1.2 m/s, ride
- * 4 m/s, drive 10 m/s); answered on the main thread after the call returns, with code 1000.
+ * 4 m/s, drive 10 m/s); answered on the main thread a server's round trip after the call returns, with
+ * code 1000.
  */
 package com.amap.api.services.route;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.navi.AMapNavi;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PlaceList;
 
@@ -73,25 +75,25 @@ public class RouteSearch {
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         WalkStep step = step(new WalkStep(), query.fromAndTo, 1.2);
         WalkRouteResult result = new WalkRouteResult(path(new WalkPath(), step));
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (listener != null) listener.onWalkRouteSearched(result, 1000);
-        });
+        }, AMapNavi.ROUND_TRIP_MS);
     }
 
     public void calculateRideRouteAsyn(RideRouteQuery query) {
         RideStep step = step(new RideStep(), query.fromAndTo, 4);
         RideRouteResult result = new RideRouteResult(path(new RidePath(), step));
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (listener != null) listener.onRideRouteSearched(result, 1000);
-        });
+        }, AMapNavi.ROUND_TRIP_MS);
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
         DriveStep step = step(new DriveStep(), query.fromAndTo, 10);
         DriveRouteResult result = new DriveRouteResult(path(new DrivePath(), step));
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (listener != null) listener.onDriveRouteSearched(result, 1000);
-        });
+        }, AMapNavi.ROUND_TRIP_MS);
     }
 
     private static <S extends RouteStep> S step(S step, FromAndTo fromAndTo, double metersPerSecond) {

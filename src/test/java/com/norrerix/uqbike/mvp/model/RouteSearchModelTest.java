@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class RouteSearchModelTest {
         List<IRouteLine> routes = new ArrayList<>();
         (walking ? RouteSearchModel.INSTANCE.walkingSearch(start, end) : RouteSearchModel.INSTANCE.bikingSearch(start, end))
                 .subscribe(routes::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, routes.size());
         return routes.get(0);
     }
