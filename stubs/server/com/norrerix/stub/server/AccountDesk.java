@@ -31,7 +31,7 @@ import static com.norrerix.stub.server.Store.Order;
 import static com.norrerix.stub.server.Store.Pass;
 
 final class AccountDesk {
-    private static final Pattern QUICK_LOGIN = Pattern.compile("(?:quick-login:|quicklogin-)(\\d{5,15})");
+    private static final Pattern QUICK_LOGIN = Pattern.compile("quicklogin-(\\d{5,15})");
     private final Store s;
 
     AccountDesk(Store store) {
@@ -99,7 +99,7 @@ final class AccountDesk {
         return user(s.signIn(phone, r));
     }
 
-    /** Quick login: the token the quick-login stand-in hands the app names the number, as "quick-login:<number>" or "quicklogin-<number>". */
+    /** Quick login: the token the quick-login stand-in hands the app names the number, as "quicklogin-<number>". */
     private Object oneLogin(Request r) {
         Matcher token = QUICK_LOGIN.matcher(String.valueOf(r.text("token")));
         if (!token.matches()) throw new Refusal(-20005, "Quick login failed, sign in with a code");
