@@ -48,8 +48,12 @@ public class MessageTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             int at = i;
-            list.scrollToPosition(at);
-            waitUntil("row " + at, () -> list.findViewHolderForAdapterPosition(at) != null);
+            // Scrolled to again until it is laid out: a page that arrives in between lays the list out anew.
+            waitUntil("row " + at, () -> {
+                if (list.findViewHolderForAdapterPosition(at) != null) return true;
+                list.scrollToPosition(at);
+                return false;
+            });
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
             if (row.getItemViewType() == Integer.MAX_VALUE - 2) {
                 // The load-more row: its binding asked for the next page, which takes its place.
