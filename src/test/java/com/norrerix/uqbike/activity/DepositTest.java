@@ -3,7 +3,7 @@ package com.norrerix.uqbike.activity;
 import static com.norrerix.uqbike.activity.MoneySteps.fromMine;
 import static com.norrerix.uqbike.activity.MoneySteps.payDeposit;
 import static com.norrerix.uqbike.activity.MoneySteps.shown;
-import static com.norrerix.uqbike.activity.MoneySteps.text;
+import static com.norrerix.uqbike.activity.MapSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -10,7 +10,7 @@ import static com.norrerix.uqbike.activity.MoneySteps.rows;
 import static com.norrerix.uqbike.activity.MoneySteps.sheet;
 import static com.norrerix.uqbike.activity.MoneySteps.sheetView;
 import static com.norrerix.uqbike.activity.MoneySteps.tap;
-import static com.norrerix.uqbike.activity.MoneySteps.text;
+import static com.norrerix.uqbike.activity.MapSteps.text;
 import static com.norrerix.uqbike.activity.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

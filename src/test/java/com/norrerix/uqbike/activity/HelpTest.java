@@ -5,6 +5,7 @@ import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.idle;
 import static com.norrerix.uqbike.TestDevice.nextScreen;
 import static com.norrerix.uqbike.TestDevice.server;
+import static com.norrerix.uqbike.TestDevice.texts;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static com.norrerix.uqbike.activity.MapSteps.tap;
 import static org.junit.Assert.assertEquals;
@@ -13,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,16 +97,4 @@ public class HelpTest {
         assertFalse(next != null && ApplyForSitesActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
-    private static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
 }

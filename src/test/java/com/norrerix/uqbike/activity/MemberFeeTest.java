@@ -8,7 +8,7 @@ import static com.norrerix.uqbike.activity.MoneySteps.mine;
 import static com.norrerix.uqbike.activity.MoneySteps.paidByAlipay;
 import static com.norrerix.uqbike.activity.MoneySteps.shown;
 import static com.norrerix.uqbike.activity.MoneySteps.tap;
-import static com.norrerix.uqbike.activity.MoneySteps.text;
+import static com.norrerix.uqbike.activity.MapSteps.text;
 import static com.norrerix.uqbike.activity.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

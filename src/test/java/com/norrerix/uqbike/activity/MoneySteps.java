@@ -50,24 +50,13 @@ final class MoneySteps {
         return tap(mine(phone), entryId);
     }
 
-    /** The answer of one of the app's requests, letting the main thread run until it comes. */
-    @SuppressWarnings("unchecked")
-    static <T> T await(Observable<T> request) {
-        Object[] answer = new Object[1];
-        request.subscribe(a -> answer[0] = a, e -> answer[0] = e);
-        waitUntil("the answer", () -> answer[0] != null);
-        if (answer[0] instanceof Throwable) {
-            throw new AssertionError((Throwable) answer[0]);
-        }
-        return (T) answer[0];
-    }
 
     /** Pays orders as Alipay's app would, the Alipay stand-in answering paid. */
     static void payOrders(Activity screen, int count, Supplier<Observable<String>> order) {
         AlipayPaidSwitch.setPaid(true);
         try {
             for (int i = 0; i < count; i++) {
-                new PayTask(screen).payV2(await(order.get()), false);
+                new PayTask(screen).payV2(RideSteps.await(order.get()), false);
             }
         } finally {
             AlipayPaidSwitch.setPaid(false);
@@ -87,9 +76,6 @@ final class MoneySteps {
         idle(300);
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;

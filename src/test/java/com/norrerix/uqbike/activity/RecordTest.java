@@ -112,7 +112,7 @@ public class RecordTest {
         AppCompatActivity longer = open(RecordDetailActivity.Companion.createIntent(app(), record, true));
         assertTrue(texts(longer).contains("3"));
         assertFalse(asksAboutAShortRide(longer));
-        RideSteps.toast("No track points");
+        MoneySteps.waitForToast("No track points");
         longer.findViewById(R.id.view_travel_consumption_group).performClick();
         assertEquals("No remark", ShadowToast.getTextOfLatestToast());
     }

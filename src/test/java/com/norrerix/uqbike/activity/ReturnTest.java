@@ -10,7 +10,7 @@ import static com.norrerix.uqbike.activity.RideSteps.dialogSaying;
 import static com.norrerix.uqbike.activity.RideSteps.ride;
 import static com.norrerix.uqbike.activity.RideSteps.riding;
 import static com.norrerix.uqbike.activity.RideSteps.tap;
-import static com.norrerix.uqbike.activity.RideSteps.toast;
+import static com.norrerix.uqbike.activity.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +91,7 @@ public class ReturnTest {
         Activity riding = riding(ride("100000001", false, 0));
         RideSteps.returnBike(riding);
         tap(dialogSaying("Return failed. Are you inside a station?"), "No");
-        toast("Return failed");
+        waitForToast("Return failed");
         assertTrue(bike("100000001").isBorrow());
     }
 
@@ -101,7 +101,7 @@ public class ReturnTest {
         Activity riding = riding(ride("100000001", false, 0));
         await(RideModel.INSTANCE.temporaryPark(false));
         RideSteps.returnBike(riding);
-        toast("Ride paused");
+        waitForToast("Ride paused");
         assertTrue(riding.findViewById(R.id.btn_keep_going).isShown());
         assertTrue(bike("100000001").isBorrow());
     }

@@ -2,6 +2,7 @@ package com.norrerix.uqbike.activity;
 
 import static com.norrerix.uqbike.TestDevice.app;
 import static com.norrerix.uqbike.TestDevice.loginAs;
+import static com.norrerix.uqbike.TestDevice.texts;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,6 @@ import com.norrerix.uqbike.mvp.model.RideModel;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -135,9 +135,6 @@ final class RideSteps {
         return shown;
     }
 
-    static void toast(String text) {
-        waitUntil("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** The server's first log line starting with {@code then} after its last line starting with {@code first}. */
     static String logged(String first, String then) {
@@ -171,16 +168,6 @@ final class RideSteps {
         TestDevice.idle(100);
     }
 
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
 
     private static View labelled(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;

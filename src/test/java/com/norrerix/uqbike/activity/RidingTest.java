@@ -10,7 +10,7 @@ import static com.norrerix.uqbike.activity.RideSteps.await;
 import static com.norrerix.uqbike.activity.RideSteps.dialogSaying;
 import static com.norrerix.uqbike.activity.RideSteps.riding;
 import static com.norrerix.uqbike.activity.RideSteps.tap;
-import static com.norrerix.uqbike.activity.RideSteps.toast;
+import static com.norrerix.uqbike.activity.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ public class RidingTest {
 
         RideSteps.giveBack(false);
         riding.findViewById(R.id.image_refresh).performClick();
-        toast("No ride in progress");
+        waitForToast("No ride in progress");
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(riding.isFinishing());
         main.finish();
@@ -72,7 +72,7 @@ public class RidingTest {
         RideSteps.member("13830000021", 5000);
         Activity riding = riding(RideSteps.ride("100000001", false, 0));
         riding.findViewById(R.id.btn_temporary_stop).performClick();
-        toast("Ride paused");
+        waitForToast("Ride paused");
         assertTrue(shown(riding, R.id.btn_keep_going));
         assertFalse(shown(riding, R.id.btn_temporary_stop));
         assertTrue(TestDevice.server().log().stream().anyMatch(l -> l.startsWith("bike 100000001 parked for a while")));
@@ -87,7 +87,7 @@ public class RidingTest {
         waitUntil("the paused ride", () -> shown(riding, R.id.btn_keep_going));
 
         riding.findViewById(R.id.btn_keep_going).performClick();
-        toast("Ride resumed");
+        waitForToast("Ride resumed");
         assertTrue(shown(riding, R.id.btn_temporary_stop));
         assertTrue(RideSteps.logged("bike 100000001 parked", "bike 100000001 unlocked again").length() > 0);
     }
@@ -100,12 +100,12 @@ public class RidingTest {
 
         riding.findViewById(R.id.btn_temporary_stop).performClick();
         tap(dialogSaying("The network failed. Pause over Bluetooth?"), "Yes");
-        toast("Ride paused");
+        waitForToast("Ride paused");
         assertTrue(SimulatedLock.isLocked());
 
         riding.findViewById(R.id.btn_keep_going).performClick();
         tap(dialogSaying("The network failed. Resume over Bluetooth?"), "Yes");
-        toast("Ride resumed");
+        waitForToast("Ride resumed");
         assertFalse(SimulatedLock.isLocked());
         assertTrue(shown(riding, R.id.btn_temporary_stop));
     }

@@ -6,7 +6,7 @@ import static com.norrerix.uqbike.activity.MoneySteps.confirm;
 import static com.norrerix.uqbike.activity.MoneySteps.fromMine;
 import static com.norrerix.uqbike.activity.MoneySteps.payDeposit;
 import static com.norrerix.uqbike.activity.MoneySteps.shown;
-import static com.norrerix.uqbike.activity.MoneySteps.text;
+import static com.norrerix.uqbike.activity.MapSteps.text;
 import static com.norrerix.uqbike.activity.MoneySteps.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
