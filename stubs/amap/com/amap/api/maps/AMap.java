@@ -4,7 +4,8 @@
  * callback are told), the settings and the listeners. Nothing is drawn and there is no touch
  * handling: getMapScreenMarkers(), performMarkerClick(Marker) and performMapClick(LatLng) let a
  * test see the markers and fire the clicks a user would make. The my-location layer, while
- * enabled, gets the newest fix of Android's LocationManager when enabled and on MapView.onResume.
+ * enabled and the view resumed, follows the newest fix of Android's LocationManager, read at once
+ * and then every FOLLOW_MS.
  */
 package com.amap.api.maps;
 
@@ -97,6 +98,15 @@ public class AMap {
     private OnMapLoadedListener mapLoadedListener;
     private OnCameraChangeListener cameraChangeListener;
     private OnMyLocationChangeListener myLocationChangeListener;
+    static final long FOLLOW_MS = 2000;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable follow = new Runnable() {
+        @Override
+        public void run() {
+            locate();
+            handler.postDelayed(this, FOLLOW_MS);
+        }
+    };
 
     AMap(View view) {
         this.view = view;
@@ -145,7 +155,8 @@ public class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-        locate();
+        pause();
+        if (enabled) follow.run();
     }
 
     public UiSettings getUiSettings() {
@@ -241,8 +252,12 @@ public class AMap {
         if (mapLoadedListener != null) mapLoadedListener.onMapLoaded();
     }
 
+    void pause() {
+        handler.removeCallbacks(follow);
+    }
+
     void locate() {
-        if (!myLocationEnabled || myLocationChangeListener == null) return;
+        if (myLocationChangeListener == null) return;
         Location best = null;
         try {
             LocationManager manager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);

@@ -1,7 +1,7 @@
 /*
  * AMap stand-in for the map view (a renderer): a plain FrameLayout that draws no map. Its AMap
  * keeps the overlays, camera and listeners; onCreate reports the map loaded on the main thread
- * after the call returns, and onResume passes the newest fix to the my-location layer.
+ * after the call returns; between onResume and onPause the my-location layer follows the phone's fixes.
  */
 package com.amap.api.maps;
 
@@ -32,13 +32,15 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
-        map.locate();
+        map.setMyLocationEnabled(map.isMyLocationEnabled());
     }
 
     public void onPause() {
+        map.pause();
     }
 
     public void onDestroy() {
+        map.pause();
         map.clear();
     }
 }

@@ -75,6 +75,7 @@ final class AccountDesk {
         e.put("machineFault/add.do", this::fault);
         e.put("version/android/version_app.xml", r -> versionXml());
         e.put("version/android/Explain_app.xml", r -> explainXml());
+        e.put("version/android/v_<version>.apk", this::updatePackage);
         e.put("image/getByImageId.do", this::image);
     }
 
@@ -128,9 +129,9 @@ final class AccountDesk {
         u.put("money", a.balance);
         u.put("depositState", a.depositState);
         u.put("depositMoney", a.useDeposit);
-        u.put("depositDate", a.depositDate);
         u.put("joinTime", Store.dateTime(a.joined));
-        Pass vip = a.pass("vip", s.now()), card = a.pass("rideCard", s.now());
+        Pass vip = a.pass("vip", s.now()), card = a.pass("rideCard", s.now()), member = a.pass("memberFee", s.now());
+        u.put("depositDate", member == null ? null : Store.date(member.end));
         u.put("vipDate", vip == null ? null : Store.date(vip.end));
         u.put("rideCardDate", card == null ? null : Store.date(card.end));
         return u;
@@ -264,7 +265,6 @@ final class AccountDesk {
             case "deposit":
                 a.useDeposit += o.money;
                 a.depositState = a.useDeposit >= s.num(s.area, "depositMoney") ? 1 : 6;
-                a.depositDate = Store.dateTime(now);
                 s.transaction(a, o.money, "Deposit", 1);
                 break;
             default:
@@ -447,6 +447,13 @@ final class AccountDesk {
         int v = s.num(u, "version");
         return new Raw("text/xml;charset=UTF-8", "<update><v>" + v + "</v><u>" + s.baseUrl + "version/android/v_" + v
                 + ".apk</u><f>" + s.num(u, "force") + "</f></update>");
+    }
+
+    /** The update package the version file names: a small placeholder file, which installs nothing. */
+    private Raw updatePackage(Request r) {
+        String name = "v_" + s.num(s.seed.getAsJsonObject("update"), "version") + ".apk";
+        if (!r.path.equals("version/android/" + name)) return new Raw(404, "text/plain", "no such package: " + r.path);
+        return new Raw("application/vnd.android.package-archive", "Placeholder for the update package " + name + "\n");
     }
 
     private Raw explainXml() {

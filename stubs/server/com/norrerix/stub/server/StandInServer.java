@@ -165,7 +165,7 @@ public final class StandInServer {
             Endpoint endpoint;
             Store current;
             synchronized (endpoints) {
-                endpoint = endpoints.get(request.path);
+                endpoint = endpoints.get(request.path.replaceFirst("v_\\d+\\.apk$", "v_<version>.apk"));
                 current = store;
             }
             if (endpoint == null) {

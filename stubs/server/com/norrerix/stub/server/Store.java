@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -72,6 +73,11 @@ final class Store {
 
     static String date(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(ms));
+    }
+
+    /** An amount in the server's units (fen) as the app shows it, e.g. 150 as 1.50. */
+    static String yuan(long fen) {
+        return String.format(Locale.US, "%.2f", fen / 100.0);
     }
 
     int id() {
@@ -236,7 +242,7 @@ final class Store {
      * {@code settle} is set, the card ride and the coupon are used up.
      */
     Fee fee(Account a, Ride ride, long end, int dispatchType, boolean settle) {
-        long minutes = (end - ride.start + 59_999) / 60_000;
+        long minutes = (end / 1000 - ride.start / 1000 + 59) / 60; // the record's times keep whole seconds
         List<String> lines = new ArrayList<>();
         lines.add("Riding time " + minutes + " min");
         Coupon coupon = null;
@@ -266,13 +272,13 @@ final class Store {
         }
         boolean couponUsed = coupon != null && num(coupon.template, "couponType") == 1 && charged < minutes;
         if (coupon != null && num(coupon.template, "couponType") == 0 && money > 0) {
-            lines.add("Coupon -" + Math.min(money, num(coupon.template, "couponMoney")));
+            lines.add("Coupon -" + yuan(Math.min(money, num(coupon.template, "couponMoney"))));
             money = Math.max(0, money - num(coupon.template, "couponMoney"));
             couponUsed = true;
         }
         if (dispatchType == 3 || dispatchType == 4) {
             long extra = num(fee, dispatchType == 3 ? "areaMoney" : "parkPointMoney");
-            lines.add((dispatchType == 3 ? "Outside the service area " : "Outside a station ") + extra);
+            lines.add((dispatchType == 3 ? "Outside the service area " : "Outside a station ") + yuan(extra));
             money += extra;
         }
         if (settle && card != null) card.use(end);
@@ -308,7 +314,6 @@ final class Store {
         boolean nameAuth, recharged;
         long balance, cardMoney, useDeposit, refundAt;
         int depositState;
-        String depositDate;
         Ride ride;
         Booking booking;
         final List<Ride> rides = new ArrayList<>();

@@ -127,7 +127,8 @@ class UpdateFragment : BaseFragment(), UpdateContract.View {
     }
 
     override fun onDownloadFailed(url: String, throwable: Throwable) {
-        showErrMsg(getString(R.string.download_fail))
+        // A download that ends after the user left the screen has no one to tell.
+        context?.let { showErrMsg(it.getString(R.string.download_fail)) }
     }
 
     override fun showErrMsg(message: String) {

@@ -7,6 +7,7 @@ import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.texts;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Set;
@@ -56,6 +58,8 @@ public class AppStartTest {
         }
         // The seed's bikes within 500 m of the lakeside; 100000003 stands a kilometre away.
         assertEquals(Set.of("100000001", "100000002", "100000004"), numbers);
+        // The analytics SDK starts with its companion library on board, so it has nothing to complain of.
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static void print(Activity screen) {

@@ -16,8 +16,10 @@ import static com.norrerix.uqbike.activity.MapSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /** The main map: nearby bikes, stations or no-parking zones by the area's deposit rules, and what a tap on them shows. */
@@ -74,6 +77,12 @@ public class MainMapTest {
         waitUntil("the stations near the square", () -> onMap(main, ParkPoint.class).size() == 1);
         assertEquals("Market Square", onMap(main, ParkPoint.class).get(0).getName());
         assertTrue(bikesOnMap(main).isEmpty());
+
+        // The phone walks north; the locate button brings the map back to where it now is.
+        TestDevice.locate(30.2630, 120.1603);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.findViewById(R.id.image_locate).performClick();
+        waitUntil("the map at the phone", () -> map(main).getCameraPosition().target.latitude == 30.2630);
     }
 
     @Test

@@ -48,6 +48,8 @@ public class MemberFeeTest {
         MemberFeeRecordActivity history = tap(tap(mine, R.id.layout_member_fee), R.id.text_record);
         waitUntil("the bought package", () -> texts(history).contains("Member week"));
         assertTrue(texts(history).contains("5.00"));
+        Activity again = mine("13840000501");
+        waitUntil("the membership's end", () -> texts(again).stream().anyMatch(t -> t.startsWith("Valid until 20")));
     }
 
     @Test

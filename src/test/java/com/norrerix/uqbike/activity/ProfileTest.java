@@ -20,7 +20,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -35,11 +38,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /** The profile (J40), real-name verification from it (J4), the update check (J37) and the agreement (J38). */
@@ -118,8 +130,29 @@ public class ProfileTest {
         assertFalse(Glob.INSTANCE.getUser().isNameAuth());
     }
 
+    /** The phone's download service: its list answers each column as Android's own does, sizes read as ints too. */
+    @Implements(DownloadManager.class)
+    public static class SystemDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            String[] columns = {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
+                    DownloadManager.COLUMN_TOTAL_SIZE_BYTES};
+            MatrixCursor rows = new MatrixCursor(columns);
+            try (Cursor requests = super.query(query)) {
+                while (requests.moveToNext()) {
+                    rows.addRow(new Object[] {requests.getInt(requests.getColumnIndex(columns[0])),
+                            requests.getLong(requests.getColumnIndex(columns[1])), requests.getLong(requests.getColumnIndex(columns[2]))});
+                }
+            }
+            return rows;
+        }
+    }
+
     @Test
-    public void checksForANewVersionFromTheProfile() {
+    @Config(shadows = SystemDownloads.class)
+    public void checksForANewVersionFromTheProfile() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's storage, where downloads go
         MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
         tap(mine, R.id.layout_check_update);
         waitUntil("the answer", () -> "Already the latest version".equals(toast()));
@@ -151,6 +184,43 @@ public class ProfileTest {
         shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         waitUntil("the failure", () -> "Download failed".equals(toast()));
         assertFalse(progress.isShowing());
+
+        // Tried again, the phone's download service fetches the package, and the installer opens on it.
+        assertEquals(1, downloadAgain(mine, forced));
+        deliver(downloads.getRequest(1));
+        Intent install = TestDevice.nextScreen();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // A download cancelled in the system's list after the user has left the screen ends quietly.
+        AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(2, downloadAgain(mine, third));
+        TestDevice.closeScreens();
+        ((DownloadManager) mine.getSystemService(Context.DOWNLOAD_SERVICE)).remove(shadowOf(downloads.getRequest(2)).getId());
+        TestDevice.idle(2500);
+    }
+
+    /** Checks again and takes the forced update; the number of the download request it makes. */
+    private static int downloadAgain(MineActivity mine, AlertDialog last) {
+        tap(mine, R.id.layout_check_update);
+        waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != last);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestDevice.idle(300);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) mine.getSystemService(Context.DOWNLOAD_SERVICE));
+        return downloads.getRequestCount() - 1;
+    }
+
+    /** What the phone's download service does with a request: fetches the file to where it was asked to go. */
+    private static void deliver(DownloadManager.Request request) throws IOException {
+        ShadowDownloadManager.ShadowRequest system = shadowOf(request);
+        byte[] body;
+        try (InputStream in = new URL(system.getUri().toString()).openStream()) {
+            body = in.readAllBytes();
+        }
+        Files.write(Paths.get(system.getDestination().getPath()), body);
+        system.setTotalSize(body.length);
+        system.setBytesSoFar(body.length);
+        system.setStatus(DownloadManager.STATUS_SUCCESSFUL);
     }
 
     @Test

@@ -72,7 +72,8 @@ public class RecordTest {
         assertTrue(RideSteps.lines(map.getMap()).get(0).getPoints().size() >= 2);
 
         detail.findViewById(R.id.view_travel_consumption_group).performClick();
-        dialogSaying("Riding time 1 min");
+        // The remark counts the minutes the record shows.
+        dialogSaying("Riding time " + MapSteps.text(detail, R.id.text_riding_time) + " min");
         detail.findViewById(R.id.text_helper).performClick();
         tap(dialogSaying("Billing rules"), "Billing rules");
         assertEquals("https://www.rideshare.example/billing-rules?userCode=100000001", nextScreen().getStringExtra("url"));

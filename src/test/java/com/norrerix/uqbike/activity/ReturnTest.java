@@ -65,6 +65,8 @@ public class ReturnTest {
         assertTrue(riding.isFinishing());
         Activity record = open(detail);
         assertTrue(texts(record).containsAll(List.of("1.50", "NO.100000001", "41")));
+        record.findViewById(R.id.view_travel_consumption_group).performClick();
+        dialogSaying("Riding time 41 min\nCoupon -1.00");
         assertFalse(bike("100000001").isBorrow());
     }
 
