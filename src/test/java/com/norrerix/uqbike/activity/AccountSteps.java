@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.nis.quicklogin.QuickLogin;
 import com.norrerix.uqbike.TestDevice;
@@ -61,6 +63,30 @@ public final class AccountSteps {
                 view.isShown() && view.isEnabled());
         view.performClick();
         TestDevice.idle(600);
+    }
+
+    /** Taps the view that shows the given text, on a screen built in code with no ids (the quick-login page). */
+    public static void tapText(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
+        assertTrue("shown: " + text, view != null);
+        view.performClick();
+        TestDevice.idle(600);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static String toast() {

@@ -5,6 +5,7 @@ import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.server;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static com.norrerix.uqbike.activity.AccountSteps.nextScreen;
+import static com.norrerix.uqbike.activity.AccountSteps.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.netease.nis.quicklogin.QuickLoginPage;
 import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.Advertising;
@@ -61,6 +63,7 @@ public class AdTest {
         Dialog popup = ShadowDialog.getLatestDialog();
 
         tapBanner(popup.findViewById(R.id.banner_alarm));
+        tapText(open(nextScreen(QuickLoginPage.class)), "One-tap login");
 
         OnePassLoginSuccessActivity chain = open(nextScreen(OnePassLoginSuccessActivity.class));
         shadowOf(chain).receiveResult(nextScreen(NameAuthActivity.class), Activity.RESULT_OK, null);

@@ -5,6 +5,7 @@ import static com.norrerix.uqbike.TestDevice.server;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static com.norrerix.uqbike.activity.AccountSteps.nextScreen;
 import static com.norrerix.uqbike.activity.AccountSteps.tap;
+import static com.norrerix.uqbike.activity.AccountSteps.tapText;
 import static com.norrerix.uqbike.activity.AccountSteps.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,9 +20,12 @@ import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.netease.nis.quicklogin.QuickLoginPage;
 import com.norrerix.uqbike.Glob;
 import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,10 @@ public class LoginTest {
     @Before
     public void setUp() {
         AccountSteps.switchOn();
+    }
+
+    private static void putSim(String number) {
+        shadowOf((TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
     }
 
     /** From the profile's header, with no number on the SIM, the app falls back to the code login. */
@@ -100,10 +108,10 @@ public class LoginTest {
 
     @Test
     public void logsInWithOneTapAndGoesOnThroughVerificationToTheMap() {
-        shadowOf((TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE))
-                .setLine1Number("13810000002");
+        putSim("13810000002");
         MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
         tap(mine, R.id.cl_head);
+        tapText(open(nextScreen(QuickLoginPage.class)), "One-tap login");
 
         OnePassLoginSuccessActivity chain = open(nextScreen(OnePassLoginSuccessActivity.class));
         assertEquals("13810000002", Glob.INSTANCE.getUser().getPhone());
@@ -113,17 +121,33 @@ public class LoginTest {
     }
 
     @Test
-    public void logsOutFromTheProfile() {
+    public void logsOutFromTheProfileAndSwitchesAccount() {
+        putSim("13810000003");
         TestDevice.loginAs("13810000003");
         MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
         waitUntil("the profile", () -> TestDevice.texts(mine).contains("13810000003"));
 
         tap(mine, R.id.btn_logout);
 
+        // The sign-in service's page, for the SIM's number; the user stays logged out until acting on it.
+        Activity page = open(nextScreen(QuickLoginPage.class));
+        assertTrue(TestDevice.texts(page).containsAll(List.of("138****0003", "One-tap login", "Other ways to log in")));
         assertFalse(Glob.INSTANCE.isLogin());
-        nextScreen(LoginActivity.class);
         MineActivity again = open(new Intent(TestDevice.app(), MineActivity.class));
         assertTrue(again.findViewById(R.id.text_click_to_login).isShown());
         assertFalse(again.findViewById(R.id.btn_logout).isShown());
+
+        // Another account through the app's own login; back on the page then goes to the map.
+        tapText(page, "Other ways to log in");
+        LoginActivity login = open(nextScreen(LoginActivity.class));
+        type(login, R.id.edit_phone_number, "13810000004");
+        tap(login, R.id.button_auth_code);
+        type(login, R.id.edit_auth_code, server().lastAuthCode("13810000004"));
+        tap(login, R.id.btn_login);
+        waitUntil("the other account", () -> Glob.INSTANCE.isLogin()
+                && "13810000004".equals(Glob.INSTANCE.getUser().getPhone()));
+        nextScreen(NameAuthActivity.class);
+        page.onBackPressed();
+        nextScreen(MainActivity.class);
     }
 }
