@@ -43,8 +43,8 @@ public class TransactionDetailTest {
         TransactionDetailActivity history = tap(mine, R.id.layout_transaction_detail);
         waitUntil("the first page", () -> rows(history, R.id.rcv) == 8);
         List<String> shown = texts(history);
-        assertEquals(List.of("Payment", "- 20.00"), shown.subList(1, 3));
-        assertEquals(List.of("Recharge", "+ 3.00"), shown.subList(5, 7));
+        assertEquals(List.of("Payment", "- 20.00", "yuan"), shown.subList(1, 4));
+        assertEquals(List.of("Recharge", "+ 3.00", "yuan"), shown.subList(6, 9));
 
         forgetToasts();
         scrollToEnd(history, R.id.rcv);
