@@ -444,16 +444,19 @@ final class AccountDesk {
 
     private Raw versionXml() {
         JsonObject u = s.seed.getAsJsonObject("update");
-        int v = s.num(u, "version");
-        return new Raw("text/xml;charset=UTF-8", "<update><v>" + v + "</v><u>" + s.baseUrl + "version/android/v_" + v
-                + ".apk</u><f>" + s.num(u, "force") + "</f></update>");
+        return new Raw("text/xml;charset=UTF-8", "<update><v>" + s.num(u, "version") + "</v><u>" + s.baseUrl + packagePath()
+                + "</u><f>" + s.num(u, "force") + "</f></update>");
+    }
+
+    /** Where the update package of the seed's version lies. */
+    private String packagePath() {
+        return "version/android/v_" + s.num(s.seed.getAsJsonObject("update"), "version") + ".apk";
     }
 
     /** The update package the version file names: a small placeholder file, which installs nothing. */
     private Raw updatePackage(Request r) {
-        String name = "v_" + s.num(s.seed.getAsJsonObject("update"), "version") + ".apk";
-        if (!r.path.equals("version/android/" + name)) return new Raw(404, "text/plain", "no such package: " + r.path);
-        return new Raw("application/vnd.android.package-archive", "Placeholder for the update package " + name + "\n");
+        if (!r.path.equals(packagePath())) return new Raw(404, "text/plain", "no such package: " + r.path);
+        return new Raw("application/vnd.android.package-archive", "Placeholder for the update package " + r.path + "\n");
     }
 
     private Raw explainXml() {

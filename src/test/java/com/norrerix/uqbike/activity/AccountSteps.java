@@ -2,12 +2,13 @@ package com.norrerix.uqbike.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.netease.nis.quicklogin.QuickLogin;
 import com.norrerix.uqbike.TestDevice;
@@ -67,26 +68,15 @@ public final class AccountSteps {
 
     /** Taps the view that shows the given text, on a screen built in code with no ids (the quick-login page). */
     public static void tapText(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        assertTrue("shown: " + text, view != null);
+        View view = RideSteps.labelled(screen.getWindow().getDecorView(), text);
+        assertTrue("shown: " + text, view != null && view.isShown());
         view.performClick();
         TestDevice.idle(600);
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Puts a number on the phone's SIM, which quick login reads. */
+    static void putSim(String number) {
+        shadowOf((TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
     }
 
     public static String toast() {

@@ -14,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,7 +54,7 @@ public class AdTest {
 
     @Test
     public void thePopupAdLeadsToItsPageThroughALoginFirst() {
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13810000051");
+        AccountSteps.putSim("13810000051");
         open(MainActivity.Companion.createIntent(app()));
         waitUntil("the popup ad", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.banner_alarm) != null);

@@ -4,6 +4,7 @@ import static com.norrerix.uqbike.TestDevice.open;
 import static com.norrerix.uqbike.TestDevice.server;
 import static com.norrerix.uqbike.TestDevice.waitUntil;
 import static com.norrerix.uqbike.activity.AccountSteps.nextScreen;
+import static com.norrerix.uqbike.activity.AccountSteps.putSim;
 import static com.norrerix.uqbike.activity.AccountSteps.tap;
 import static com.norrerix.uqbike.activity.AccountSteps.tapText;
 import static com.norrerix.uqbike.activity.AccountSteps.toast;
@@ -14,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -39,10 +38,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         AccountSteps.switchOn();
-    }
-
-    private static void putSim(String number) {
-        shadowOf((TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
     }
 
     /** From the profile's header, with no number on the SIM, the app falls back to the code login. */

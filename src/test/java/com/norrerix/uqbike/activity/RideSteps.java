@@ -169,7 +169,7 @@ final class RideSteps {
     }
 
 
-    private static View labelled(View view, String label) {
+    static View labelled(View view, String label) {
         if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
