@@ -16,18 +16,27 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.norrerix.maintenance.network.RetrofitClient;
 import com.norrerix.stub.server.StandInServer;
 import com.norrerix.uqbike.bean.BikeState;
 import com.norrerix.uqbike.mvp.model.AuthCodeModel;
 import com.norrerix.uqbike.mvp.model.UserModel;
+import com.norrerix.uqbike.network.ApiService;
+
+import io.reactivex.Observable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +51,9 @@ public final class TestDevice {
 
     /** Screens opened by open(), closed by the next switchOn() if a test left them open. */
     private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** The app's own client to the server, while dropRequests() stands in front of it. */
+    private static ApiService connected;
 
     private TestDevice() {
     }
@@ -61,6 +73,10 @@ public final class TestDevice {
      */
     public static void switchOn() {
         closeScreens();
+        if (connected != null) {
+            RetrofitClient.Companion.setClient(connected);
+            connected = null;
+        }
         server().reset();
         UserModel.INSTANCE.logout();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -82,6 +98,30 @@ public final class TestDevice {
             }
         }
         OPEN.clear();
+    }
+
+    /**
+     * The phone's connection drops the next {@code times} requests that {@code caller} makes through the
+     * app's client method {@code call}, until the next switchOn(). Gives the count of those calls, dropped or not.
+     */
+    public static AtomicInteger dropRequests(String call, Class<?> caller, int times) {
+        ApiService client = RetrofitClient.Companion.getClient();
+        if (connected == null) connected = client;
+        AtomicInteger calls = new AtomicInteger();
+        RetrofitClient.Companion.setClient((ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(),
+                new Class<?>[] {ApiService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals(call) && Arrays.stream(new Throwable().getStackTrace())
+                            .anyMatch(frame -> frame.getClassName().startsWith(caller.getName()))
+                            && calls.incrementAndGet() <= times) {
+                        return Observable.error(new IOException("connection dropped"));
+                    }
+                    try {
+                        return method.invoke(client, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        return calls;
     }
 
     public static void locate(double lat, double lng) {

@@ -18,8 +18,8 @@ import com.peltania.plugin.ClickAntiShakeHelper
 import kotlinx.android.synthetic.main.activity_input_for_borrow.*
 
 class InputForBorrowActivity : BaseActivity(), InputUserCodeContract.View {
-    // Tracks the torch state as set by switchFlashLight, which decides whether the next tap opens
-    // or closes it.
+    // Tracks the torch state as set by switchFlashLight and cleared when the camera stops; it
+    // decides whether the next tap opens or closes it.
     private var isFlashLightOpen = false
     private val presenter =
         InputUserCodePresenter(
@@ -75,6 +75,7 @@ class InputForBorrowActivity : BaseActivity(), InputUserCodeContract.View {
     override fun onStop() {
         super.onStop()
         zxingview.stopCamera()
+        isFlashLightOpen = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -82,7 +82,8 @@ class OnePassLoginSuccessActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initIntents(savedInstanceState)
-        startIntentActivity()
+        // A recreated instance waits for the open screen's result before it starts the next one.
+        if (savedInstanceState == null) startIntentActivity()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

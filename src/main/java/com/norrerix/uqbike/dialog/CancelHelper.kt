@@ -39,7 +39,8 @@ class CancelHelper private constructor(private val dialog: Dialog?, private val 
         }
         incCancelDisableCount()
         // Each delay posts its own decrement, so two 5 s events bring the count 2 → 1 → 0. After
-        // any event with a null delay, cancelable stays false and no later delay is posted.
+        // any event with a null delay, cancelable stays false and no later delay is posted until the
+        // dialog is dismissed.
         if (cancelable && cancelDelay != null) {
             handler.postDelayed(onCancelDelayCompleteRunnable, cancelDelay)
         } else {
@@ -60,6 +61,7 @@ class CancelHelper private constructor(private val dialog: Dialog?, private val 
         // Cancelling is re-enabled only when the last pending delay finishes.
         if (--cancelDisableCount == 0) {
             dialog?.setCancelable(true)
+            dialog?.setCanceledOnTouchOutside(true)
             dialogFragment?.setCancelable(true)
         }
     }
@@ -81,6 +83,7 @@ class CancelHelper private constructor(private val dialog: Dialog?, private val 
      */
     private fun clear() {
         cancelDisableCount = 0
+        cancelable = true
         onCancels.clear()
         handler.removeCallbacksAndMessages(null)
     }

@@ -76,7 +76,7 @@ class BikeInfoFragment : BaseFragment(), BikeInfoContract.View {
     private fun updateUI() {
         // The setters may run before the view exists. Their values are kept and applied again from
         // onViewCreated.
-        if (!isAdded) {
+        if (view == null) {
             return
         }
         bikeState?.let {

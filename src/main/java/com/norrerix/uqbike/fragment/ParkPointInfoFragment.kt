@@ -58,8 +58,8 @@ class ParkPointInfoFragment : BaseFragment() {
 
     private fun updateUI() {
         val parkPoint = parkPoint
-        // Without a park point, or when not added, the views are left as they are.
-        if (isAdded && parkPoint != null) {
+        // Without a park point, or without a view, the views are left as they are.
+        if (view != null && parkPoint != null) {
             requireView().findViewById<TextView>(R.id.text_station_name).text = parkPoint.name
             // A null list or route leaves these texts empty.
             requireView().findViewById<TextView>(R.id.text_remain_bike).text = bikeStates?.size?.toString()

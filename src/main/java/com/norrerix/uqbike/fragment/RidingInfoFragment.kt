@@ -50,7 +50,7 @@ class RidingInfoFragment : BaseFragment() {
     private fun onRidingInfoUpdate() {
         // Values set before the view exists are kept and drawn from onViewCreated; both bikeState
         // and ridingRecord must be set.
-        if (!isAdded) return
+        if (view == null) return
         val bikeState = this.bikeState ?: return
         val ridingRecord = this.ridingRecord ?: return
 
@@ -64,7 +64,7 @@ class RidingInfoFragment : BaseFragment() {
     }
 
     private fun onTempStopInfoUpdate() {
-        if (!isAdded) return
+        if (view == null) return
 
         // Exactly one of the two buttons is visible at a time.
         requireView().findViewById<Button>(R.id.btn_keep_going).visibility = if (isTempStop) View.VISIBLE else View.GONE

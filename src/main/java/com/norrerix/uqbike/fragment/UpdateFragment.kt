@@ -103,7 +103,7 @@ class UpdateFragment : BaseFragment(), UpdateContract.View {
     internal fun downloadApk(url: String, path: String, versionCode: Int, isCancelable: Boolean) {
 
         val ctx = context ?: return
-        val appName = "${getString(R.string.app_name)}v2.1.0"
+        val appName = "${getString(R.string.app_name)}v$versionCode"
         val title = getString(R.string.new_version)
         updateProgressDialog.setCancelable(isCancelable)
         updateProgressDialog.progress = 0

@@ -94,7 +94,7 @@ class BleReturnBike : Step<RideContext>() {
                     BorrowResponse<RidingRecord>()
                 }
             }
-            .filter { it.result == null }
+            .filter { it.isSuccess && it.result == null }
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -92,7 +92,7 @@ class Charge2ReturnStep(private val activity: AppCompatActivity,
                       if (!Glob.isLogin) throw it
                       BorrowResponse()
                   }
-              }.filter { it.result == null }.take(1)
+              }.filter { it.isSuccess && it.result == null }.take(1)
               .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -75,7 +75,7 @@ class NetContinueRide : Step<RideContext>() {
                         throw it
                 }
             }
-            .filter { it.result == null }
+            .filter { it.isSuccess && it.result == null }
             .take(1)
             .map { true }
             .observeOn(AndroidSchedulers.mainThread())

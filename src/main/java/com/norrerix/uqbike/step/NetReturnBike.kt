@@ -78,7 +78,7 @@ class NetReturnBike : Step<RideContext>() {
                         throw it
                     } else BorrowResponse()
                 } }
-                .filter { it.result == null }
+                .filter { it.isSuccess && it.result == null }
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
     }

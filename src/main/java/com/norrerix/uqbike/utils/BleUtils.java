@@ -20,7 +20,7 @@ public class BleUtils {
 	public static boolean isBleOpened(){
 		BluetoothAdapter mBluetoothAdapter = null;
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		return mBluetoothAdapter.isEnabled();
+		return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
 	}
 	
 	/** 

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 /** Booking a bike from its sheet on the map, ringing it, and the booking's end. */
 @RunWith(RobolectricTestRunner.class)
 public class BookBikeTest {
@@ -65,6 +67,20 @@ public class BookBikeTest {
 
         tap(main, R.id.btn_cancel_book);
         waitUntil("all nearby bikes again", () -> !booked(main) && bikesOnMap(main).size() == 3);
+    }
+
+    @Test
+    public void theCountdownKeepsItsMinutesInAZoneHalfAnHourOffTheHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            TestDevice.loginAs("13820000005");
+            MainActivity main = sheetOfBike1();
+            tap(main, R.id.btn_book_bike);
+            waitUntil("the booking's countdown", () -> booked(main) && text(main, R.id.text_countdown_time).startsWith("14:"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

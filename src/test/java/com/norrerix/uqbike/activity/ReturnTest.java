@@ -24,6 +24,8 @@ import com.norrerix.uqbike.R;
 import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.RidingRecord;
 import com.norrerix.uqbike.mvp.model.RideModel;
+import com.norrerix.uqbike.step.Charge2ReturnStep;
+import com.norrerix.uqbike.step.NetReturnBike;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Ending the ride: the return's step graph from the dispatch check to the ride's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +80,27 @@ public class ReturnTest {
         RideSteps.returnBike(riding);
         tap(dialogSaying("Balance short by 1.00. Top up and return?"), "Confirm");
         AlipayPaidSwitch.setPaid(true);
+        AtomicInteger queries = TestDevice.dropRequests("getBorrowing", Charge2ReturnStep.class, 1);
         try {
             tap(dialogSaying("Payment method"), "Alipay");
             assertEquals(250, recordShown().getFee(), 0);
+            // The ride's state, lost once after the payment, is asked again before the return is taken as done.
+            assertEquals(2, queries.get());
         } finally {
             AlipayPaidSwitch.setPaid(false);
         }
         assertFalse(bike("100000001").isBorrow());
+    }
+
+    @Test
+    public void aRideStateLostAfterTheReturnIsAskedAgainBeforeTheRecordShows() {
+        RideSteps.member("13830000035", 5000);
+        Activity riding = riding(ride("100000001", false, 0));
+        // The return polls the ride's state once for its answer and once on completion: both lose their first answer.
+        AtomicInteger queries = TestDevice.dropRequests("getBorrowing", NetReturnBike.class, 2);
+        RideSteps.returnBike(riding);
+        recordShown();
+        assertEquals(4, queries.get());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.BikeState;
 import com.norrerix.uqbike.bean.ParkPoint;
 import com.norrerix.uqbike.mvp.model.RideModel;
+import com.norrerix.uqbike.step.NetContinueRide;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The ride in progress: followed on its screen, paused, resumed, and routed to the nearest station. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,8 +88,11 @@ public class RidingTest {
         Activity riding = riding(bike);
         waitUntil("the paused ride", () -> shown(riding, R.id.btn_keep_going));
 
+        // The parking's state, lost once after the resume, is asked again before the ride is taken as resumed.
+        AtomicInteger queries = TestDevice.dropRequests("getParkInfo", NetContinueRide.class, 1);
         riding.findViewById(R.id.btn_keep_going).performClick();
         waitForToast("Ride resumed");
+        assertEquals(2, queries.get());
         assertTrue(shown(riding, R.id.btn_temporary_stop));
         assertTrue(RideSteps.logged("bike 100000001 parked", "bike 100000001 unlocked again").length() > 0);
     }

@@ -8,6 +8,7 @@ import com.norrerix.uqbike.mvp.constract.BikeInfoContract
 import io.reactivex.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 class BikeInfoPresenter(private val view: BikeInfoContract.View) : BikeInfoContract.Presenter {
@@ -29,7 +30,7 @@ class BikeInfoPresenter(private val view: BikeInfoContract.View) : BikeInfoContr
      */
     private val timeFormat = object : ThreadLocal<SimpleDateFormat>() {
         override fun initialValue(): SimpleDateFormat {
-            return SimpleDateFormat("mm:ss")
+            return SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
         }
     }
 
