@@ -15,7 +15,7 @@ class AutoClearMap<K, V> : MutableMap<K, V> {
     private var MESSAGE_CLEAN = 0
     //每个item过期时间
     private val holdTime: Long
-    //存储过期时间的有序字典，holdTime越短越准
+    //存储每个key的过期时间
     private val clearMap: TreeMap<K, Long>
     //包装类
     private val wrapper: MutableMap<K, V>
@@ -64,7 +64,7 @@ class AutoClearMap<K, V> : MutableMap<K, V> {
         val o = wrapper.put(key, value)
         //同步清理时间计时器
         clearMap[key] = SystemClock.elapsedRealtime() + holdTime
-        //重置自动清理，按有序字典中第一个元素的过期时间重新设置
+        //重置自动清理，按最早的过期时间重新设置
         sendClearMessage()
         return o
     }
@@ -79,7 +79,7 @@ class AutoClearMap<K, V> : MutableMap<K, V> {
     }
 
     /**
-     * 重置自动清理，按有序字典中第一个元素的过期时间重新设置
+     * 重置自动清理，按最早的过期时间重新设置
      */
     private fun sendClearMessage(){
         // With nothing tracked, no message is scheduled until the next put.
@@ -87,7 +87,7 @@ class AutoClearMap<K, V> : MutableMap<K, V> {
             return
         }
         // A past deadline gives a delay of zero or less, which the handler runs at once.
-        val delay = clearMap.firstEntry().value - SystemClock.elapsedRealtime()
+        val delay = clearMap.values.minOrNull()!! - SystemClock.elapsedRealtime()
         // Keeps at most one clean message pending.
         handler.removeMessages(MESSAGE_CLEAN)
         handler.sendEmptyMessageDelayed(MESSAGE_CLEAN, delay)
@@ -108,7 +108,7 @@ class AutoClearMap<K, V> : MutableMap<K, V> {
         while (iterator.hasNext()){
             val (key, value) = iterator.next()
             if(value > now){
-                break
+                continue
             }
             // Removes from the wrapped map first, then the tracking entry, then notifies.
             remove(key)

@@ -79,6 +79,7 @@ abstract class BleStringQueryOnSubscribe<T : Any> : BleCommonQueryOnSubscribe<T>
         // 解析 N 部分的 key 列表
         val nKeys = nContent.split(",")
             .map { it.trim().uppercase(Locale.getDefault()) }
+            .filter { it.isNotEmpty() }
 
         // With duplicate keys, toMap keeps the last value.
         return BleStringQueryResult(rawData, keyValues.toMap(), nKeys)

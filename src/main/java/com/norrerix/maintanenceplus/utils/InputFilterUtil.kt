@@ -40,9 +40,6 @@ object InputFilterUtil {
                 val codePoint = source[i]
                 if (!getIsSp(codePoint)) {
                     buffer.append(codePoint)
-                } else {
-                    // a rejected char also drops the one after it
-                    i++
                 }
                 i++
             }

@@ -94,8 +94,8 @@ class Downloader(val context: Context, private val downloadCallback: DownloadCal
     }
 
     private fun getProgressObservable(downloadId: Long): Observable<Int> {
-        // The first value comes two seconds after start. Success is inferred only from progress
-        // reaching 100, not from the status column.
+        // The first value comes two seconds after start. A successful status reads as 100, so
+        // polling ends even when the total size is unknown.
         return Observable.interval(2, TimeUnit.SECONDS)
                 .map { getProgress(downloadId) }
                 .takeUntil { it >= 100 }
@@ -110,9 +110,11 @@ class Downloader(val context: Context, private val downloadCallback: DownloadCal
             if (cursor != null && cursor.moveToFirst()) {
                 // A failed status or a missing row, as after cancel, throws, which ends polling
                 // through onDownloadFailed.
-                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                val status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                if (status == DownloadManager.STATUS_FAILED) {
                     throw IllegalStateException("download failed")
                 }
+                if (status == DownloadManager.STATUS_SUCCESSFUL) return 100
                 downloadedBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                 totalBytes = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
             } else {

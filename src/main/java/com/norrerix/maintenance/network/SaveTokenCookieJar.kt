@@ -10,11 +10,13 @@ class SaveTokenCookieJar : CookieJar {
         mutableMapOf<String?, List<Cookie>>(HttpUrl.parse(FlavorConfig.NET.BASE_URL)?.uri()?.authority to CookieStore.resaveCookie())
     }
 
+    @Synchronized
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        cookieStore[url.uri().authority] = cookies
+        cookieStore[url.uri().authority] = loadForRequest(url).filter { old -> cookies.none { it.name() == old.name() } } + cookies
         if (isLoginUrl(url)) saveLoginCookies(cookies)
     }
 
+    @Synchronized
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         return cookieStore[url.uri().authority] ?: listOf()
     }

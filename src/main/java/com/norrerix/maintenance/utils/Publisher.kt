@@ -14,7 +14,8 @@ class Publisher<T, E>(private val mapper: (T) -> Observable<E>) {
      * Results are matched only by tag, so calls sharing a tag can receive each other's results.
      */
     fun publish(t: T, tag: String? = null, take: Long = 1): Observable<E> {
-        publish.onNext(tag to t)
+        // Connected before the request goes out, so a result that comes at once, or before the
+        // caller subscribes, is replayed to the caller.
         val observable = notifyPublish
                 .hide()
                 .filter { it.first == tag }
@@ -22,6 +23,9 @@ class Publisher<T, E>(private val mapper: (T) -> Observable<E>) {
                 .map {
                     it.second
                 }
+                .replay()
+        observable.connect()
+        publish.onNext(tag to t)
         return observable
     }
 

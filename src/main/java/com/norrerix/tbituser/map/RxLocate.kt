@@ -3,6 +3,7 @@ package com.norrerix.tbituser.map
 import android.content.Context
 
 import com.norrerix.tbituser.map.base.ILocation
+import com.norrerix.uqbike.config.FlavorConfig
 import com.norrerix.uqbike.map.bean.Location
 
 import io.reactivex.subjects.PublishSubject
@@ -31,7 +32,7 @@ class RxLocate private constructor(context: Context) : ILocation {
         }
     }
 
-    private lateinit var locateClient: ILocation
+    private val locateClient: ILocation = FlavorConfig.mapFactory.createClient(context)
 
     override fun requestLocation() = locateClient.requestLocation()
 

@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.List;
 
+import okhttp3.Cookie;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -29,6 +32,7 @@ import okhttp3.Response;
 /**
  * The app's token on its calls, and the server's refusal of it reaching the app as its error: when the
  * account signs in on another phone, the next call is refused as logged out and the app asks for a login.
+ * The login's session cookie stays when a later answer sets a cookie of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignedOutByTheServerTest {
@@ -63,5 +67,16 @@ public class SignedOutByTheServerTest {
         waitUntil("the refusal", () -> "请先登录".equals(AccountSteps.toast()));
         AccountSteps.nextScreen(LoginActivity.class);
         assertFalse(Glob.INSTANCE.isLogin());
+    }
+
+    @Test
+    public void keepsTheLoginsSessionCookieWhenALaterAnswerSetsAnother() {
+        SaveTokenCookieJar jar = new SaveTokenCookieJar();
+        HttpUrl login = HttpUrl.get(server().baseUrl() + "user/login.do");
+        Cookie session = Cookie.parse(login, "JSESSIONID=abc; Path=/; HttpOnly");
+        jar.saveFromResponse(login, List.of(session));
+        jar.saveFromResponse(HttpUrl.get(server().baseUrl() + "user/getUserInfo.do"), List.of(Cookie.parse(login, "route=2; Path=/")));
+
+        assertTrue(jar.loadForRequest(login).contains(session));
     }
 }

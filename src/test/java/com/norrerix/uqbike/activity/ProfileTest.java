@@ -187,7 +187,7 @@ public class ProfileTest {
 
         // Tried again, the phone's download service fetches the package, and the installer opens on it.
         assertEquals(1, downloadAgain(mine, forced));
-        deliver(downloads.getRequest(1));
+        deliver(downloads.getRequest(1), true);
         Intent install = TestDevice.nextScreen();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -198,6 +198,18 @@ public class ProfileTest {
         TestDevice.closeScreens();
         ((DownloadManager) mine.getSystemService(Context.DOWNLOAD_SERVICE)).remove(shadowOf(downloads.getRequest(2)).getId());
         TestDevice.idle(2500);
+    }
+
+    @Test
+    @Config(shadows = SystemDownloads.class)
+    public void installsAPackageSentWithoutItsLength() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server().setSeed("update", "version", 20102);
+        MineActivity mine = open(new Intent(TestDevice.app(), MineActivity.class));
+        assertEquals(0, downloadAgain(mine, null));
+        // The service reads the total size as -1 (unknown) when the server sends no length.
+        deliver(shadowOf((DownloadManager) mine.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0), false);
+        assertEquals(Intent.ACTION_VIEW, TestDevice.nextScreen().getAction());
     }
 
     /** Checks again and takes the forced update; the number of the download request it makes. */
@@ -211,14 +223,14 @@ public class ProfileTest {
     }
 
     /** What the phone's download service does with a request: fetches the file to where it was asked to go. */
-    private static void deliver(DownloadManager.Request request) throws IOException {
+    private static void deliver(DownloadManager.Request request, boolean lengthSent) throws IOException {
         ShadowDownloadManager.ShadowRequest system = shadowOf(request);
         byte[] body;
         try (InputStream in = new URL(system.getUri().toString()).openStream()) {
             body = in.readAllBytes();
         }
         Files.write(Paths.get(system.getDestination().getPath()), body);
-        system.setTotalSize(body.length);
+        system.setTotalSize(lengthSent ? body.length : -1);
         system.setBytesSoFar(body.length);
         system.setStatus(DownloadManager.STATUS_SUCCESSFUL);
     }

@@ -25,7 +25,7 @@ object ANavigation : INavigation {
             .append("&dev=")
             .append(1)
             .append("&dname=")
-            .append(destName)
+            .append(Uri.encode(destName))
             .append("&dlat=")
             .append(destLat)
             .append("&dlon=")

@@ -72,6 +72,7 @@ class ALocate(context: Context):ILocation, AMapLocationListener{
 
     override fun destroy() {
         stopLocationUpdates()
+        mapLocationClient.onDestroy()
         // Completing the subject is final: after destroy() this instance cannot deliver locations
         // again.
         publishSubject.onComplete()
