@@ -184,6 +184,16 @@ public final class TestDevice {
         }
     }
 
+    /** Recreates a screen that open() opened, as turning the phone does, and gives the new instance. */
+    public static <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : OPEN) {
+            if (controller.get() == screen) {
+                return (T) controller.recreate().get();
+            }
+        }
+        throw new AssertionError("not open: " + screen);
+    }
+
     /** Logs in through the app's own models, with the code the server sent to the phone. */
     public static void loginAs(String phone) {
         boolean[] sent = new boolean[1];

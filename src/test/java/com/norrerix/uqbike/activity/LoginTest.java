@@ -29,9 +29,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Logging in: with a phone number and the code the server texted (J1), one tap (J2), and out (J3). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,14 +108,13 @@ public class LoginTest {
         tap(mine, R.id.cl_head);
         tapText(open(nextScreen(QuickLoginPage.class)), "One-tap login");
 
-        ActivityController<OnePassLoginSuccessActivity> chain =
-                Robolectric.buildActivity(OnePassLoginSuccessActivity.class, nextScreen(OnePassLoginSuccessActivity.class)).setup();
+        OnePassLoginSuccessActivity chain = open(nextScreen(OnePassLoginSuccessActivity.class));
         assertEquals("13810000002", Glob.INSTANCE.getUser().getPhone());
         nextScreen(NameAuthActivity.class);
         // Turned while the verification is open, the chain waits for its answer before it goes on.
-        chain.recreate();
+        chain = TestDevice.recreate(chain);
         assertNull(shadowOf(TestDevice.app()).getNextStartedActivity());
-        chain.get().onActivityResult(1, Activity.RESULT_CANCELED, null);
+        chain.onActivityResult(1, Activity.RESULT_CANCELED, null);
         nextScreen(MainActivity.class);
     }
 
