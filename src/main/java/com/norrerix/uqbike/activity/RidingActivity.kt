@@ -471,7 +471,8 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
     }
 
     override fun showOpErrMsg(message: String?) {
-        carOperatingDialog.dismissAllowingStateLoss()
+        // A dialog that was never shown has no fragment manager, and dismissing it would throw.
+        if (carOperatingDialog.fragmentManager != null) carOperatingDialog.dismissAllowingStateLoss()
         if(message != null) {
             toast(message)
         }

@@ -27,6 +27,7 @@ import com.norrerix.uqbike.TestDevice;
 import com.norrerix.uqbike.bean.BikeState;
 import com.norrerix.uqbike.bean.ParkPoint;
 import com.norrerix.uqbike.mvp.model.RideModel;
+import com.norrerix.uqbike.mvp.presenter.RidingPresenter;
 import com.norrerix.uqbike.step.NetContinueRide;
 
 import org.junit.Before;
@@ -62,8 +63,11 @@ public class RidingTest {
         assertEquals("100000001", bikesOnMap(riding).get(0).getUserCode());
 
         RideSteps.giveBack(false);
+        AtomicInteger asked = TestDevice.dropRequests("getBorrowing", RidingPresenter.class, 0);
         riding.findViewById(R.id.image_refresh).performClick();
         waitForToast("No ride in progress");
+        // The refresh's own answer ends the ride, not the next poll's.
+        assertEquals(1, asked.get());
         assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertTrue(riding.isFinishing());
         main.finish();
