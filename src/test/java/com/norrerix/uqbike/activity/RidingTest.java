@@ -53,6 +53,14 @@ public class RidingTest {
         return activity.findViewById(id).isShown();
     }
 
+    /**
+     * The screen reloads what lies around its map's centre up to a second after the centre moves, and a
+     * reload clears any route; lets it pass before a route is asked for.
+     */
+    private static void letTheReloadPass() {
+        TestDevice.idle(1500);
+    }
+
     @Test
     public void theMainScreenReopensTheRideAndLeavesItWhenTheRideIsOver() {
         RideSteps.member("13830000020", 5000);
@@ -124,9 +132,7 @@ public class RidingTest {
         RideSteps.member("13830000024", 5000);
         Activity riding = riding(RideSteps.ride("100000001", false, 0));
         RideSteps.moveTo(30.2580, 120.1550);
-        // The screen reloads what lies around its map's centre up to a second after the centre moves, as
-        // the first fix just moved it, and a reload clears the route; the reload passes first.
-        TestDevice.idle(1500);
+        letTheReloadPass(); // the first fix moved the centre
 
         RideSteps.returnBike(riding);
         tap(dialogSaying("Outside a station; returning here costs 3.00"), "Navigate");
@@ -143,7 +149,7 @@ public class RidingTest {
 
         map.performMapClick(new LatLng(30.2580, 120.1550));
         assertTrue(RideSteps.lines(map).isEmpty());
-        TestDevice.idle(1500);
+        letTheReloadPass(); // the tap moved the centre back to the map's
         // A tap on a station shows the walk there.
         Marker station = null;
         for (Marker marker : TestDevice.markers(riding)) if (marker.getObject() instanceof ParkPoint) station = marker;
