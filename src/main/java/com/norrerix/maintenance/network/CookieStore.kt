@@ -2,6 +2,7 @@ package com.norrerix.maintenance.network
 
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.utils.SpUtil
 import com.norrerix.maintenance.utils.gson
 import okhttp3.Cookie
@@ -76,7 +77,7 @@ class CookieStore(cookie: Cookie) : Serializable {
             // "[]".
             SpUtil.getInstance()
                 .saveOrUpdate(
-                    "SP_LOGIN_COOKIE", ArrayList<CookieStore>().apply {
+                    Constant.SpKey.LOGIN_COOKIE, ArrayList<CookieStore>().apply {
                         for (cookie in cookies) {
                             add(CookieStore(cookie))
                         }
@@ -90,7 +91,7 @@ class CookieStore(cookie: Cookie) : Serializable {
          */
         fun resaveCookie(): MutableList<Cookie> =
             mutableListOf<Cookie>().let { result ->
-                SpUtil.getInstance().find("SP_LOGIN_COOKIE")?.let { str ->
+                SpUtil.getInstance().find(Constant.SpKey.LOGIN_COOKIE)?.let { str ->
                     try {
                         // If one entry fails, for example a null domain, later entries are skipped
                         // but earlier ones stay in the result.
