@@ -2,6 +2,7 @@ package com.norrerix.maintenance.network
 
 import com.norrerix.daha.R
 import com.norrerix.installhelper.ble.BleError
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.utils.ResUtil
 
 /**
@@ -32,7 +33,7 @@ object ErrHandler {
             }
             is BleError -> {
                 // 蓝牙错误码偏移，以便与网络错误码区分
-                return throwable.errCode - 0x40000000
+                return throwable.errCode + Constant.ErrCode.BLE_OFFSET
             }
         }
         // -1 for any throwable that is neither a NetworkErr nor a BleError.
@@ -42,7 +43,7 @@ object ErrHandler {
     fun getRealErrCode(errCode: Int): Int {
         if (isBleErrCode(errCode)) {
             // Adds the offset back, so -0x40000003 returns -3.
-            return errCode - (-0x40000000)
+            return errCode - Constant.ErrCode.BLE_OFFSET
         }
         return errCode
     }
@@ -53,7 +54,7 @@ object ErrHandler {
     }
 
     fun isBleErrCode(errCode: Int): Boolean {
-        return errCode <= -0x40000000
+        return errCode <= Constant.ErrCode.BLE_OFFSET
     }
 
 }
