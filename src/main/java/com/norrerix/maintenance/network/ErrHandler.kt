@@ -37,7 +37,7 @@ object ErrHandler {
             }
         }
         // -1 for any throwable that is neither a NetworkErr nor a BleError.
-        return -1
+        return Constant.ErrCode.FAILED
     }
 
     fun getRealErrCode(errCode: Int): Int {
