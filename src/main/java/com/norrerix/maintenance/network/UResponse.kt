@@ -1,6 +1,7 @@
 package com.norrerix.maintenance.network
 
 import com.google.gson.annotations.SerializedName
+import com.norrerix.maintenance.config.Constant
 
 open class UResponse<out T>(
     @SerializedName("ret")
@@ -14,5 +15,5 @@ open class UResponse<out T>(
 ) {
     constructor() : this(-1, null, null, null)
 
-    val isSuccess get() = resultCode == 1
+    val isSuccess get() = resultCode == Constant.ErrCode.SUCCESS
 }
