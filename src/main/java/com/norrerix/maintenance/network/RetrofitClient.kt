@@ -3,6 +3,7 @@ package com.norrerix.maintenance.network
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.uqbike.config.FlavorConfig
 import com.norrerix.uqbike.network.ApiService
 import com.norrerix.uqbike.network.converter.CompositeConverterFactory
@@ -43,7 +44,7 @@ class RetrofitClient private constructor() {
                         it.proceed(it.request().newBuilder()
                                 .addHeader("lang", FlavorConfig.Local.serviceLanguage)
                                 .addHeader("timeZone", FlavorConfig.Local.timeZone.getDisplayName(false, TimeZone.SHORT))
-                                .addHeader("orderSource", 1.toString())
+                                .addHeader("orderSource", Constant.ORDER_SOURCE.ANDROID.toString())
                                 .build())
                     }
                     .addInterceptor(interceptor)
