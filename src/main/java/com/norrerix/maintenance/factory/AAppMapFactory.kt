@@ -3,6 +3,7 @@ package com.norrerix.maintenance.factory
 import android.os.Bundle
 import android.view.ViewGroup
 
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.factory.init.AMapInit
 import com.norrerix.tbituser.map.base.IBaseMap
 import com.norrerix.tbituser.map.factory.AMapFactory
@@ -18,5 +19,5 @@ object AAppMapFactory : IMapFactory by AMapFactory,
         return AMapInit.createMap(parent, savedInstanceState)
     }
 
-    override val mapType: Int = 2
+    override val mapType: Int = Constant.MapType.GAODE
 }
