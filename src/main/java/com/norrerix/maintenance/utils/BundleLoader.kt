@@ -9,7 +9,7 @@ class BundleLoader<U, T>(
     private val bundle: Bundle,
     private val key: String,
     private val type: Type,
-    private val onChange: ((property: KProperty<*>, newValue: T, oldValue: T) -> Unit)? = null
+    private val onChange: ((property: KProperty<*>, oldValue: T, newValue: T) -> Unit)? = null
 ) {
     operator fun provideDelegate(
         thisRef: U,

@@ -8,7 +8,7 @@ class DefaultLocalLoader<U, T>(
     private val key: String,
     private val defaultValue: T,
     private val type: Type,
-    private val onChange: ((property: KProperty<*>, newValue: T, oldValue: T) -> Unit)? = null
+    private val onChange: ((property: KProperty<*>, oldValue: T, newValue: T) -> Unit)? = null
 
 ) {
     operator fun provideDelegate(
