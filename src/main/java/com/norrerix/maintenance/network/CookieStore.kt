@@ -89,7 +89,7 @@ class CookieStore(cookie: Cookie) : Serializable {
          * 还原Cookie
          * @return cookies
          */
-        fun resaveCookie(): MutableList<Cookie> =
+        fun restoreCookie(): MutableList<Cookie> =
             mutableListOf<Cookie>().let { result ->
                 SpUtil.getInstance().find(Constant.SpKey.LOGIN_COOKIE)?.let { str ->
                     try {

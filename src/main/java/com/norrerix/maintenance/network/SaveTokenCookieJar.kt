@@ -7,7 +7,7 @@ import okhttp3.HttpUrl
 
 class SaveTokenCookieJar : CookieJar {
     private val cookieStore: MutableMap<String?, List<Cookie>> by lazy {
-        mutableMapOf<String?, List<Cookie>>(HttpUrl.parse(FlavorConfig.NET.BASE_URL)?.uri()?.authority to CookieStore.resaveCookie())
+        mutableMapOf<String?, List<Cookie>>(HttpUrl.parse(FlavorConfig.NET.BASE_URL)?.uri()?.authority to CookieStore.restoreCookie())
     }
 
     @Synchronized
