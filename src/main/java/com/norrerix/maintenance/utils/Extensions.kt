@@ -9,8 +9,8 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 
 fun Activity.fullScreen() {
-    if (Build.VERSION.SDK_INT >= 19) {
-        if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = window.decorView
             // Lets content lay out beneath the status bar, which is then drawn transparent.
             val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
