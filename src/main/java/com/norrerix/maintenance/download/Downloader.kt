@@ -47,7 +47,7 @@ class Downloader(val context: Context, private val downloadCallback: DownloadCal
     }
 
     private fun createRequest(url: String, title: String, desc: String, path: String, name: String): DownloadManager.Request {
-        val request = DownloadManager.Request(Uri.parse(url)).apply {
+        return DownloadManager.Request(Uri.parse(url)).apply {
             setTitle(title)
             setDescription(desc)
             setVisibleInDownloadsUi(true)
@@ -59,7 +59,6 @@ class Downloader(val context: Context, private val downloadCallback: DownloadCal
                 setDestinationUri(createUri(path, name))
             }
         }
-        return request
     }
 
     private fun createUri(path: String, name: String): Uri {

@@ -55,13 +55,12 @@ class RetrofitClient private constructor() {
                     .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                     .cookieJar(SaveTokenCookieJar())
                     .build()
-            val retrofit = Retrofit.Builder()
+            return Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(client)
                     .addConverterFactory(CompositeConverterFactory.create(UqConverterAdapter(Gson())))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
-            return retrofit
         }
     }
 
