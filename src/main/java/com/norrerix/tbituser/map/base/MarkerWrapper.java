@@ -59,7 +59,7 @@ public interface MarkerWrapper extends IProvider {
 
     void hideInfoWindow();
 
-    void setAncho(float u, float v);
+    void setAnchor(float u, float v);
 
     void setIcon(IBitmapDescriptor iconDescriptor);
 

@@ -80,7 +80,7 @@ class AMarkerWrapper(private val marker: Marker) : MarkerWrapper {
         marker.alpha = alpha
     }
 
-    override fun setAncho(u: Float, v: Float) {
+    override fun setAnchor(u: Float, v: Float) {
         marker.setAnchor(u, v)
     }
 
