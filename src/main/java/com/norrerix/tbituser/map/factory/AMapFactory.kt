@@ -71,28 +71,23 @@ object AMapFactory:IMapFactory{
     override fun createBitmapDescriptor(bitmap: Bitmap): ABitmapDescriptor {
         // The AMap factory converts the bitmap here, and the wrapper only keeps the resulting
         // descriptor.
-        val bitmapDescriptorFactory = BitmapDescriptorFactory.fromBitmap(bitmap)
-        return ABitmapDescriptor(bitmapDescriptorFactory)
+        return ABitmapDescriptor(BitmapDescriptorFactory.fromBitmap(bitmap))
     }
 
     override fun createAssetDescriptor(assetName: String): ABitmapDescriptor {
-        val bitmapDescriptorFactory = BitmapDescriptorFactory.fromAsset(assetName)
-        return ABitmapDescriptor(bitmapDescriptorFactory)
+        return ABitmapDescriptor(BitmapDescriptorFactory.fromAsset(assetName))
     }
 
     override fun createFileDescriptor(fileName: String): ABitmapDescriptor {
-        val bitmapDescriptorFactory = BitmapDescriptorFactory.fromFile(fileName)
-        return ABitmapDescriptor(bitmapDescriptorFactory)
+        return ABitmapDescriptor(BitmapDescriptorFactory.fromFile(fileName))
     }
 
     override fun createPathDescriptor(absolutePath: String): ABitmapDescriptor {
-        val bitmapDescriptorFactory = BitmapDescriptorFactory.fromPath(absolutePath)
-        return ABitmapDescriptor(bitmapDescriptorFactory)
+        return ABitmapDescriptor(BitmapDescriptorFactory.fromPath(absolutePath))
     }
 
     override fun createResDescriptor(res: Int): ABitmapDescriptor {
-        val bitmapDescriptorFactory = BitmapDescriptorFactory.fromResource(res)
-        return ABitmapDescriptor(bitmapDescriptorFactory)
+        return ABitmapDescriptor(BitmapDescriptorFactory.fromResource(res))
     }
 
 }
