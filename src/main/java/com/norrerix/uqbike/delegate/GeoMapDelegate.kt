@@ -35,7 +35,7 @@ class GeoMapDelegate: IMapDelegate {
                 polygon.setPoints(geo.points)
                 polygon.setFillColor(fillColor)
                 polygon.setStrokeColor(strokeColor)
-                polygon.setStokeWidth(strokeWidth)
+                polygon.setStrokeWidth(strokeWidth)
             }
         }
     }

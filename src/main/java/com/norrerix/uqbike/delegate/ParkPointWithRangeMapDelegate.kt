@@ -37,7 +37,7 @@ class ParkPointWithRangeMapDelegate: IParkPointWithRangeMapDelegate {
             polygon.setPoints(data)
             polygon.setFillColor(fillColor)
             polygon.setStrokeColor(strokeColor)
-            polygon.setStokeWidth(strokeWidth)
+            polygon.setStrokeWidth(strokeWidth)
         }
     }
 

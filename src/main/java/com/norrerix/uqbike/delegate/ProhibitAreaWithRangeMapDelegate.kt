@@ -57,7 +57,7 @@ class ProhibitAreaWithRangeMapDelegate : IProhibitAreaWithRangeMapDelegate {
                 polygon.setPoints(pointList)
                 polygon.setFillColor(fillColor)
                 polygon.setStrokeColor(strokeColor)
-                polygon.setStokeWidth(strokeWidth)
+                polygon.setStrokeWidth(strokeWidth)
             }
         }
 

@@ -14,7 +14,7 @@ class SimplePolygonMapDelegate(private val fillColor: Int, private val strokeCol
             polygon.setPoints(item)
             polygon.setFillColor(fillColor)
             polygon.setStrokeColor(strokeColor)
-            polygon.setStokeWidth(strokeWidth)
+            polygon.setStrokeWidth(strokeWidth)
         }
     }
 

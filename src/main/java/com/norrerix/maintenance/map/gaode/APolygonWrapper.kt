@@ -48,7 +48,7 @@ class APolygonWrapper(private val polygon: Polygon) : PolygonWrapper {
         polygon.strokeColor = color
     }
 
-    override fun setStokeWidth(width: Float) {
+    override fun setStrokeWidth(width: Float) {
         polygon.strokeWidth = width
     }
 

@@ -29,7 +29,7 @@ interface PolygonWrapper : IProvider {
 
     fun getStrokeWidth(): Float
 
-    fun setStokeWidth(width: Float)
+    fun setStrokeWidth(width: Float)
 
     fun remove()
 }
