@@ -24,11 +24,11 @@ abstract class BleCommonQueryOnSubscribe<T> : ObservableOnSubscribe<T> {
     override fun subscribe(e: ObservableEmitter<T>) {
         TbitBle.commonCommand(commandId, key, value,
                 object : ResultCallback {
-                    override fun onResult(i: Int) {
-                        Log.i("ddd", "onResult: $i")
+                    override fun onResult(resultCode: Int) {
+                        Log.i("ddd", "onResult: $resultCode")
                         // Result 0 emits nothing here; the value arrives through onPacketReceived.
-                        if(!e.isDisposed&&i!=0){
-                            e.onError(BleError(i, getErrorMsg()))
+                        if(!e.isDisposed&&resultCode!=0){
+                            e.onError(BleError(resultCode, getErrorMsg()))
                         }
                     }
                 }, object : PacketCallback {

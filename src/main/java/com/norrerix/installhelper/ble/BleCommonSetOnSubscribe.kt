@@ -22,15 +22,15 @@ abstract class BleCommonSetOnSubscribe : ObservableOnSubscribe<Int> {
     override fun subscribe(e: ObservableEmitter<Int>) {
         TbitBle.commonCommand(commandId, key, value,
                 SimpleCommonCallback(object : ResultCallback {
-                    override fun onResult(i: Int) {
-                        Log.i("ddd", "onResult: $i")
+                    override fun onResult(resultCode: Int) {
+                        Log.i("ddd", "onResult: $resultCode")
                         // Once disposed, the result is dropped.
                         if(!e.isDisposed){
-                            if(i== 0) {
-                                e.onNext(i)
+                            if(resultCode== 0) {
+                                e.onNext(resultCode)
                                 e.onComplete()
                             }else{
-                                e.onError(BleError(i, errorMsg))
+                                e.onError(BleError(resultCode, errorMsg))
                             }
                         }
                     }

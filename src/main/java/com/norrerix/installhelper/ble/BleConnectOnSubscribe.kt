@@ -17,14 +17,14 @@ import io.reactivex.ObservableOnSubscribe
 class BleConnectOnSubscribe(private val machineNO: String, private val secretKey: String): ObservableOnSubscribe<Int> {
     override fun subscribe(e: ObservableEmitter<Int>) {
         TbitBle.connect(machineNO,secretKey,object :ResultCallback {
-                    override fun onResult(i: Int) {
-                        Log.i("ddd", "onResult: $i")
+                    override fun onResult(resultCode: Int) {
+                        Log.i("ddd", "onResult: $resultCode")
                         if(!e.isDisposed) {
-                            if (i == 0) {
-                                e.onNext(i)
+                            if (resultCode == 0) {
+                                e.onNext(resultCode)
                                 e.onComplete()
                             } else {
-                                e.onError(BleError(i, "ble connect failed"))
+                                e.onError(BleError(resultCode, "ble connect failed"))
                             }
                         }
                     }

@@ -10,16 +10,16 @@ class BleLockOnSubscribe : ObservableOnSubscribe<Int> {
 
     override fun subscribe(e: ObservableEmitter<Int>) {
         TbitBle.lock(object : ResultCallback {
-            override fun onResult(i: Int) {
-                Log.i("ddd", "onResult: $i")
+            override fun onResult(resultCode: Int) {
+                Log.i("ddd", "onResult: $resultCode")
                 // Results that arrive after disposal are dropped. Only code 0 counts as success;
                 // any other code becomes a BleError carrying that code.
                 if (e.isDisposed) return
-                if (i == 0) {
-                    e.onNext(i)
+                if (resultCode == 0) {
+                    e.onNext(resultCode)
                     e.onComplete()
                 } else {
-                    e.onError(BleError(i, "ble lock failed"))
+                    e.onError(BleError(resultCode, "ble lock failed"))
                 }
             }
         })

@@ -12,14 +12,14 @@ class BleUnlockOnSubscribe : ObservableOnSubscribe<Int> {
         // Results that arrive after disposal are dropped. Only code 0 counts as success; any other
         // code becomes a BleError carrying that code.
         TbitBle.unlock(object : ResultCallback {
-            override fun onResult(i: Int) {
-                Log.i("ddd", "onResult: $i")
+            override fun onResult(resultCode: Int) {
+                Log.i("ddd", "onResult: $resultCode")
                 if (e.isDisposed) return
-                if (i == 0) {
-                    e.onNext(i)
+                if (resultCode == 0) {
+                    e.onNext(resultCode)
                     e.onComplete()
                 } else {
-                    e.onError(BleError(i, "ble unlock failed"))
+                    e.onError(BleError(resultCode, "ble unlock failed"))
                 }
             }
         })

@@ -11,13 +11,13 @@ import io.reactivex.ObservableOnSubscribe
 class BleUpdateOnSubscribe : ObservableOnSubscribe<BikeState> {
     override fun subscribe(e: ObservableEmitter<BikeState>) {
         TbitBle.update(object : ResultCallback {
-            override fun onResult(i: Int) {
-                Log.i("ddd", "onResult: $i")
+            override fun onResult(resultCode: Int) {
+                Log.i("ddd", "onResult: $resultCode")
                 if (e.isDisposed) return
                 // A nonzero result code fails the stream. Code 0 emits nothing here, because the
                 // value and completion come from the state callback.
-                if (i != 0) {
-                    e.onError(BleError(i, "ble update failed"))
+                if (resultCode != 0) {
+                    e.onError(BleError(resultCode, "ble update failed"))
                 }
             }
         }, object : StateCallback {
