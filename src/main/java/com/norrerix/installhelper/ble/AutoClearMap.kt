@@ -61,12 +61,12 @@ class AutoClearMap<K, V> : MutableMap<K, V> {
     }
 
     override fun put(key: K, value: V): V? {
-        val o = wrapper.put(key, value)
+        val previous = wrapper.put(key, value)
         //同步清理时间计时器
         clearMap[key] = SystemClock.elapsedRealtime() + holdTime
         //重置自动清理，按最早的过期时间重新设置
         sendClearMessage()
-        return o
+        return previous
     }
 
     override fun putAll(from: Map<out K, V>) {
