@@ -8,19 +8,19 @@ object TimeFormatUtil {
      * SimpleDateFormat keeps mutable state, so each thread gets its own instance. No Locale or
      * TimeZone is given, so the device defaults apply.
      */
-    private val dataFormat = object : ThreadLocal<SimpleDateFormat>() {
+    private val dateFormat = object : ThreadLocal<SimpleDateFormat>() {
         override fun initialValue(): SimpleDateFormat {
             return SimpleDateFormat("yyyy-MM-dd")
         }
     }
 
-    private val dataTimeFormat = object : ThreadLocal<SimpleDateFormat>() {
+    private val dateTimeFormat = object : ThreadLocal<SimpleDateFormat>() {
         override fun initialValue(): SimpleDateFormat {
             return SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         }
     }
 
-    private val dataWeekNameFormat = object : ThreadLocal<SimpleDateFormat>() {
+    private val dateWeekNameFormat = object : ThreadLocal<SimpleDateFormat>() {
         override fun initialValue(): SimpleDateFormat {
             // "E" gives a weekday name in the default locale, so the output text differs by device
             // language.
@@ -44,9 +44,9 @@ object TimeFormatUtil {
     /**
      * get() cannot return null here, since initialValue always builds an instance.
      */
-    fun formatDate(date: Date): String = dataFormat.get()!!.format(date)
-    fun formatDateTime(date: Date): String = dataTimeFormat.get()!!.format(date)
-    fun formatDateWeekName(date: Date): String = dataWeekNameFormat.get()!!.format(date)
+    fun formatDate(date: Date): String = dateFormat.get()!!.format(date)
+    fun formatDateTime(date: Date): String = dateTimeFormat.get()!!.format(date)
+    fun formatDateWeekName(date: Date): String = dateWeekNameFormat.get()!!.format(date)
     fun formatTime(date: Date): String = timeFormat.get()!!.format(date)
     /**
      * For a time of 14:07:09 this gives "14:07".
@@ -56,6 +56,6 @@ object TimeFormatUtil {
     /**
      * Input must match the pattern exactly; otherwise parse throws ParseException.
      */
-    fun parseDate(date: String): Date = dataFormat.get()!!.parse(date)
-    fun parseDateTime(dateTime: String): Date = dataTimeFormat.get()!!.parse(dateTime)
+    fun parseDate(date: String): Date = dateFormat.get()!!.parse(date)
+    fun parseDateTime(dateTime: String): Date = dateTimeFormat.get()!!.parse(dateTime)
 }
