@@ -4,7 +4,6 @@ class Selector<T>(
     private val onSelected: (T?) -> Unit,
     private val onUnselected: (T?) -> Unit
 ) {
-    @Suppress("UNCHECKED_CAST")
     var selected: T? = null
         @JvmName("setSelectedValue") set(value) {
             // Callbacks fire only on a change by ==, with onUnselected on the old value always
@@ -12,8 +11,8 @@ class Selector<T>(
             if (field == value) return
             val old = field
             field = value
-            onUnselected(old as T)
-            onSelected(value as T)
+            onUnselected(old)
+            onSelected(value)
         }
 
     fun setSelected(value: T?) {
