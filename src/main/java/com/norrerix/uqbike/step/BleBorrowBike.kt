@@ -56,10 +56,10 @@ class BleBorrowBike : Step<RideContext>() {
         return BleModel.connect(machineNO, secretKey)
             .doOnNext {
                 //判断是否开锁
-                val locked = isBikeUnlocked()
+                val unlocked = isBikeUnlocked()
                 // True means the bike already reports unlocked, so the borrow is rejected with
                 // -101 before the server call.
-                if (locked)
+                if (unlocked)
                     throw NetworkErr(-101, ResUtil.getString(R.string.bike_is_unlocked))
             }.flatMap {
                 // The appended empty item makes sure unlock is reached even if the borrow call
