@@ -57,10 +57,10 @@ class BleTempStop : Step<RideContext>() {
 
     private fun getSecretKeyInfo(context: RideContext): Observable<SecretKeyInfo> {
         val info = context.secretKeyInfo
-        val key = info?.machineNO
+        val machineNO = info?.machineNO
         val secretKey = info?.secretKey
         // Empty strings are rejected as well as nulls.
-        return if (info == null || key.isNullOrEmpty() || secretKey.isNullOrEmpty()) {
+        return if (info == null || machineNO.isNullOrEmpty() || secretKey.isNullOrEmpty()) {
             Observable.error(IllegalStateException("secretKeyInfo is null or invalid"))
         } else {
             Observable.just(info)
