@@ -66,10 +66,10 @@ class CircleMapDelegate<T>: IMapDelegate {
                 }
             }
             data.forEachIndexed { index, it ->
-                val marker = circles.getOrNull(index) ?: createCircle(this).apply {
+                val circle = circles.getOrNull(index) ?: createCircle(this).apply {
                     circles.add(this)
                 }
-                updateCircleListener(marker, it)
+                updateCircleListener(circle, it)
             }
         }
     }
