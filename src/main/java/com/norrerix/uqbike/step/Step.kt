@@ -13,7 +13,7 @@ abstract class Step<T>{
     fun execute(t: T, executeCallback: ExecuteCallback<T>?=null , callback: (t:T, code: Int, message: String?)->Unit):Cancellable {
         var nextStepCancellable:Cancellable?=null
         executeCallback?.onExecute(this)
-        val cancellable1 = executeImpl(t){ resultCode, message ->
+        val cancellable = executeImpl(t){ resultCode, message ->
                 executeCallback?.onComplete(this)
             nextStepCancellable = onResult(resultCode, message, t, callback, executeCallback)
         }
@@ -21,7 +21,7 @@ abstract class Step<T>{
             override fun cancel(): Boolean {
                 // Non-short-circuit `or` so the running step and any started next step are both
                 // cancelled.
-                return cancellable1.cancel() or (nextStepCancellable?.cancel()?:false)
+                return cancellable.cancel() or (nextStepCancellable?.cancel()?:false)
             }
         }
     }
