@@ -1,5 +1,6 @@
 package com.norrerix.uqbike.step
 
+import android.app.Activity
 import com.norrerix.maintenance.utils.ContextUtil
 import com.norrerix.maintenance.utils.toCancelable
 import com.norrerix.uqbike.R
@@ -23,13 +24,13 @@ class ChargeDepositStep(private val view: BaseContextView, private val requestCo
         // A -1 result is held for 2 seconds before being reported; other results pass through at
         // once.
         return view.startActivityForObservable(requestCode, DepositActivity.createIntent(appContext, true))
-              .flatMap { Observable.timer(if (it.first == -1) 2 else 0, TimeUnit.SECONDS).map { _ -> it } }
+              .flatMap { Observable.timer(if (it.first == Activity.RESULT_OK) 2 else 0, TimeUnit.SECONDS).map { _ -> it } }
               .subscribeOn(AndroidSchedulers.mainThread())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeBy(onError = {
                   callback(-1, null)
               }, onNext = {
-                  if (it.first == -1) callback(1, null)
+                  if (it.first == Activity.RESULT_OK) callback(1, null)
                   else callback(-3, appContext.getString(R.string.not_completed_deposit_submiited))
               }).toCancelable()
     }

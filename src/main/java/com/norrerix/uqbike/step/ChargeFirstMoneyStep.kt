@@ -1,5 +1,6 @@
 package com.norrerix.uqbike.step
 
+import android.app.Activity
 import com.norrerix.maintenance.utils.ContextUtil
 import com.norrerix.maintenance.utils.toCancelable
 import com.norrerix.uqbike.R
@@ -22,7 +23,7 @@ class ChargeFirstMoneyStep(private val view: BaseContextView, private val reques
         return view.startActivityForObservable(requestCode, ChargeActivity.createIntent(context, rideContext.firstChangeMoney, true))
               .subscribeOn(AndroidSchedulers.mainThread())
               .subscribeBy(onNext = { x ->
-                  if (x.first == -1) callback(1, null)
+                  if (x.first == Activity.RESULT_OK) callback(1, null)
                   else callback(-3, context.getString(R.string.not_completed_recharge))
               }, onError = {
                   callback(-1, null)
