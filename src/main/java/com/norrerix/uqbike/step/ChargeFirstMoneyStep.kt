@@ -22,8 +22,8 @@ class ChargeFirstMoneyStep(private val view: BaseContextView, private val reques
         // The screen is opened with rideContext.firstChangeMoney as the amount.
         return view.startActivityForObservable(requestCode, ChargeActivity.createIntent(context, rideContext.firstChangeMoney, true))
               .subscribeOn(AndroidSchedulers.mainThread())
-              .subscribeBy(onNext = { x ->
-                  if (x.first == Activity.RESULT_OK) callback(1, null)
+              .subscribeBy(onNext = { result ->
+                  if (result.first == Activity.RESULT_OK) callback(1, null)
                   else callback(-3, context.getString(R.string.not_completed_recharge))
               }, onError = {
                   callback(-1, null)
