@@ -42,9 +42,9 @@ class ProhibitAreaWithRangeMapDelegate : IProhibitAreaWithRangeMapDelegate {
 
     private val circleMapDelegate =
         CircleMapDelegate<Pair<LatLng, Double>>().apply {
-            this.updateCircleListener = { circle, d ->
-                circle.setCenter(d.first)
-                circle.setRadius(d.second)
+            this.updateCircleListener = { circle, data ->
+                circle.setCenter(data.first)
+                circle.setRadius(data.second)
                 circle.setFillColor(fillColor)
                 circle.setStrokeColor(strokeColor)
                 circle.setStrokeWidth(strokeWidth)
