@@ -15,8 +15,8 @@ class GetDispatchInfoStep : Step<RideContext>() {
         // checkDispatch as is.
         context.lat = lastLocation?.latitude
         context.lng = lastLocation?.longitude
-        val flowable = RideModel.checkDispatch(lastLocation?.latitude, lastLocation?.longitude)
-        return flowable.subscribeBy(onError = {
+        val observable = RideModel.checkDispatch(lastLocation?.latitude, lastLocation?.longitude)
+        return observable.subscribeBy(onError = {
             callback(-1, ErrHandler.getErrMsg(it))
         }) {
             // Stored before the callback so later steps can read it.

@@ -11,8 +11,8 @@ class GetLasRidingRecordStep : Step<RideContext>() {
     override fun executeImpl(context: RideContext, callback: (Int, String?) -> Unit): Cancellable {
         // Asks for page 1 with one record. An empty list makes it[0] throw inside map, which
         // reaches onError as -1.
-        val flowable = RideModel.getRideRecord(1, 1).map { it[0] }
-        return flowable.subscribeBy(onError = {
+        val observable = RideModel.getRideRecord(1, 1).map { it[0] }
+        return observable.subscribeBy(onError = {
             callback(-1, ErrHandler.getErrMsg(it))
         }) {
             context.lastRidingResult = it

@@ -18,8 +18,8 @@ import java.util.concurrent.TimeUnit
 
 class GetParkInfoStep : Step<RideContext>() {
     override fun executeImpl(context: RideContext, callback: (Int, String?) -> Unit): Cancellable {
-        val flowable = cycleGetParkInfo()
-        return flowable.subscribeBy(onError = {
+        val observable = cycleGetParkInfo()
+        return observable.subscribeBy(onError = {
             callback(-1, ErrHandler.getErrMsg(it))
         }) {
             context.parkInfo = it
