@@ -92,13 +92,13 @@ class ParkPointMapDelegate : IParkPointMapDelegate, OnMarkerClickListener {
         (marker?.extraInfo as? ParkPoint)?.let {
             // Selection scales the cached bitmap by 1.2, so 40x50 becomes 48x60, and creates a new
             // descriptor each time. Unselecting restores the shared cached icon.
-            marker?.setIcon(getIconRes(it, 1.2f))
+            marker.setIcon(getIconRes(it, 1.2f))
         }
     }
 
     private fun onMarkerUnselected(marker: MarkerWrapper?) {
         (marker?.extraInfo as? ParkPoint)?.let {
-            marker?.setIcon(getIconRes(it).first)
+            marker.setIcon(getIconRes(it).first)
         }
     }
 
