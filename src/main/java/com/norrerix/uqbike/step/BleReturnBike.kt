@@ -13,6 +13,7 @@ import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.BleModel
 import com.norrerix.uqbike.mvp.model.RideModel
 import com.norrerix.uqbike.network.BorrowResponse
+import com.norrerix.uqbike.network.ErrCode
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -82,7 +83,7 @@ class BleReturnBike : Step<RideContext>() {
         return Observable.interval(0, 1, TimeUnit.SECONDS)
             .doOnNext {
                 if (it >= 15) {
-                    throw NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                    throw NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
                 }
             }
             .flatMap {

@@ -19,6 +19,7 @@ import com.norrerix.uqbike.mvp.model.LocationModel
 import com.norrerix.uqbike.mvp.model.OrderModel
 import com.norrerix.uqbike.mvp.model.RideModel
 import com.norrerix.uqbike.network.BorrowResponse
+import com.norrerix.uqbike.network.ErrCode
 import com.norrerix.uqbike.pay.bean.PayResult
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -83,7 +84,7 @@ class Charge2ReturnStep(private val activity: AppCompatActivity,
               .doOnNext {
                   // The interval fires tick 0 at once. Ticks 0 to 14 query, and tick 15, about 15
                   // s in, fails with -100.
-                  if (it >= 15) throw  NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                  if (it >= 15) throw  NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
               }
               .flatMap {
                   // Query errors end the poll only when logged out. Otherwise they are replaced by

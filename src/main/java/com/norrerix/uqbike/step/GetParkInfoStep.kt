@@ -11,6 +11,7 @@ import com.norrerix.uqbike.bean.ParkInfo
 import com.norrerix.uqbike.bean.RideContext
 import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.RideModel
+import com.norrerix.uqbike.network.ErrCode
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
@@ -36,7 +37,7 @@ class GetParkInfoStep : Step<RideContext>() {
                 // Ticks 0 to 14 poll roughly once a second starting at once. Tick 15, about 15
                 // seconds in, fails the step with -1 as a timeout.
                 if (it >= 15) {
-                    throw NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                    throw NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
                 }
             }
             .flatMap {

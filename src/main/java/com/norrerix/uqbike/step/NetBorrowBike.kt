@@ -11,6 +11,7 @@ import com.norrerix.uqbike.bean.RidingRecord
 import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.RideModel
 import com.norrerix.uqbike.network.BorrowResponse
+import com.norrerix.uqbike.network.ErrCode
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -103,7 +104,7 @@ class NetBorrowBike : Step<RideContext>() {
             .doOnNext {
                 // Ticks 0 to 14 poll; tick 15 fails with -100.
                 if (it >= 15)
-                    throw NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                    throw NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
             }.flatMap {
                 // Tick 3 gives 3 * 100 / 15 = 20, and tick 14 gives 93.
                 val progress = Observable.just(it.toInt() * 100 / 15)

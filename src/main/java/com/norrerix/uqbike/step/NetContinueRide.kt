@@ -10,6 +10,7 @@ import com.norrerix.uqbike.R
 import com.norrerix.uqbike.bean.RideContext
 import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.RideModel
+import com.norrerix.uqbike.network.ErrCode
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -63,7 +64,7 @@ class NetContinueRide : Step<RideContext>() {
             .doOnNext {
                 // Tick 15 fails with the -100 timeout.
                 if (it >= 15)
-                    throw NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                    throw NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
             }
             .flatMap {
                 // While logged in, a failed query is replaced by an empty response; logged out,
