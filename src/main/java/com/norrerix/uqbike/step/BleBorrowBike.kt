@@ -11,6 +11,7 @@ import com.norrerix.uqbike.bean.SecretKeyInfo
 import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.BleModel
 import com.norrerix.uqbike.mvp.model.RideModel
+import com.norrerix.uqbike.network.ErrCode
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -75,11 +76,11 @@ class BleBorrowBike : Step<RideContext>() {
     fun handleError(throwable: Throwable, context: RideContext) {
         //根据错误码，保存下特殊情况
         when (ErrHandler.getErrCode(throwable)) {
-            -3055, -3049 -> (throwable as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let {
+            ErrCode.MIN_BALANCE_NOT_ENOUGH, ErrCode.FITST_BALANCE_NOT_ENOUGH -> (throwable as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let {
                 // A non-numeric result is ignored and leaves the field unchanged.
                 context.firstChangeMoney = it
             }
-            -3039 -> (throwable as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let {
+            ErrCode.INSUFFICIENT_ARREARAGE -> (throwable as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let {
                 // The value is stored negated, so a result of 50 becomes arrearsMoney -50.
                 context.arrearsMoney = -it
             }

@@ -68,7 +68,7 @@ class BleReturnBike : Step<RideContext>() {
     fun handleError(it: Throwable, context: RideContext) {
         // For -3004 the amount comes from response.result. A result that is not an integer leaves
         // insufficientMoney unchanged.
-        if (ErrHandler.getErrCode(it) == -3004) {
+        if (ErrHandler.getErrCode(it) == ErrCode.INSUFFICIENT_BALANCE) {
             val err = it as? NetworkErr
             val money = err?.response?.result?.toString()?.toIntOrNull()
             if (money != null)

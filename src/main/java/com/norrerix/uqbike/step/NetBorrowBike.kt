@@ -85,13 +85,13 @@ class NetBorrowBike : Step<RideContext>() {
         val code = ErrHandler.getErrCode(it)
         when (code) {
             //存在不同化支付
-            -3055, -3049 -> {
+            ErrCode.MIN_BALANCE_NOT_ENOUGH, ErrCode.FITST_BALANCE_NOT_ENOUGH -> {
                 (it as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let { money ->
                     context.firstChangeMoney = money
                 }
             }
             //产生欠费
-            -3039 -> {
+            ErrCode.INSUFFICIENT_ARREARAGE -> {
                 (it as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let { money ->
                     context.arrearsMoney = -money
                 }

@@ -48,7 +48,7 @@ class NetContinueRide : Step<RideContext>() {
             .concatWith(Observable.just(Unit))
             .flatMap { cycleCheckHasNotParkInfo() }
             .onErrorResumeNext { it: Throwable ->
-                if (ErrHandler.getErrCode(it) == -3011) {
+                if (ErrHandler.getErrCode(it) == ErrCode.NO_TEMP_STOP_RECORD) {
                     // With -3011, polling still runs; this also catches a -3011 raised while
                     // polling.
                     cycleCheckHasNotParkInfo()

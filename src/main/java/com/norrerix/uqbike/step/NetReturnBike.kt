@@ -51,7 +51,7 @@ class NetReturnBike : Step<RideContext>() {
 
     // For error code -3004 the response result carries the insufficient amount
     private fun handleError(it: Throwable, context: RideContext) {
-        if (ErrHandler.getErrCode(it) == -3004) {
+        if (ErrHandler.getErrCode(it) == ErrCode.INSUFFICIENT_BALANCE) {
             (it as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let {
                 // A result that is not an integer leaves insufficientMoney unchanged.
                 context.insufficientMoney = it

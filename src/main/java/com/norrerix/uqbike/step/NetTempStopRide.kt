@@ -49,7 +49,7 @@ class NetTempStopRide : Step<RideContext>() {
                 .flatMap { cycleCheckHasParkInfo() }
                 .onErrorResumeNext(Function<Throwable, ObservableSource<out Boolean>> {
                     // Error -3030 still goes on to poll for the park info
-                    if (ErrHandler.getErrCode(it) != -3030) {
+                    if (ErrHandler.getErrCode(it) != ErrCode.ALREADY_TEMP_STOP) {
                         // This handler also receives polling errors, such as the -100 timeout; any
                         // code other than -3030 is passed on unchanged.
                         Observable.error(it)
