@@ -11,6 +11,7 @@ import com.norrerix.uqbike.bean.RidingRecord
 import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.RideModel
 import com.norrerix.uqbike.network.BorrowResponse
+import com.norrerix.uqbike.network.ErrCode
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -84,13 +85,13 @@ class NetBorrowBike : Step<RideContext>() {
         val code = ErrHandler.getErrCode(it)
         when (code) {
             //存在不同化支付
-            -3055, -3049 -> {
+            ErrCode.MIN_BALANCE_NOT_ENOUGH, ErrCode.FITST_BALANCE_NOT_ENOUGH -> {
                 (it as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let { money ->
                     context.firstChangeMoney = money
                 }
             }
             //产生欠费
-            -3039 -> {
+            ErrCode.INSUFFICIENT_ARREARAGE -> {
                 (it as? NetworkErr)?.response?.result?.toString()?.toIntOrNull()?.let { money ->
                     context.arrearsMoney = -money
                 }
@@ -103,7 +104,7 @@ class NetBorrowBike : Step<RideContext>() {
             .doOnNext {
                 // Ticks 0 to 14 poll; tick 15 fails with -100.
                 if (it >= 15)
-                    throw NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                    throw NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
             }.flatMap {
                 // Tick 3 gives 3 * 100 / 15 = 20, and tick 14 gives 93.
                 val progress = Observable.just(it.toInt() * 100 / 15)

@@ -11,6 +11,7 @@ import com.norrerix.uqbike.bean.ParkInfo
 import com.norrerix.uqbike.bean.RideContext
 import com.norrerix.uqbike.functions.Cancellable
 import com.norrerix.uqbike.mvp.model.RideModel
+import com.norrerix.uqbike.network.ErrCode
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -48,7 +49,7 @@ class NetTempStopRide : Step<RideContext>() {
                 .flatMap { cycleCheckHasParkInfo() }
                 .onErrorResumeNext(Function<Throwable, ObservableSource<out Boolean>> {
                     // Error -3030 still goes on to poll for the park info
-                    if (ErrHandler.getErrCode(it) != -3030) {
+                    if (ErrHandler.getErrCode(it) != ErrCode.ALREADY_TEMP_STOP) {
                         // This handler also receives polling errors, such as the -100 timeout; any
                         // code other than -3030 is passed on unchanged.
                         Observable.error(it)
@@ -67,7 +68,7 @@ class NetTempStopRide : Step<RideContext>() {
                     // interval emits 0 at once, so ticks 0–14 give 15 polls and tick 15 fails
                     // after about 15 seconds.
                     if (it >= 15) {
-                        throw NetworkErr(-100, ResUtil.getString(R.string.operation_timeout))
+                        throw NetworkErr(ErrCode.OPERATE_TIMEOUT, ResUtil.getString(R.string.operation_timeout))
                     }
                 }
                 .flatMap {
