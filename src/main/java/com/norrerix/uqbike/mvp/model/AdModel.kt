@@ -12,6 +12,6 @@ object AdModel {
      * lat and lon may be null and go to the client unchanged, along with the flavor's map type.
      */
     fun getAdvertising(lat: Double?, lon: Double?): Observable<List<Advertising>> =
-            RxUtil.requestNetwork(RetrofitClient.client.getAdvertising(Glob.token, 78, lat, lon, FlavorConfig.mapFactory.mapType))
+            RxUtil.requestNetwork(RetrofitClient.client.getAdvertising(Glob.token, FlavorConfig.NET.PLATFORM_ID, lat, lon, FlavorConfig.mapFactory.mapType))
                     .compose(RxUtil.applySchedulers())
 }

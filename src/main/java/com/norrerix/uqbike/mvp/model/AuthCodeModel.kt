@@ -3,6 +3,7 @@ package com.norrerix.uqbike.mvp.model
 import android.os.SystemClock
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.utils.RxUtil
+import com.norrerix.uqbike.config.FlavorConfig
 import io.reactivex.Observable
 
 object AuthCodeModel {
@@ -25,7 +26,7 @@ object AuthCodeModel {
 
     //发送验证码
     fun sendAuthCode(phone: String): Observable<Unit> {
-        return RxUtil.requestNetwork(RetrofitClient.client.sendAuthCode(78, phone, "gxcx-app"))
+        return RxUtil.requestNetwork(RetrofitClient.client.sendAuthCode(FlavorConfig.NET.PLATFORM_ID, phone, "gxcx-app"))
                 .compose(RxUtil.applySchedulers())
                 .doOnComplete {
                     // Stamped only on completion, so a failed send leaves the countdown untouched.

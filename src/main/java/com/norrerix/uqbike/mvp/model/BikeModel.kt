@@ -11,7 +11,7 @@ import io.reactivex.Observable
 object BikeModel {
     //通过停车点id获取车辆状态列表
     fun getBikeStateByPointId(parkPointId: Int): Observable<List<BikeState>> {
-        return RxUtil.requestNetwork(RetrofitClient.client.getBikeStateByPointId(78, parkPointId, FlavorConfig.mapFactory.mapType))
+        return RxUtil.requestNetwork(RetrofitClient.client.getBikeStateByPointId(FlavorConfig.NET.PLATFORM_ID, parkPointId, FlavorConfig.mapFactory.mapType))
                 .compose(RxUtil.applySchedulers())
     }
 
@@ -35,7 +35,7 @@ object BikeModel {
         // mapType is passed for two separate parameters of getNearBikes.
         val mapType = FlavorConfig.mapFactory.mapType
         // accountId is sent as null while Glob.adDeposit is null.
-        return RxUtil.requestNetwork(RetrofitClient.client.getNearBikes(78, Glob.adDeposit?.accountId, radius, lat, lon, mapType, mapType))
+        return RxUtil.requestNetwork(RetrofitClient.client.getNearBikes(FlavorConfig.NET.PLATFORM_ID, Glob.adDeposit?.accountId, radius, lat, lon, mapType, mapType))
                 .compose(RxUtil.applySchedulers())
     }
 }

@@ -12,6 +12,6 @@ object CouponModel {
      * Sent with Glob.token. Null coordinates go to the client unchanged.
      */
     fun getCoupon(lat: Double?, lon: Double?): Observable<List<Coupon>> =
-            RxUtil.requestNetwork(RetrofitClient.client.getCoupon(Glob.token, 78, lat, lon, FlavorConfig.mapFactory.mapType))
+            RxUtil.requestNetwork(RetrofitClient.client.getCoupon(Glob.token, FlavorConfig.NET.PLATFORM_ID, lat, lon, FlavorConfig.mapFactory.mapType))
                     .compose(RxUtil.applySchedulers())
 }

@@ -50,7 +50,7 @@ object DepositModel {
     private fun getDepositFromNetwork(lat: Double?, lon: Double?, cacheKey: LatLng?): Observable<UResponse<AdDeposit>> {
         val mapType = FlavorConfig.getMapFactory().mapType
         return RxUtil.requestNetwork(RetrofitClient.client
-            .getDeposit(Glob.token, 78, lat, lon, mapType)
+            .getDeposit(Glob.token, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType)
             .map {
                 UResponse(it.resultCode, it, it.errCode, it.errMsg)
             })

@@ -18,7 +18,7 @@ object FeedbackModel {
     fun feedback(title: String?, content: String?, lat: Double?, lon: Double?): Observable<Unit> {
         val mapType = FlavorConfig.getMapFactory().mapType
         return RxUtil.requestNetwork(RetrofitClient.client
-            .feedback(Glob.token, title, content, 78, lat, lon, mapType))
+            .feedback(Glob.token, title, content, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
     }
 

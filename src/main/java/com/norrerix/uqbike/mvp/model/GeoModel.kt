@@ -17,7 +17,7 @@ object GeoModel {
         // The account id comes from the stored deposit and is null until one has been loaded. The
         // single Geo response is wrapped in a one-element list.
         return RxUtil.requestNetwork(RetrofitClient.client
-            .getNearGeo(Glob.token, 78, Glob.adDeposit?.accountId, lat, lon, mapType))
+            .getNearGeo(Glob.token, FlavorConfig.NET.PLATFORM_ID, Glob.adDeposit?.accountId, lat, lon, mapType))
             .map { listOf(it) }
             .compose(RxUtil.applySchedulers())
     }

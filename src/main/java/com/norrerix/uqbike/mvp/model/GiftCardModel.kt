@@ -16,7 +16,7 @@ object GiftCardModel {
     fun exchangeGiftCard(cardNO: String, lat: Double?, lon: Double?): Observable<Unit> {
         val mapType = FlavorConfig.getMapFactory().mapType
         return RxUtil.requestNetwork(RetrofitClient.client
-            .exchangeGiftCard(Glob.token, cardNO, 78, lat, lon, mapType))
+            .exchangeGiftCard(Glob.token, cardNO, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
     }
 
@@ -26,7 +26,7 @@ object GiftCardModel {
     fun getGiftCards(adAccountId: String?, lat: Double?, lon: Double?): Observable<List<GiftCard>> {
         val mapType = FlavorConfig.getMapFactory().mapType
         return RxUtil.requestNetwork(RetrofitClient.client
-            .getGiftCards(Glob.token, 78, adAccountId, lat, lon, mapType))
+            .getGiftCards(Glob.token, FlavorConfig.NET.PLATFORM_ID, adAccountId, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
     }
 

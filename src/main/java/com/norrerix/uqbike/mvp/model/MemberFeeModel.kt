@@ -36,7 +36,7 @@ object MemberFeeModel {
         return RxUtil.requestNetwork(
             RetrofitClient.client.getMemberFee(
                 Glob.token,
-                pageNO, rowCount, 78, lat, lon, mapType
+                pageNO, rowCount, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType
             )
         ).compose(RxUtil.applySchedulers())
     }
@@ -51,7 +51,7 @@ object MemberFeeModel {
         return RxUtil.requestNetwork(
             RetrofitClient.client.getMemberFeeRecord(
                 Glob.token,
-                pageNO, rowCount, 78, lat, lon, mapType
+                pageNO, rowCount, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType
             )
         ).compose(RxUtil.applySchedulers())
     }

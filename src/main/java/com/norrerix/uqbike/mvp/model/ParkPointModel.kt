@@ -28,7 +28,7 @@ object ParkPointModel {
         return RxUtil.requestNetwork(
             RetrofitClient.client.getNearParkPoints(
                 Glob.token,
-                78,
+                FlavorConfig.NET.PLATFORM_ID,
                 Glob.adDeposit?.accountId,
                 lon,
                 lat,
@@ -47,7 +47,7 @@ object ParkPointModel {
         return RxUtil.requestNetwork(
             RetrofitClient.client.getNearestParkPoint(
                 Glob.token,
-                78,
+                FlavorConfig.NET.PLATFORM_ID,
                 lon,
                 lat,
                 FlavorConfig.mapFactory.mapType
@@ -66,7 +66,7 @@ object ParkPointModel {
         return RxUtil.requestNetwork(
             RetrofitClient.client.applyForSites(
                 Glob.token,
-                78,
+                FlavorConfig.NET.PLATFORM_ID,
                 lat,
                 lon,
                 reason,

@@ -5,6 +5,7 @@ import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.utils.RxUtil
 import com.norrerix.uqbike.Glob
 import com.norrerix.uqbike.bean.ServicePhoneInfo
+import com.norrerix.uqbike.config.FlavorConfig
 import io.reactivex.Observable
 
 @SuppressLint("StaticFieldLeak")
@@ -15,7 +16,7 @@ object PhoneInfoModel {
         return RxUtil.requestNetwork(
             RetrofitClient.client.getPhoneInfo(
                 Glob.token,
-                78
+                FlavorConfig.NET.PLATFORM_ID
             )
         )
             .compose(RxUtil.applySchedulers())

@@ -20,12 +20,12 @@ object RideCardModel {
         // Argument order matches getRideCardRecord, including the fixed 78 and the map type; keep
         // the two in step. lat and lon may be null.
         return RxUtil.requestNetwork(RetrofitClient.client.getRideCard(Glob.token, pageNO
-                , rowCount, 78, lat, lon, FlavorConfig.mapFactory.mapType))
+                , rowCount, FlavorConfig.NET.PLATFORM_ID, lat, lon, FlavorConfig.mapFactory.mapType))
                 .compose(RxUtil.applySchedulers())
     }
 
     fun getRideCardRecord(pageNO: Int, rowCount: Int, lat: Double?, lon: Double?): Observable<List<RideCardRecord>>
-            = RxUtil.requestNetwork(RetrofitClient.client.getRideCardRecord(Glob.token, pageNO, rowCount, 78, lat, lon, FlavorConfig.mapFactory.mapType))
+            = RxUtil.requestNetwork(RetrofitClient.client.getRideCardRecord(Glob.token, pageNO, rowCount, FlavorConfig.NET.PLATFORM_ID, lat, lon, FlavorConfig.mapFactory.mapType))
             .compose(RxUtil.applySchedulers())
 
     /**

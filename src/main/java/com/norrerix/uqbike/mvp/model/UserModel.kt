@@ -22,14 +22,14 @@ object UserModel {
 
     fun login(phone: String, authCode: String, lat: Double?, lon: Double?): Observable<User> {
         val mapType = FlavorConfig.mapFactory.mapType
-        return RxUtil.requestNetwork(RetrofitClient.client.signIn(78, phone, authCode, lat, lon, mapType))
+        return RxUtil.requestNetwork(RetrofitClient.client.signIn(FlavorConfig.NET.PLATFORM_ID, phone, authCode, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
             .doOnNext { onLogin(it) }
     }
 
     fun onePassSignIn(ydToken: String?, accessCode: String?, lat: Double?, lon: Double?): Observable<User> {
         val mapType = FlavorConfig.mapFactory.mapType
-        return RxUtil.requestNetwork(RetrofitClient.client.onePassSignIn(78, ydToken, accessCode, lat, lon, mapType))
+        return RxUtil.requestNetwork(RetrofitClient.client.onePassSignIn(FlavorConfig.NET.PLATFORM_ID, ydToken, accessCode, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
             .doOnNext { onLogin(it) }
     }
