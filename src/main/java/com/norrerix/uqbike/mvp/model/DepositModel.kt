@@ -2,6 +2,7 @@ package com.norrerix.uqbike.mvp.model
 
 import android.util.LruCache
 
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.network.UResponse
 import com.norrerix.maintenance.utils.LocalLoader
@@ -17,7 +18,7 @@ import io.reactivex.Observable
 
 object DepositModel {
 
-    var adDeposit by LocalLoader<AdDeposit>("SP_AD_DEPOSIT", AdDeposit::class.java)
+    var adDeposit by LocalLoader<AdDeposit>(Constant.SpKey.AD_DEPOSIT, AdDeposit::class.java)
 
     /**
      * Holds a single entry, so a lookup hits only when the key equals the last coordinate stored;
@@ -64,7 +65,7 @@ object DepositModel {
                 it.result?.let {
                     // Stored before emitting, so listeners of GET_AD_DEPOSIT read the new value.
                     adDeposit = it
-                    Apollo.emit("GET_AD_DEPOSIT")
+                    Apollo.emit(Constant.Event.GET_AD_DEPOSIT)
                 }
             }
     }

@@ -15,7 +15,7 @@ import java.io.File
 
 object ImageModel {
 
-    var splashAd by LocalLoader<Advertising>("SP_SPLASH_AD", Advertising::class.java)
+    var splashAd by LocalLoader<Advertising>(Constant.SpKey.SPLASH_AD, Advertising::class.java)
 
     fun downloadSplashImage(advertising: Advertising) {
         // Same imageId means the file is already in place. Two null ids also count as equal and

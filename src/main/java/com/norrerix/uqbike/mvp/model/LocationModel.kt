@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.lsxiao.apollo.core.Apollo
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.utils.ContextUtil
 import com.norrerix.uqbike.config.FlavorConfig
 import com.norrerix.uqbike.map.bean.Location
@@ -27,7 +28,7 @@ object LocationModel : LifecycleObserver {
             // Notify only on a changed value, so a repeated equal fix emits nothing.
             if (value != field) {
                 field = value
-                Apollo.emit("LOCATION_UPDATE")
+                Apollo.emit(Constant.Event.LOCATION_UPDATE)
             }
         }
 

@@ -2,6 +2,7 @@ package com.norrerix.uqbike.mvp.model
 
 import com.lsxiao.apollo.core.annotations.Receive
 import com.lsxiao.apollo.core.annotations.Take
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.utils.RxUtil
 import com.norrerix.uqbike.Glob
@@ -17,7 +18,7 @@ object TrackEventModel {
     /**
      * 接收第一次获取到广告押金的通知
      */
-    @Receive("GET_AD_DEPOSIT")
+    @Receive(Constant.Event.GET_AD_DEPOSIT)
     @Take(1)
     fun onFirstGetAdDeposit() {
         Glob.adDeposit?.accountId?.let {

@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.mvp.model
 
 import com.lsxiao.apollo.core.Apollo
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.utils.LocalLoader
 import com.norrerix.maintenance.utils.RxUtil
@@ -14,10 +15,10 @@ object UserModel {
      * Persisted under "SP_TOKEN"; only this object can assign it, through login, one-pass sign-in
      * or logout.
      */
-    var token by LocalLoader<String>("SP_TOKEN", String::class.java)
+    var token by LocalLoader<String>(Constant.SpKey.TOKEN, String::class.java)
         private set
 
-    var user by LocalLoader<User>("SP_USER", User::class.java)
+    var user by LocalLoader<User>(Constant.SpKey.USER, User::class.java)
         private set
 
     fun login(phone: String, authCode: String, lat: Double?, lon: Double?): Observable<User> {
@@ -42,8 +43,8 @@ object UserModel {
         AuthCodeModel.cleanAuthCodeResendDelay()
         token = it.token
         user = it
-        Apollo.emit("USER_UPDATE")
-        Apollo.emit("LOGIN")
+        Apollo.emit(Constant.Event.USER_UPDATE)
+        Apollo.emit(Constant.Event.LOGIN)
     }
 
     /**
@@ -52,8 +53,8 @@ object UserModel {
     fun logout() {
         user = null
         token = null
-        Apollo.emit("USER_UPDATE")
-        Apollo.emit("LOGOUT")
+        Apollo.emit(Constant.Event.USER_UPDATE)
+        Apollo.emit(Constant.Event.LOGOUT)
     }
 
     /**
@@ -65,7 +66,7 @@ object UserModel {
             .compose(RxUtil.applySchedulers())
             .doOnNext {
                 user = it
-                Apollo.emit("USER_UPDATE")
+                Apollo.emit(Constant.Event.USER_UPDATE)
             }
     }
 }
