@@ -1,5 +1,6 @@
 package com.norrerix.uqbike.mvp.model
 
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.network.UResponse
 import com.norrerix.maintenance.utils.RxUtil
@@ -29,7 +30,7 @@ object RideModel {
      */
     fun returnBike(lat: Double?, lng: Double?, dispatchType: Int?, useBle: Boolean): Observable<Int>
             = RxUtil.requestNetwork(RetrofitClient.client.returnBike(Glob.token, useBle, lat, lng, dispatchType
-            , FlavorConfig.mapFactory.mapType == 1))
+            , FlavorConfig.mapFactory.mapType == Constant.MapType.BAIDU))
             .compose(RxUtil.applySchedulers())
 
     fun temporaryPark(useBle: Boolean): Observable<Unit>
@@ -78,7 +79,7 @@ object RideModel {
      */
     fun checkInParkPoint(userCode: String, lat: Double?, lon: Double?): Observable<Boolean>
             = RxUtil.requestNetwork(RetrofitClient.client
-            .checkInParkPoint(Glob.token, userCode, lat, lon, FlavorConfig.mapFactory.mapType == 1))
+            .checkInParkPoint(Glob.token, userCode, lat, lon, FlavorConfig.mapFactory.mapType == Constant.MapType.BAIDU))
             .compose(RxUtil.applySchedulers())
 
     /**
