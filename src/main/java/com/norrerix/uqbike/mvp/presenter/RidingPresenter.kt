@@ -36,6 +36,7 @@ import com.norrerix.uqbike.mvp.model.ProhibitAreaModel
 import com.norrerix.uqbike.mvp.model.RideModel
 import com.norrerix.uqbike.mvp.model.RouteSearchModel
 import com.norrerix.uqbike.mvp.model.TrackEventModel
+import com.norrerix.uqbike.network.ErrCode
 import com.norrerix.uqbike.step.BleContinueRide
 import com.norrerix.uqbike.step.BleReturnBike
 import com.norrerix.uqbike.step.BleTempStop
@@ -321,19 +322,19 @@ class RidingPresenter(
         // -100, -3008 and -60003 all fall through to continueNext. -3004 offers pay-to-return.
         // -3034 first loads park info, then keeps -3034 as the result.
         netReturnBike.putNextStep(
-            -3034,
+            ErrCode.NOFINISH_TEMP_STOP,
             getParkInfoStep
         ).putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             continueNext
         ).putNextStep(
-            -3008,
+            ErrCode.NOT_IN_PARKING_POINT,
             continueNext
         ).putNextStep(
-            -60003,
+            ErrCode.NOT_OUT_PROHIBIT_AREA,
             continueNext
         ).putNextStep(
-            -3004,
+            ErrCode.INSUFFICIENT_BALANCE,
             checkCharge2ReturnByUserStep
         ).putNextStep(
             1,
@@ -349,13 +350,13 @@ class RidingPresenter(
             1,
             getLasRidingRecordStep
         ).putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             continueNext
         )
 
         // MapStep turns a successful park info fetch back into -3034, so the callback shows the
         // ride as temporarily stopped, with the park start time.
-        getParkInfoStep.putNextStep(1, MapStep(-3034))
+        getParkInfoStep.putNextStep(1, MapStep(ErrCode.NOFINISH_TEMP_STOP))
 
         checkInParkPointByUserStep.putNextStep(
             1,
@@ -402,14 +403,14 @@ class RidingPresenter(
                     isBleErrCode -> {
                         view.contactCustomer()
                     }
-                    realErrCode == -3034 -> {
+                    realErrCode == ErrCode.NOFINISH_TEMP_STOP -> {
                         val parkInfo = context.parkInfo
                         val instructTime = parkInfo?.startTime
                         // instructTime may be missing or unparseable, and then the view gets null
                         // instead of a time.
                         view.onTempStopSuccess(true, parseDateTime(instructTime))
                     }
-                    realErrCode == -3006 -> {
+                    realErrCode == ErrCode.NO_BORROWED_RECORD -> {
                         view.noRecord(msg)
                     }
                     realErrCode == -4 -> {
@@ -477,7 +478,7 @@ class RidingPresenter(
         // Only -100 from the network temp-stop tries the BLE path. Any other code goes straight to
         // the callback.
         netTempStopRide.putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             getSecretKeyInfoStep
         )
 
@@ -506,11 +507,11 @@ class RidingPresenter(
                     // uses the park info start time.
                     view.onTempStopSuccess(true, System.currentTimeMillis())
                 }
-                ErrHandler.getRealErrCode(code) == -3007 -> {
+                ErrHandler.getRealErrCode(code) == ErrCode.NO_RIDING_RECORD -> {
                     view.noRecord(msg)
                 }
                 // -3011 is treated the same as -3007.
-                ErrHandler.getRealErrCode(code) == -3011 -> {
+                ErrHandler.getRealErrCode(code) == ErrCode.NO_TEMP_STOP_RECORD -> {
                     view.noRecord(msg)
                 }
                 else -> {
@@ -533,7 +534,7 @@ class RidingPresenter(
 
         // As with temp-stop, only -100 falls back to BLE.
         netContinueRide.putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             getSecretKeyInfoStep
         )
 
@@ -560,7 +561,7 @@ class RidingPresenter(
                 ErrHandler.getRealErrCode(code) == 1 -> {
                     view.onContinueRideSuccess()
                 }
-                ErrHandler.getRealErrCode(code) == -3007 -> {
+                ErrHandler.getRealErrCode(code) == ErrCode.NO_RIDING_RECORD -> {
                     view.noRecord(msg)
                 }
                 else -> {

@@ -10,6 +10,7 @@ import com.norrerix.uqbike.functions.CompositeCancellable
 import com.norrerix.uqbike.functions.addToComposite
 import com.norrerix.uqbike.mvp.constract.UnlockPageContract
 import com.norrerix.uqbike.mvp.model.TrackEventModel
+import com.norrerix.uqbike.network.ErrCode
 import com.norrerix.uqbike.step.BleBorrowBike
 import com.norrerix.uqbike.step.BuyMemberFeeStep
 import com.norrerix.uqbike.step.ChargeDepositStep
@@ -83,18 +84,18 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
             view.unlockProgress(context.progress)
         }
         // Route each network borrow error code to the step that resolves it
-        bike.putNextStep(-100, secretKeyInfo)
-        bike.putNextStep(-3004, chargeMoney)
+        bike.putNextStep(ErrCode.OPERATE_TIMEOUT, secretKeyInfo)
+        bike.putNextStep(ErrCode.INSUFFICIENT_BALANCE, chargeMoney)
         // -3002 and -3014 share one ChargeDepositStep instance, and -3049 and -3055 below both
         // lead to firstCharge.
-        bike.putNextStep(-3002, charge)
-        bike.putNextStep(-3014, charge)
-        bike.putNextStep(-3048, buyMemberCheck)
+        bike.putNextStep(ErrCode.MISS_DEPOSIT, charge)
+        bike.putNextStep(ErrCode.DEPOSIT_NOT_ENOUGH, charge)
+        bike.putNextStep(ErrCode.BUY_MEMBER_FIRST, buyMemberCheck)
 
-        bike.putNextStep(-3049, firstCharge)
-        bike.putNextStep(-3055, firstCharge)
-        bike.putNextStep(-3024, nameAuths)
-        bike.putNextStep(-3039, checkArrear)
+        bike.putNextStep(ErrCode.FITST_BALANCE_NOT_ENOUGH, firstCharge)
+        bike.putNextStep(ErrCode.MIN_BALANCE_NOT_ENOUGH, firstCharge)
+        bike.putNextStep(ErrCode.NAME_AUTHENTICATION_FIRST, nameAuths)
+        bike.putNextStep(ErrCode.INSUFFICIENT_ARREARAGE, checkArrear)
 
         // Code 1 from each resolving step routes back to bike, so the network borrow runs again
         // after that step.
