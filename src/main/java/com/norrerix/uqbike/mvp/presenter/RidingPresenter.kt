@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.norrerix.maintanenceplus.utils.TimeFormatUtil
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.ErrHandler
 import com.norrerix.maintenance.utils.Publisher
 import com.norrerix.maintenance.utils.ResUtil
@@ -262,7 +263,7 @@ class RidingPresenter(
         // The step graph is keyed by result code. A code with no mapped next step ends the chain
         // and goes to the callback at execute.
         getDispatchInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             handleDispatchInfoStep
         )
 
@@ -283,29 +284,29 @@ class RidingPresenter(
         )
 
         checkDispatchByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             netReturnBike
         )
 
         // Result -1 here sends the current location and then retries the network return.
         checkPositionAccuracyStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkInParkPointStep
         ).putNextStep(
-            -1,
+            Constant.ErrCode.FAILED,
             sendLocationStep
         )
 
         checkInParkPointStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkInParkPointByUserStep
         ).putNextStep(
-            -1,
+            Constant.ErrCode.FAILED,
             sendLocationStep
         )
 
         sendLocationStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             netReturnBike
         )
 
@@ -337,17 +338,17 @@ class RidingPresenter(
             ErrCode.INSUFFICIENT_BALANCE,
             checkCharge2ReturnByUserStep
         ).putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getLasRidingRecordStep
         )
 
         checkCharge2ReturnByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             charge2ReturnStep
         )
 
         charge2ReturnStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getLasRidingRecordStep
         ).putNextStep(
             ErrCode.OPERATE_TIMEOUT,
@@ -356,38 +357,38 @@ class RidingPresenter(
 
         // MapStep turns a successful park info fetch back into -3034, so the callback shows the
         // ride as temporarily stopped, with the park start time.
-        getParkInfoStep.putNextStep(1, MapStep(ErrCode.NOFINISH_TEMP_STOP))
+        getParkInfoStep.putNextStep(Constant.ErrCode.SUCCESS, MapStep(ErrCode.NOFINISH_TEMP_STOP))
 
         checkInParkPointByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getSecretKeyInfoStep
         )
 
         getSecretKeyInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkUseBleByUserStep
         )
 
         checkUseBleByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkBleStateStep
         )
 
         checkBleStateStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             bleReturnBike
         )
 
         bleReturnBike.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getLasRidingRecordStep
         )
 
         // A failed fetch of the last record is still mapped to success 1, because the bike is
         // already returned, so lastRidingResult may be null on success.
         getLasRidingRecordStep.putNextStep(
-            -1,
-            MapStep(1)
+            Constant.ErrCode.FAILED,
+            MapStep(Constant.ErrCode.SUCCESS)
         )
 
         return getDispatchInfoStep.execute(
@@ -413,10 +414,10 @@ class RidingPresenter(
                     realErrCode == ErrCode.NO_BORROWED_RECORD -> {
                         view.noRecord(msg)
                     }
-                    realErrCode == -4 -> {
+                    realErrCode == Constant.ErrCode.ROUTE_TO_NEAREST_PARK_POINT -> {
                         view.onClickRouteToNearestParkPoint()
                     }
-                    realErrCode == 1 -> {
+                    realErrCode == Constant.ErrCode.SUCCESS -> {
                         view.onReturnVehicleSuccess(context.lastRidingResult)
                         // Timing is tracked only for a successful return, with type 1.
                         trackEventTime(context.userCode, 1, statisticsTimeCallback)
@@ -483,17 +484,17 @@ class RidingPresenter(
         )
 
         getSecretKeyInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkUseBleByUserStep
         )
 
         checkUseBleByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkBleStateStep
         )
 
         checkBleStateStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             bleTempStop
         )
 
@@ -502,7 +503,7 @@ class RidingPresenter(
                 ErrHandler.isBleErrCode(code) -> {
                     view.showOpErrMsg(msg)
                 }
-                ErrHandler.getRealErrCode(code) == 1 -> {
+                ErrHandler.getRealErrCode(code) == Constant.ErrCode.SUCCESS -> {
                     // The stop time is the local clock at callback time, unlike returnBike, which
                     // uses the park info start time.
                     view.onTempStopSuccess(true, System.currentTimeMillis())
@@ -539,17 +540,17 @@ class RidingPresenter(
         )
 
         getSecretKeyInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkUseBleByUserStep
         )
 
         checkUseBleByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkBleStateStep
         )
 
         checkBleStateStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             bleContinueRide
         )
 
@@ -558,7 +559,7 @@ class RidingPresenter(
                 ErrHandler.isBleErrCode(code) -> {
                     view.showOpErrMsg(msg)
                 }
-                ErrHandler.getRealErrCode(code) == 1 -> {
+                ErrHandler.getRealErrCode(code) == Constant.ErrCode.SUCCESS -> {
                     view.onContinueRideSuccess()
                 }
                 ErrHandler.getRealErrCode(code) == ErrCode.NO_RIDING_RECORD -> {

@@ -1,6 +1,7 @@
 package com.norrerix.uqbike.mvp.presenter
 
 import com.norrerix.daha.R
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.ErrHandler
 import com.norrerix.uqbike.base.BaseContextView
 import com.norrerix.uqbike.bean.BikeState
@@ -99,21 +100,21 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
 
         // Code 1 from each resolving step routes back to bike, so the network borrow runs again
         // after that step.
-        chargeMoney.putNextStep(1, bike)
-        charge.putNextStep(1, bike)
-        buyMemberCheck.putNextStep(1, buyMemberFee)
-        buyMemberFee.putNextStep(1, bike)
+        chargeMoney.putNextStep(Constant.ErrCode.SUCCESS, bike)
+        charge.putNextStep(Constant.ErrCode.SUCCESS, bike)
+        buyMemberCheck.putNextStep(Constant.ErrCode.SUCCESS, buyMemberFee)
+        buyMemberFee.putNextStep(Constant.ErrCode.SUCCESS, bike)
 
-        firstCharge.putNextStep(1, chargeFirstMoney)
-        chargeFirstMoney.putNextStep(1, bike)
-        nameAuths.putNextStep(1, bike)
+        firstCharge.putNextStep(Constant.ErrCode.SUCCESS, chargeFirstMoney)
+        chargeFirstMoney.putNextStep(Constant.ErrCode.SUCCESS, bike)
+        nameAuths.putNextStep(Constant.ErrCode.SUCCESS, bike)
 
-        checkArrear.putNextStep(1, arrear)
-        arrear.putNextStep(1, bike)
+        checkArrear.putNextStep(Constant.ErrCode.SUCCESS, arrear)
+        arrear.putNextStep(Constant.ErrCode.SUCCESS, bike)
         // The -100 branch never returns to bike. It ends with blueBorrow after the secret key and
         // BLE check steps.
-        secretKeyInfo.putNextStep(1, bleStateCheck)
-        bleStateCheck.putNextStep(1, blueBorrow)
+        secretKeyInfo.putNextStep(Constant.ErrCode.SUCCESS, bleStateCheck)
+        bleStateCheck.putNextStep(Constant.ErrCode.SUCCESS, blueBorrow)
 
         // Codes that ErrHandler.isBleErrCode flags only notify the view. For other codes, 1 is
         // success and anything else finishes the page with msg.
@@ -128,7 +129,7 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
                 }
             } else {
                 when (realCode) {
-                    1 -> {
+                    Constant.ErrCode.SUCCESS -> {
                         view.unlockSuccess("")
                         // Ride timing is reported only on success, with type 0.
                         trackEventTime(context.userCode, 0, timeCallback)
