@@ -1,5 +1,6 @@
 package com.norrerix.uqbike.mvp.presenter
 
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.map.base.IRouteLine
 import com.norrerix.maintenance.network.ErrHandler
 import com.norrerix.maintenance.utils.ContextUtil
@@ -208,7 +209,7 @@ class MainPresenter(private val view: MainContract.View) : MainContract.Presente
 
     override fun getUnreadMessageCount(): Cancellable {
         // Failures are ignored here, and the unread count simply keeps its last value.
-        return MessageModel.getMessageCount(0, null)
+        return MessageModel.getMessageCount(Constant.MessageState.UNREAD, null)
                 .addToComposite(compositeDisposable)
                 .subscribeBy(
                         onNext = {

@@ -270,16 +270,16 @@ class RidingPresenter(
         // Dispatch result 1 returns at once, 3 and 4 first ask the user, and 2 goes through the
         // position accuracy check.
         handleDispatchInfoStep.putNextStep(
-            1,
+            Constant.DispatchType.IN_STATION,
             netReturnBike
         ).putNextStep(
-            4,
+            Constant.DispatchType.OUT_STATION,
             checkDispatchByUserStep
         ).putNextStep(
-            3,
+            Constant.DispatchType.OUT_AREA,
             checkDispatchByUserStep
         ).putNextStep(
-            2,
+            Constant.DispatchType.UNSUPPORTED,
             checkPositionAccuracyStep
         )
 
@@ -420,7 +420,7 @@ class RidingPresenter(
                     realErrCode == Constant.ErrCode.SUCCESS -> {
                         view.onReturnVehicleSuccess(context.lastRidingResult)
                         // Timing is tracked only for a successful return, with type 1.
-                        trackEventTime(context.userCode, 1, statisticsTimeCallback)
+                        trackEventTime(context.userCode, Constant.EventType.RETURN_BIKE, statisticsTimeCallback)
                     }
                     else -> {
                         view.onReturnVehicleFail(msg)
@@ -458,7 +458,7 @@ class RidingPresenter(
     private fun needCheckPositionAccuracy(dispatchInfo: DispatchInfo?): Boolean {
         val dispatchType = dispatchInfo?.type
 
-        val autoDispatchList = listOf(3, 4)
+        val autoDispatchList = listOf(Constant.DispatchType.OUT_AREA, Constant.DispatchType.OUT_STATION)
 
         // A null dispatchInfo or null type still requires the check. For example, type 3 gives
         // false and null gives true.
@@ -574,7 +574,7 @@ class RidingPresenter(
 
     override fun getUnreadMessageCount(): Cancellable {
         // Failures are ignored, so the unread count shown stays unchanged when the request fails.
-        return MessageModel.getMessageCount(0, null)
+        return MessageModel.getMessageCount(Constant.MessageState.UNREAD, null)
             .addToComposite(compositeDisposable)
             .subscribeBy(
                 onNext = { view.onGetUnreadMessageCount(it) },

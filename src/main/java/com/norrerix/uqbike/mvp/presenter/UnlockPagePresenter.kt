@@ -132,7 +132,7 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
                     Constant.ErrCode.SUCCESS -> {
                         view.unlockSuccess("")
                         // Ride timing is reported only on success, with type 0.
-                        trackEventTime(context.userCode, 0, timeCallback)
+                        trackEventTime(context.userCode, Constant.EventType.BORROW_BIKE, timeCallback)
                     }
                     else -> view.finish(msg)
                 }
