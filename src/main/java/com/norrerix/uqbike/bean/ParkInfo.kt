@@ -43,9 +43,9 @@ class ParkInfo {
                 "accountId=" + accountId +
                 ", userId=" + userId +
                 ", machineId=" + machineId +
-                ", startTime='" + startTime + '\''.toString() +
-                ", endTime='" + endTime + '\''.toString() +
-                ", remark='" + remark + '\''.toString() +
-                '}'.toString()
+                ", startTime='" + startTime + '\'' +
+                ", endTime='" + endTime + '\'' +
+                ", remark='" + remark + '\'' +
+                '}'
     }
 }

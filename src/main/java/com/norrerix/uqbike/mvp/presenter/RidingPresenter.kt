@@ -16,7 +16,6 @@ import com.norrerix.maintenance.utils.toCancelable
 import com.norrerix.smartbike.pay.wxpay.WxPay
 import com.norrerix.tbituser.map.bean.LatLng
 import com.norrerix.uqbike.R
-import com.norrerix.uqbike.base.BaseContextView
 import com.norrerix.uqbike.bean.BikeState
 import com.norrerix.uqbike.bean.DispatchInfo
 import com.norrerix.uqbike.bean.ParkInfo
@@ -242,21 +241,20 @@ class RidingPresenter(
         val getDispatchInfoStep = GetDispatchInfoStep()
         val handleDispatchInfoStep = HandleDispatchInfoStep()
         val netReturnBike = NetReturnBike()
-        // Each cast throws ClassCastException if the view does not implement BaseContextView.
-        val checkCharge2ReturnByUserStep = CheckCharge2ReturnByUserStep(view as BaseContextView)
+        val checkCharge2ReturnByUserStep = CheckCharge2ReturnByUserStep(view)
         val charge2ReturnStep = Charge2ReturnStep(activity, wxPay)
-        val checkDispatchByUserStep = CheckDispatchByUserStep(view as BaseContextView)
+        val checkDispatchByUserStep = CheckDispatchByUserStep(view)
         val checkPositionAccuracyStep = CheckPositionAccuracyStep()
         val getParkInfoStep = GetParkInfoStep()
         val checkInParkPointStep = CheckInParkPointStep()
         val sendLocationStep = SendLocationStep()
-        val checkInParkPointByUserStep = CheckInParkPointByUserStep(view as BaseContextView)
+        val checkInParkPointByUserStep = CheckInParkPointByUserStep(view)
         val getSecretKeyInfoStep = GetSecretKeyInfoStep()
         val checkUseBleByUserStep = CheckUseBleByUserStep(
-            view as BaseContextView,
+            view,
             ResUtil.getString(R.string.return_bike_by_ble)
         )
-        val checkBleStateStep = CheckBleStateStep(view as BaseContextView, com.norrerix.daha.R.id.fragment_ble_check)
+        val checkBleStateStep = CheckBleStateStep(view, com.norrerix.daha.R.id.fragment_ble_check)
         val bleReturnBike = BleReturnBike()
         val getLasRidingRecordStep = GetLasRidingRecordStep()
 
@@ -470,10 +468,10 @@ class RidingPresenter(
         val netTempStopRide = NetTempStopRide()
         val getSecretKeyInfoStep = GetSecretKeyInfoStep()
         val checkUseBleByUserStep = CheckUseBleByUserStep(
-            view as BaseContextView,
+            view,
             ResUtil.getString(R.string.temp_stop_by_ble)
         )
-        val checkBleStateStep = CheckBleStateStep(view as BaseContextView, com.norrerix.daha.R.id.fragment_ble_check)
+        val checkBleStateStep = CheckBleStateStep(view, com.norrerix.daha.R.id.fragment_ble_check)
         val bleTempStop = BleTempStop()
 
         // Only -100 from the network temp-stop tries the BLE path. Any other code goes straight to
@@ -527,10 +525,10 @@ class RidingPresenter(
         val netContinueRide = NetContinueRide()
         val getSecretKeyInfoStep = GetSecretKeyInfoStep()
         val checkUseBleByUserStep = CheckUseBleByUserStep(
-            view as BaseContextView,
+            view,
             ResUtil.getString(R.string.keep_going_by_ble)
         )
-        val checkBleStateStep = CheckBleStateStep(view as BaseContextView, com.norrerix.daha.R.id.fragment_ble_check)
+        val checkBleStateStep = CheckBleStateStep(view, com.norrerix.daha.R.id.fragment_ble_check)
         val bleContinueRide = BleContinueRide()
 
         // As with temp-stop, only -100 falls back to BLE.

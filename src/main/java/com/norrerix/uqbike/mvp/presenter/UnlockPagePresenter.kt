@@ -3,7 +3,6 @@ package com.norrerix.uqbike.mvp.presenter
 import com.norrerix.daha.R
 import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.ErrHandler
-import com.norrerix.uqbike.base.BaseContextView
 import com.norrerix.uqbike.bean.BikeState
 import com.norrerix.uqbike.bean.RideContext
 import com.norrerix.uqbike.functions.Cancellable
@@ -64,21 +63,20 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
 
         val bike = NetBorrowBike()
 
-        // The view must also implement BaseContextView, or this cast throws ClassCastException.
-        val checkArrear = CheckMakeUpArrearsByUserStep(view as BaseContextView)
-        val arrear = MakeUpArrearsStep(view as BaseContextView, 5)
+        val checkArrear = CheckMakeUpArrearsByUserStep(view)
+        val arrear = MakeUpArrearsStep(view, 5)
 
-        val chargeMoney = ChargeMoneyStep(view as BaseContextView, 1)
-        val charge = ChargeDepositStep(view as BaseContextView, 2)
-        val buyMemberCheck = CheckBuyMemberByUserStep(view as BaseContextView)
+        val chargeMoney = ChargeMoneyStep(view, 1)
+        val charge = ChargeDepositStep(view, 2)
+        val buyMemberCheck = CheckBuyMemberByUserStep(view)
 
-        val buyMemberFee = BuyMemberFeeStep(view as BaseContextView, 3)
-        val firstCharge = CheckFirstChargeByUserStep(view as BaseContextView)
-        val chargeFirstMoney = ChargeFirstMoneyStep(view as BaseContextView, 4)
+        val buyMemberFee = BuyMemberFeeStep(view, 3)
+        val firstCharge = CheckFirstChargeByUserStep(view)
+        val chargeFirstMoney = ChargeFirstMoneyStep(view, 4)
 
-        val nameAuths = NameAuthStep(view as BaseContextView, 5)
+        val nameAuths = NameAuthStep(view, 5)
         val secretKeyInfo = GetSecretKeyInfoStep()
-        val bleStateCheck = CheckBleStateStep(view as BaseContextView, R.id.fragment_ble_check)
+        val bleStateCheck = CheckBleStateStep(view, R.id.fragment_ble_check)
         val blueBorrow = BleBorrowBike()
 
         context.onProcessChangeListener = {

@@ -2,7 +2,6 @@ package com.norrerix.uqbike.mvp.presenter
 
 import android.content.Context
 import com.norrerix.maintenance.download.ApkDownloadChecker
-import com.norrerix.maintenance.download.DownloadCallback
 import com.norrerix.maintenance.download.Downloader
 import com.norrerix.maintenance.network.ErrHandler
 import com.norrerix.maintenance.network.RetrofitClient
@@ -66,8 +65,7 @@ class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Pr
     }
 
     fun downloadApk(context: Context, url: String, title: String, desc: String, path: String, versionCode: Int): Cancellable {
-        // The view must also implement DownloadCallback.
-        val downloader = Downloader(context, view as DownloadCallback)
+        val downloader = Downloader(context, view)
         return downloader.download(url, title, desc, path, ApkDownloadChecker(context, versionCode))
     }
 }
