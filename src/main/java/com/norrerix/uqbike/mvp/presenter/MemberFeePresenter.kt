@@ -66,8 +66,7 @@ class MemberFeePresenter(private val activity: AppCompatActivity, private val vi
 
     private fun payByWechatImpl(adAccountId: String?, memberFeeId: Int): Observable<PayResult> {
         // Payment starts only once the server returns the order.
-        val observable = MemberFeeModel.createWechatMemberOrder(adAccountId, memberFeeId).flatMap { wxPay.pay(it) }
-        return observable
+        return MemberFeeModel.createWechatMemberOrder(adAccountId, memberFeeId).flatMap { wxPay.pay(it) }
     }
 
 
@@ -83,8 +82,7 @@ class MemberFeePresenter(private val activity: AppCompatActivity, private val vi
     }
 
     private fun payByAlipayImpl(adAccountId: String?, memberFeeId: Int): Observable<PayResult> {
-        val observable = MemberFeeModel.createAlipayMemberOrder(adAccountId, memberFeeId).flatMap { AliPay.pay(activity, it, true) }
-        return observable
+        return MemberFeeModel.createAlipayMemberOrder(adAccountId, memberFeeId).flatMap { AliPay.pay(activity, it, true) }
     }
 
     // The deposit's account id is needed to create the member order

@@ -37,7 +37,7 @@ class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Pr
      * Otherwise it invokes onIsLatestVersion and completes without emitting.
      */
     fun checkVersion(onIsLatestVersion: (() -> Unit)?): Cancellable {
-        val cancellable = getVersion().flatMap {
+        return getVersion().flatMap {
             if (it.version > 20100) {
                 // The description is fetched only for a newer version. zipWith emits once both
                 // sources have produced a value.
@@ -49,7 +49,6 @@ class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Pr
         }.addToComposite(compositeDisposable).subscribeBy(onError = {
             view.showErrMsg(ErrHandler.getErrMsg(it))
         }, onNext = { view.onGetUpdateDesc(it.first, it.first.apkPath!!, it.second) }).toCancelable()
-        return cancellable
     }
 
     private fun getVersion(): Observable<Update> {
