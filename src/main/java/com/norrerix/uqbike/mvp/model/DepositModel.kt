@@ -34,15 +34,15 @@ object DepositModel {
         }
         // Without both coordinates there is no key, so the cache is neither read nor written and
         // the call always goes to the network.
-        val dummy = if (latLng != null) {
+        val cached = if (latLng != null) {
             cache[latLng]
         } else {
             null
         }
         // With useCache false the network is always hit, but the fresh response still replaces the
         // cached entry.
-        return if (useCache && dummy != null) {
-            Observable.just(dummy)
+        return if (useCache && cached != null) {
+            Observable.just(cached)
         } else {
             getDepositFromNetwork(lat, lon, latLng)
         }
