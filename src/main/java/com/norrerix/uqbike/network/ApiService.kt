@@ -159,7 +159,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("machine/returnBike.do")
-    fun returnBike(@Field("token") token: String?, @Field("ble") isBle: Boolean?, @Field("la") lg: Double?,
+    fun returnBike(@Field("token") token: String?, @Field("ble") isBle: Boolean?, @Field("la") la: Double?,
                    @Field("lo") lo: Double?, @Field("dispatchType") dispatchType: Int?,
                    @Field("isBaidu") isBaidu: Boolean): Observable<UResponse<Int>>
 
