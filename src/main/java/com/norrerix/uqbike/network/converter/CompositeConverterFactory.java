@@ -44,9 +44,9 @@ public class CompositeConverterFactory extends Converter.Factory {
             return null;
         }
         ResponseConverter annotation = null;
-        for (Annotation annotation1 : annotations) {
-            if (annotation1 instanceof ResponseConverter) {
-                annotation = (ResponseConverter) annotation1;
+        for (Annotation methodAnnotation : annotations) {
+            if (methodAnnotation instanceof ResponseConverter) {
+                annotation = (ResponseConverter) methodAnnotation;
                 break;
             }
         }
