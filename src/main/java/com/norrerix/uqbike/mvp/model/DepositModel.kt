@@ -2,6 +2,7 @@ package com.norrerix.uqbike.mvp.model
 
 import android.util.LruCache
 
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.RetrofitClient
 import com.norrerix.maintenance.network.UResponse
 import com.norrerix.maintenance.utils.LocalLoader
@@ -17,7 +18,7 @@ import io.reactivex.Observable
 
 object DepositModel {
 
-    var adDeposit by LocalLoader<AdDeposit>("SP_AD_DEPOSIT", AdDeposit::class.java)
+    var adDeposit by LocalLoader<AdDeposit>(Constant.SpKey.AD_DEPOSIT, AdDeposit::class.java)
 
     /**
      * Holds a single entry, so a lookup hits only when the key equals the last coordinate stored;
@@ -33,15 +34,15 @@ object DepositModel {
         }
         // Without both coordinates there is no key, so the cache is neither read nor written and
         // the call always goes to the network.
-        val dummy = if (latLng != null) {
+        val cached = if (latLng != null) {
             cache[latLng]
         } else {
             null
         }
         // With useCache false the network is always hit, but the fresh response still replaces the
         // cached entry.
-        return if (useCache && dummy != null) {
-            Observable.just(dummy)
+        return if (useCache && cached != null) {
+            Observable.just(cached)
         } else {
             getDepositFromNetwork(lat, lon, latLng)
         }
@@ -50,7 +51,7 @@ object DepositModel {
     private fun getDepositFromNetwork(lat: Double?, lon: Double?, cacheKey: LatLng?): Observable<UResponse<AdDeposit>> {
         val mapType = FlavorConfig.getMapFactory().mapType
         return RxUtil.requestNetwork(RetrofitClient.client
-            .getDeposit(Glob.token, 78, lat, lon, mapType)
+            .getDeposit(Glob.token, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType)
             .map {
                 UResponse(it.resultCode, it, it.errCode, it.errMsg)
             })
@@ -64,7 +65,7 @@ object DepositModel {
                 it.result?.let {
                     // Stored before emitting, so listeners of GET_AD_DEPOSIT read the new value.
                     adDeposit = it
-                    Apollo.emit("GET_AD_DEPOSIT")
+                    Apollo.emit(Constant.Event.GET_AD_DEPOSIT)
                 }
             }
     }

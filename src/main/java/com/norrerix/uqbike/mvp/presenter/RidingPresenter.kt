@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.norrerix.maintanenceplus.utils.TimeFormatUtil
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.ErrHandler
 import com.norrerix.maintenance.utils.Publisher
 import com.norrerix.maintenance.utils.ResUtil
@@ -15,7 +16,6 @@ import com.norrerix.maintenance.utils.toCancelable
 import com.norrerix.smartbike.pay.wxpay.WxPay
 import com.norrerix.tbituser.map.bean.LatLng
 import com.norrerix.uqbike.R
-import com.norrerix.uqbike.base.BaseContextView
 import com.norrerix.uqbike.bean.BikeState
 import com.norrerix.uqbike.bean.DispatchInfo
 import com.norrerix.uqbike.bean.ParkInfo
@@ -36,6 +36,7 @@ import com.norrerix.uqbike.mvp.model.ProhibitAreaModel
 import com.norrerix.uqbike.mvp.model.RideModel
 import com.norrerix.uqbike.mvp.model.RouteSearchModel
 import com.norrerix.uqbike.mvp.model.TrackEventModel
+import com.norrerix.uqbike.network.ErrCode
 import com.norrerix.uqbike.step.BleContinueRide
 import com.norrerix.uqbike.step.BleReturnBike
 import com.norrerix.uqbike.step.BleTempStop
@@ -240,71 +241,70 @@ class RidingPresenter(
         val getDispatchInfoStep = GetDispatchInfoStep()
         val handleDispatchInfoStep = HandleDispatchInfoStep()
         val netReturnBike = NetReturnBike()
-        // Each cast throws ClassCastException if the view does not implement BaseContextView.
-        val checkCharge2ReturnByUserStep = CheckCharge2ReturnByUserStep(view as BaseContextView)
+        val checkCharge2ReturnByUserStep = CheckCharge2ReturnByUserStep(view)
         val charge2ReturnStep = Charge2ReturnStep(activity, wxPay)
-        val checkDispatchByUserStep = CheckDispatchByUserStep(view as BaseContextView)
+        val checkDispatchByUserStep = CheckDispatchByUserStep(view)
         val checkPositionAccuracyStep = CheckPositionAccuracyStep()
         val getParkInfoStep = GetParkInfoStep()
         val checkInParkPointStep = CheckInParkPointStep()
         val sendLocationStep = SendLocationStep()
-        val checkInParkPointByUserStep = CheckInParkPointByUserStep(view as BaseContextView)
+        val checkInParkPointByUserStep = CheckInParkPointByUserStep(view)
         val getSecretKeyInfoStep = GetSecretKeyInfoStep()
         val checkUseBleByUserStep = CheckUseBleByUserStep(
-            view as BaseContextView,
+            view,
             ResUtil.getString(R.string.return_bike_by_ble)
         )
-        val checkBleStateStep = CheckBleStateStep(view as BaseContextView, com.norrerix.daha.R.id.fragment_ble_check)
+        val checkBleStateStep = CheckBleStateStep(view, com.norrerix.daha.R.id.fragment_ble_check)
         val bleReturnBike = BleReturnBike()
         val getLasRidingRecordStep = GetLasRidingRecordStep()
 
         // The step graph is keyed by result code. A code with no mapped next step ends the chain
         // and goes to the callback at execute.
         getDispatchInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             handleDispatchInfoStep
         )
 
         // Dispatch result 1 returns at once, 3 and 4 first ask the user, and 2 goes through the
         // position accuracy check.
         handleDispatchInfoStep.putNextStep(
-            1,
+            Constant.DispatchType.IN_STATION,
             netReturnBike
         ).putNextStep(
-            4,
+            Constant.DispatchType.OUT_STATION,
             checkDispatchByUserStep
         ).putNextStep(
-            3,
+            Constant.DispatchType.OUT_AREA,
             checkDispatchByUserStep
         ).putNextStep(
-            2,
+            Constant.DispatchType.UNSUPPORTED,
             checkPositionAccuracyStep
         )
 
         checkDispatchByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             netReturnBike
         )
 
         // Result -1 here sends the current location and then retries the network return.
         checkPositionAccuracyStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkInParkPointStep
         ).putNextStep(
-            -1,
+            Constant.ErrCode.FAILED,
             sendLocationStep
         )
 
         checkInParkPointStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkInParkPointByUserStep
         ).putNextStep(
-            -1,
+            Constant.ErrCode.FAILED,
             sendLocationStep
         )
 
         sendLocationStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             netReturnBike
         )
 
@@ -321,72 +321,72 @@ class RidingPresenter(
         // -100, -3008 and -60003 all fall through to continueNext. -3004 offers pay-to-return.
         // -3034 first loads park info, then keeps -3034 as the result.
         netReturnBike.putNextStep(
-            -3034,
+            ErrCode.NOFINISH_TEMP_STOP,
             getParkInfoStep
         ).putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             continueNext
         ).putNextStep(
-            -3008,
+            ErrCode.NOT_IN_PARKING_POINT,
             continueNext
         ).putNextStep(
-            -60003,
+            ErrCode.NOT_OUT_PROHIBIT_AREA,
             continueNext
         ).putNextStep(
-            -3004,
+            ErrCode.INSUFFICIENT_BALANCE,
             checkCharge2ReturnByUserStep
         ).putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getLasRidingRecordStep
         )
 
         checkCharge2ReturnByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             charge2ReturnStep
         )
 
         charge2ReturnStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getLasRidingRecordStep
         ).putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             continueNext
         )
 
         // MapStep turns a successful park info fetch back into -3034, so the callback shows the
         // ride as temporarily stopped, with the park start time.
-        getParkInfoStep.putNextStep(1, MapStep(-3034))
+        getParkInfoStep.putNextStep(Constant.ErrCode.SUCCESS, MapStep(ErrCode.NOFINISH_TEMP_STOP))
 
         checkInParkPointByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getSecretKeyInfoStep
         )
 
         getSecretKeyInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkUseBleByUserStep
         )
 
         checkUseBleByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkBleStateStep
         )
 
         checkBleStateStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             bleReturnBike
         )
 
         bleReturnBike.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             getLasRidingRecordStep
         )
 
         // A failed fetch of the last record is still mapped to success 1, because the bike is
         // already returned, so lastRidingResult may be null on success.
         getLasRidingRecordStep.putNextStep(
-            -1,
-            MapStep(1)
+            Constant.ErrCode.FAILED,
+            MapStep(Constant.ErrCode.SUCCESS)
         )
 
         return getDispatchInfoStep.execute(
@@ -402,23 +402,23 @@ class RidingPresenter(
                     isBleErrCode -> {
                         view.contactCustomer()
                     }
-                    realErrCode == -3034 -> {
+                    realErrCode == ErrCode.NOFINISH_TEMP_STOP -> {
                         val parkInfo = context.parkInfo
                         val instructTime = parkInfo?.startTime
                         // instructTime may be missing or unparseable, and then the view gets null
                         // instead of a time.
                         view.onTempStopSuccess(true, parseDateTime(instructTime))
                     }
-                    realErrCode == -3006 -> {
+                    realErrCode == ErrCode.NO_BORROWED_RECORD -> {
                         view.noRecord(msg)
                     }
-                    realErrCode == -4 -> {
+                    realErrCode == Constant.ErrCode.ROUTE_TO_NEAREST_PARK_POINT -> {
                         view.onClickRouteToNearestParkPoint()
                     }
-                    realErrCode == 1 -> {
+                    realErrCode == Constant.ErrCode.SUCCESS -> {
                         view.onReturnVehicleSuccess(context.lastRidingResult)
                         // Timing is tracked only for a successful return, with type 1.
-                        trackEventTime(context.userCode, 1, statisticsTimeCallback)
+                        trackEventTime(context.userCode, Constant.EventType.RETURN_BIKE, statisticsTimeCallback)
                     }
                     else -> {
                         view.onReturnVehicleFail(msg)
@@ -456,7 +456,7 @@ class RidingPresenter(
     private fun needCheckPositionAccuracy(dispatchInfo: DispatchInfo?): Boolean {
         val dispatchType = dispatchInfo?.type
 
-        val autoDispatchList = listOf(3, 4)
+        val autoDispatchList = listOf(Constant.DispatchType.OUT_AREA, Constant.DispatchType.OUT_STATION)
 
         // A null dispatchInfo or null type still requires the check. For example, type 3 gives
         // false and null gives true.
@@ -468,31 +468,31 @@ class RidingPresenter(
         val netTempStopRide = NetTempStopRide()
         val getSecretKeyInfoStep = GetSecretKeyInfoStep()
         val checkUseBleByUserStep = CheckUseBleByUserStep(
-            view as BaseContextView,
+            view,
             ResUtil.getString(R.string.temp_stop_by_ble)
         )
-        val checkBleStateStep = CheckBleStateStep(view as BaseContextView, com.norrerix.daha.R.id.fragment_ble_check)
+        val checkBleStateStep = CheckBleStateStep(view, com.norrerix.daha.R.id.fragment_ble_check)
         val bleTempStop = BleTempStop()
 
         // Only -100 from the network temp-stop tries the BLE path. Any other code goes straight to
         // the callback.
         netTempStopRide.putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             getSecretKeyInfoStep
         )
 
         getSecretKeyInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkUseBleByUserStep
         )
 
         checkUseBleByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkBleStateStep
         )
 
         checkBleStateStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             bleTempStop
         )
 
@@ -501,16 +501,16 @@ class RidingPresenter(
                 ErrHandler.isBleErrCode(code) -> {
                     view.showOpErrMsg(msg)
                 }
-                ErrHandler.getRealErrCode(code) == 1 -> {
+                ErrHandler.getRealErrCode(code) == Constant.ErrCode.SUCCESS -> {
                     // The stop time is the local clock at callback time, unlike returnBike, which
                     // uses the park info start time.
                     view.onTempStopSuccess(true, System.currentTimeMillis())
                 }
-                ErrHandler.getRealErrCode(code) == -3007 -> {
+                ErrHandler.getRealErrCode(code) == ErrCode.NO_RIDING_RECORD -> {
                     view.noRecord(msg)
                 }
                 // -3011 is treated the same as -3007.
-                ErrHandler.getRealErrCode(code) == -3011 -> {
+                ErrHandler.getRealErrCode(code) == ErrCode.NO_TEMP_STOP_RECORD -> {
                     view.noRecord(msg)
                 }
                 else -> {
@@ -525,30 +525,30 @@ class RidingPresenter(
         val netContinueRide = NetContinueRide()
         val getSecretKeyInfoStep = GetSecretKeyInfoStep()
         val checkUseBleByUserStep = CheckUseBleByUserStep(
-            view as BaseContextView,
+            view,
             ResUtil.getString(R.string.keep_going_by_ble)
         )
-        val checkBleStateStep = CheckBleStateStep(view as BaseContextView, com.norrerix.daha.R.id.fragment_ble_check)
+        val checkBleStateStep = CheckBleStateStep(view, com.norrerix.daha.R.id.fragment_ble_check)
         val bleContinueRide = BleContinueRide()
 
         // As with temp-stop, only -100 falls back to BLE.
         netContinueRide.putNextStep(
-            -100,
+            ErrCode.OPERATE_TIMEOUT,
             getSecretKeyInfoStep
         )
 
         getSecretKeyInfoStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkUseBleByUserStep
         )
 
         checkUseBleByUserStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             checkBleStateStep
         )
 
         checkBleStateStep.putNextStep(
-            1,
+            Constant.ErrCode.SUCCESS,
             bleContinueRide
         )
 
@@ -557,10 +557,10 @@ class RidingPresenter(
                 ErrHandler.isBleErrCode(code) -> {
                     view.showOpErrMsg(msg)
                 }
-                ErrHandler.getRealErrCode(code) == 1 -> {
+                ErrHandler.getRealErrCode(code) == Constant.ErrCode.SUCCESS -> {
                     view.onContinueRideSuccess()
                 }
-                ErrHandler.getRealErrCode(code) == -3007 -> {
+                ErrHandler.getRealErrCode(code) == ErrCode.NO_RIDING_RECORD -> {
                     view.noRecord(msg)
                 }
                 else -> {
@@ -572,7 +572,7 @@ class RidingPresenter(
 
     override fun getUnreadMessageCount(): Cancellable {
         // Failures are ignored, so the unread count shown stays unchanged when the request fails.
-        return MessageModel.getMessageCount(0, null)
+        return MessageModel.getMessageCount(Constant.MessageState.UNREAD, null)
             .addToComposite(compositeDisposable)
             .subscribeBy(
                 onNext = { view.onGetUnreadMessageCount(it) },

@@ -1,8 +1,8 @@
 package com.norrerix.uqbike.mvp.presenter
 
 import com.norrerix.daha.R
+import com.norrerix.maintenance.config.Constant
 import com.norrerix.maintenance.network.ErrHandler
-import com.norrerix.uqbike.base.BaseContextView
 import com.norrerix.uqbike.bean.BikeState
 import com.norrerix.uqbike.bean.RideContext
 import com.norrerix.uqbike.functions.Cancellable
@@ -10,6 +10,7 @@ import com.norrerix.uqbike.functions.CompositeCancellable
 import com.norrerix.uqbike.functions.addToComposite
 import com.norrerix.uqbike.mvp.constract.UnlockPageContract
 import com.norrerix.uqbike.mvp.model.TrackEventModel
+import com.norrerix.uqbike.network.ErrCode
 import com.norrerix.uqbike.step.BleBorrowBike
 import com.norrerix.uqbike.step.BuyMemberFeeStep
 import com.norrerix.uqbike.step.ChargeDepositStep
@@ -62,57 +63,56 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
 
         val bike = NetBorrowBike()
 
-        // The view must also implement BaseContextView, or this cast throws ClassCastException.
-        val checkArrear = CheckMakeUpArrearsByUserStep(view as BaseContextView)
-        val arrear = MakeUpArrearsStep(view as BaseContextView, 5)
+        val checkArrear = CheckMakeUpArrearsByUserStep(view)
+        val arrear = MakeUpArrearsStep(view, 5)
 
-        val chargeMoney = ChargeMoneyStep(view as BaseContextView, 1)
-        val charge = ChargeDepositStep(view as BaseContextView, 2)
-        val buyMemberCheck = CheckBuyMemberByUserStep(view as BaseContextView)
+        val chargeMoney = ChargeMoneyStep(view, 1)
+        val charge = ChargeDepositStep(view, 2)
+        val buyMemberCheck = CheckBuyMemberByUserStep(view)
 
-        val buyMemberFee = BuyMemberFeeStep(view as BaseContextView, 3)
-        val firstCharge = CheckFirstChargeByUserStep(view as BaseContextView)
-        val chargeFirstMoney = ChargeFirstMoneyStep(view as BaseContextView, 4)
+        val buyMemberFee = BuyMemberFeeStep(view, 3)
+        val firstCharge = CheckFirstChargeByUserStep(view)
+        val chargeFirstMoney = ChargeFirstMoneyStep(view, 4)
 
-        val nameAuths = NameAuthStep(view as BaseContextView, 5)
+        val nameAuths = NameAuthStep(view, 5)
         val secretKeyInfo = GetSecretKeyInfoStep()
-        val bleStateCheck = CheckBleStateStep(view as BaseContextView, R.id.fragment_ble_check)
+        val bleStateCheck = CheckBleStateStep(view, R.id.fragment_ble_check)
         val blueBorrow = BleBorrowBike()
 
         context.onProcessChangeListener = {
             view.unlockProgress(context.progress)
         }
         // Route each network borrow error code to the step that resolves it
-        bike.putNextStep(-100, secretKeyInfo)
-        bike.putNextStep(-3004, chargeMoney)
+        bike.putNextStep(ErrCode.OPERATE_TIMEOUT, secretKeyInfo)
+        bike.putNextStep(ErrCode.INSUFFICIENT_BALANCE, chargeMoney)
         // -3002 and -3014 share one ChargeDepositStep instance, and -3049 and -3055 below both
         // lead to firstCharge.
-        bike.putNextStep(-3002, charge)
-        bike.putNextStep(-3014, charge)
-        bike.putNextStep(-3048, buyMemberCheck)
+        bike.putNextStep(ErrCode.MISS_DEPOSIT, charge)
+        bike.putNextStep(ErrCode.DEPOSIT_NOT_ENOUGH, charge)
+        bike.putNextStep(ErrCode.BUY_MEMBER_FIRST, buyMemberCheck)
 
-        bike.putNextStep(-3049, firstCharge)
-        bike.putNextStep(-3055, firstCharge)
-        bike.putNextStep(-3024, nameAuths)
-        bike.putNextStep(-3039, checkArrear)
+        bike.putNextStep(ErrCode.FITST_BALANCE_NOT_ENOUGH, firstCharge)
+        bike.putNextStep(ErrCode.MIN_BALANCE_NOT_ENOUGH, firstCharge)
+        bike.putNextStep(ErrCode.NAME_AUTHENTICATION_FIRST, nameAuths)
+        bike.putNextStep(ErrCode.INSUFFICIENT_ARREARAGE, checkArrear)
 
         // Code 1 from each resolving step routes back to bike, so the network borrow runs again
         // after that step.
-        chargeMoney.putNextStep(1, bike)
-        charge.putNextStep(1, bike)
-        buyMemberCheck.putNextStep(1, buyMemberFee)
-        buyMemberFee.putNextStep(1, bike)
+        chargeMoney.putNextStep(Constant.ErrCode.SUCCESS, bike)
+        charge.putNextStep(Constant.ErrCode.SUCCESS, bike)
+        buyMemberCheck.putNextStep(Constant.ErrCode.SUCCESS, buyMemberFee)
+        buyMemberFee.putNextStep(Constant.ErrCode.SUCCESS, bike)
 
-        firstCharge.putNextStep(1, chargeFirstMoney)
-        chargeFirstMoney.putNextStep(1, bike)
-        nameAuths.putNextStep(1, bike)
+        firstCharge.putNextStep(Constant.ErrCode.SUCCESS, chargeFirstMoney)
+        chargeFirstMoney.putNextStep(Constant.ErrCode.SUCCESS, bike)
+        nameAuths.putNextStep(Constant.ErrCode.SUCCESS, bike)
 
-        checkArrear.putNextStep(1, arrear)
-        arrear.putNextStep(1, bike)
+        checkArrear.putNextStep(Constant.ErrCode.SUCCESS, arrear)
+        arrear.putNextStep(Constant.ErrCode.SUCCESS, bike)
         // The -100 branch never returns to bike. It ends with blueBorrow after the secret key and
         // BLE check steps.
-        secretKeyInfo.putNextStep(1, bleStateCheck)
-        bleStateCheck.putNextStep(1, blueBorrow)
+        secretKeyInfo.putNextStep(Constant.ErrCode.SUCCESS, bleStateCheck)
+        bleStateCheck.putNextStep(Constant.ErrCode.SUCCESS, blueBorrow)
 
         // Codes that ErrHandler.isBleErrCode flags only notify the view. For other codes, 1 is
         // success and anything else finishes the page with msg.
@@ -127,10 +127,10 @@ class UnlockPagePresenter(private val view: UnlockPageContract.View) : UnlockPag
                 }
             } else {
                 when (realCode) {
-                    1 -> {
+                    Constant.ErrCode.SUCCESS -> {
                         view.unlockSuccess("")
                         // Ride timing is reported only on success, with type 0.
-                        trackEventTime(context.userCode, 0, timeCallback)
+                        trackEventTime(context.userCode, Constant.EventType.BORROW_BIKE, timeCallback)
                     }
                     else -> view.finish(msg)
                 }

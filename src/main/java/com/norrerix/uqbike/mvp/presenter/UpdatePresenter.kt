@@ -2,7 +2,6 @@ package com.norrerix.uqbike.mvp.presenter
 
 import android.content.Context
 import com.norrerix.maintenance.download.ApkDownloadChecker
-import com.norrerix.maintenance.download.DownloadCallback
 import com.norrerix.maintenance.download.Downloader
 import com.norrerix.maintenance.network.ErrHandler
 import com.norrerix.maintenance.network.RetrofitClient
@@ -38,7 +37,7 @@ class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Pr
      * Otherwise it invokes onIsLatestVersion and completes without emitting.
      */
     fun checkVersion(onIsLatestVersion: (() -> Unit)?): Cancellable {
-        val cancellable = getVersion().flatMap {
+        return getVersion().flatMap {
             if (it.version > 20100) {
                 // The description is fetched only for a newer version. zipWith emits once both
                 // sources have produced a value.
@@ -50,7 +49,6 @@ class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Pr
         }.addToComposite(compositeDisposable).subscribeBy(onError = {
             view.showErrMsg(ErrHandler.getErrMsg(it))
         }, onNext = { view.onGetUpdateDesc(it.first, it.first.apkPath!!, it.second) }).toCancelable()
-        return cancellable
     }
 
     private fun getVersion(): Observable<Update> {
@@ -66,8 +64,7 @@ class UpdatePresenter(private val view: UpdateContract.View) : UpdateContract.Pr
     }
 
     fun downloadApk(context: Context, url: String, title: String, desc: String, path: String, versionCode: Int): Cancellable {
-        // The view must also implement DownloadCallback.
-        val downloader = Downloader(context, view as DownloadCallback)
+        val downloader = Downloader(context, view)
         return downloader.download(url, title, desc, path, ApkDownloadChecker(context, versionCode))
     }
 }
