@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckedTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.norrerix.maintanenceplus.utils.InputMethodUtils
 import com.norrerix.uqbike.R
 import com.norrerix.uqbike.bean.RechargeConfig
@@ -55,7 +56,7 @@ class RechargeAdapter : BaseAdapter<RechargeConfig>() {
     override fun onItemClick(position: Int) {
         super.onItemClick(position)
         // A position of -1 is ignored, so selectedIndex never leaves the list.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return
         }
         selectedIndex = position

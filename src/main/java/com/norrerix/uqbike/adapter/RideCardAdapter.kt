@@ -3,6 +3,7 @@ package com.norrerix.uqbike.adapter
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.norrerix.uqbike.R
 import com.norrerix.uqbike.bean.RideCard
 import com.norrerix.uqbike.utils.MoneyUtil
@@ -29,7 +30,7 @@ class RideCardAdapter : BaseAdapter<RideCard>() {
 
     override fun onItemClick(position: Int) {
         super.onItemClick(position)
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return
         }
         selectedRideCardIndex = position

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.norrerix.uqbike.R
 import com.norrerix.uqbike.bean.VipCard
 import com.norrerix.uqbike.utils.MoneyUtil
@@ -26,7 +27,7 @@ class VipCardAdapter : BaseAdapter<VipCard>() {
     override fun onItemClick(position: Int) {
         super.onItemClick(position)
         // A position of -1 leaves the current selection unchanged.
-        if (position == -1) return
+        if (position == RecyclerView.NO_POSITION) return
         this.selectedVipCardIndex = position
         // Rebinds every row so the previously selected card also loses its selected state.
         notifyDataSetChanged()

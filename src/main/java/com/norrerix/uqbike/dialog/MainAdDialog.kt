@@ -24,7 +24,7 @@ import com.youth.banner.BannerConfig
 
 class MainAdDialog : DialogFragment() {
 
-    private val advertisingList: List<Advertising> by bindArgument("EXTRA_ADVERTISING")
+    private val advertisingList: List<Advertising> by bindArgument(EXTRA_ADVERTISING)
     /**
      * Built in the same order as advertisingList, so a banner position is also an index into that
      * list.
@@ -41,7 +41,7 @@ class MainAdDialog : DialogFragment() {
         fun newInstance(advertisingList: List<Advertising>): MainAdDialog {
             val dialog = MainAdDialog()
             // This key must match the one bindArgument reads above, or the list is not found.
-            dialog.arguments = bundleOf("EXTRA_ADVERTISING" to advertisingList)
+            dialog.arguments = bundleOf(EXTRA_ADVERTISING to advertisingList)
             return dialog
         }
     }

@@ -112,7 +112,7 @@ class UserHelpBottomSheep : BottomSheetDialogFragment() {
         val parent = requireView().findViewById<ConstraintLayout>(R.id.root_view).parent as View
         parent.setBackgroundColor(Color.TRANSPARENT)
         // FLAG_TRANSLUCENT_STATUS is only available from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
     }

@@ -28,6 +28,7 @@ import com.norrerix.uqbike.mvp.model.OnePassLoginModel
 import com.norrerix.uqbike.mvp.presenter.MainAdPresenter
 import com.peltania.plugin.ClickAntiShakeHelper
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 
 class MainAdFragment: BaseFragment(), MainAdContract.View {
     private val presenter: MainAdPresenter = MainAdPresenter(this)
@@ -75,7 +76,7 @@ class MainAdFragment: BaseFragment(), MainAdContract.View {
             setImages(imageUrls) // 添加图片
             isAutoPlay(true) // 自动轮播
             setDelayTime(3000) // 设置滚动时间
-            setIndicatorGravity(6) // 设置指示器位置（当banner模式中有指示器时）
+            setIndicatorGravity(BannerConfig.CENTER) // 设置指示器位置（当banner模式中有指示器时）
             start()
         }
     }
