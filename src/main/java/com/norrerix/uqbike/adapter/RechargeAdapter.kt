@@ -151,10 +151,9 @@ class RechargeAdapter : BaseAdapter<RechargeConfig>() {
             }
             val text = itemView.findViewById<EditText>(R.id.edit_charge_manual)
                 .text.toString()
-            val t = text.toFloatOrNull()
             // For example, "12.5" parses to 12.5f, goes through show2Standard and is truncated to
             // Int. Empty or non-numeric text gives null.
-            money = t?.let { MoneyUtil.show2Standard(it).toInt() }
+            money = text.toFloatOrNull()?.let { MoneyUtil.show2Standard(it).toInt() }
         }
     }
 

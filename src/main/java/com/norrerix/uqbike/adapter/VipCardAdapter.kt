@@ -49,7 +49,7 @@ class VipCardAdapter : BaseAdapter<VipCard>() {
                 }
                 itemView.findViewById<TextView>(R.id.text_discount).apply {
                     // With no discount the text becomes null, so the field shows nothing.
-                    text = item.discount?.let { getString(R.string.vip_card_discount_info, it.toDouble()) }
+                    text = item.discount?.let { getString(R.string.vip_card_discount_info, it) }
                 }
                 itemView.findViewById<TextView>(R.id.text_content).apply {
                     text = parseType(this@with, item.type)

@@ -47,7 +47,7 @@ class VipCardRecordAdapter : BaseAdapter<VipCardRecord>() {
                     text = item.formatBuyTime
                 }
                 itemView.findViewById<TextView>(R.id.text_discount).apply {
-                    text = item.discount?.let { getString(R.string.vip_card_discount_info, it.toDouble()) }
+                    text = item.discount?.let { getString(R.string.vip_card_discount_info, it) }
                 }
                 itemView.findViewById<TextView>(R.id.text_valid).apply {
                     text = getValidType(this@with, item.validType)

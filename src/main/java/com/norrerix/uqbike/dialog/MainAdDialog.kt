@@ -67,7 +67,7 @@ class MainAdDialog : DialogFragment() {
         requireView().findViewById<Banner>(R.id.banner_alarm).setOnBannerListener {
             // getOrNull turns an out-of-range position into null, and showAdvertising then does
             // nothing.
-            showAdvertising(advertisingList?.getOrNull(it))
+            showAdvertising(advertisingList.getOrNull(it))
         }
         setBannerLayoutParams()
         initBanner(requireView().findViewById(R.id.banner_alarm), imageUrls)

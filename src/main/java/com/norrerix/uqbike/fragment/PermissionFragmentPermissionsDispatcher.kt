@@ -3,7 +3,6 @@
 package com.norrerix.uqbike.fragment
 
 import android.Manifest
-import androidx.fragment.app.Fragment
 import permissions.dispatcher.GrantableRequest
 import permissions.dispatcher.PermissionUtils
 
@@ -31,7 +30,7 @@ fun PermissionFragment.requestWithPermissionCheck(successCallback: () -> Unit) {
         )
         // The held request is handed to showRationaleForLocate, which decides whether to proceed
         // or cancel.
-        if (PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_REQUEST)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_REQUEST)) {
             PENDING_REQUEST?.let { showRationaleForLocate(it) }
         } else {
             requestPermissions(PERMISSION_REQUEST,
@@ -48,7 +47,7 @@ fun PermissionFragment.onRequestPermissionsResult(requestCode: Int, grantResults
                 PENDING_REQUEST?.grant()
             } else {
                 // A denial with no rationale left to show is taken as "never ask again".
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this as Fragment, *PERMISSION_REQUEST)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_REQUEST)) {
                     onLocateNeverAskAgain()
                 } else {
                     onLocateDenied()

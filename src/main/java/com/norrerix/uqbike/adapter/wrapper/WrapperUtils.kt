@@ -47,8 +47,7 @@ object WrapperUtils {
         // Only staggered grid items support full span. Views with null or other layout params are
         // left unchanged.
         if (layoutParams != null && layoutParams is StaggeredGridLayoutManager.LayoutParams) {
-            val p = layoutParams
-            p.isFullSpan = true
+            layoutParams.isFullSpan = true
         }
     }
 }
