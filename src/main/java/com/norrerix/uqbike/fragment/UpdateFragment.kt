@@ -83,12 +83,12 @@ class UpdateFragment : BaseFragment(), UpdateContract.View {
         val descList = updateDesc.desc
         if (descList != null) {
 
-            var m = descList.firstOrNull { it.language.equals(FlavorConfig.Local.serviceLanguage, true) }
-            if (m == null) m = descList.firstOrNull { it.language.equals("en", true) }
-            if (m == null) m = descList.firstOrNull()
+            var languageDesc = descList.firstOrNull { it.language.equals(FlavorConfig.Local.serviceLanguage, true) }
+            if (languageDesc == null) languageDesc = descList.firstOrNull { it.language.equals("en", true) }
+            if (languageDesc == null) languageDesc = descList.firstOrNull()
 
-            if (m != null) {
-                m.desc?.let {
+            if (languageDesc != null) {
+                languageDesc.desc?.let {
                     message = it.joinToString(separator = "\n")
                 }
             }
