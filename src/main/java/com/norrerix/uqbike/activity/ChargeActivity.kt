@@ -81,7 +81,7 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
                 override fun getSpanSize(position: Int): Int {
                     // items of view type 1 span both columns
                     return when(adapter.getItemViewType(position)){
-                        1 ->2
+                        RechargeAdapter.TYPE_MANUAL ->2
                         else->1
                     }
                 }

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.norrerix.maintanenceplus.utils.Selector
 import com.norrerix.maintenance.utils.bindExtra
@@ -165,7 +166,7 @@ class FeedbackFaultActivity : BaseActivity(), FeedbackFaultContract.View {
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(3)
-            .selectionMode(2)
+            .selectionMode(PictureConfig.MULTIPLE)
             .previewImage(true)
             .isCamera(true)
             .isZoomAnim(true)

@@ -125,7 +125,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     private val behaviorCallback = object : TopSheetBehavior.SheetCallback {
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // 5: hidden
-            if (newState == 5) {
+            if (newState == TopSheetBehavior.STATE_HIDDEN) {
                 onTopStatesHide()
             }
         }
@@ -439,15 +439,15 @@ class MainActivity : BaseActivity(), MainContract.View {
     private fun onMapClick(latLng: LatLng) {
         // 5: hidden
         if (!hasBookBike()) {
-            bikeInfoBehavior.state = 5
+            bikeInfoBehavior.state = TopSheetBehavior.STATE_HIDDEN
         }
-        parkPointInfoBehavior.state = 5
+        parkPointInfoBehavior.state = TopSheetBehavior.STATE_HIDDEN
     }
 
     private fun hideTopStates() {
         // 5: hidden, as in the sheet callback.
-        bikeInfoBehavior.state = 5
-        parkPointInfoBehavior.state = 5
+        bikeInfoBehavior.state = TopSheetBehavior.STATE_HIDDEN
+        parkPointInfoBehavior.state = TopSheetBehavior.STATE_HIDDEN
         onTopStatesHide()
     }
 
@@ -469,7 +469,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         bikeMapDelegate.select(marker)
         bikeInfoFragment.setBikeInfo(bikeState)
         // 3: expanded
-        bikeInfoBehavior.state = 3
+        bikeInfoBehavior.state = TopSheetBehavior.STATE_EXPANDED
         routeSearch(LatLng(bikeState.latC, bikeState.lonC)) {
         }
         return false
@@ -489,7 +489,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         val parkPointInfoFragment =
             supportFragmentManager.findFragmentById(R.id.park_point_info_fragment) as ParkPointInfoFragment
         parkPointInfoFragment.setParkPointInfo(parkPoint, bikeStates, routeLine)
-        parkPointInfoBehavior.state = 3
+        parkPointInfoBehavior.state = TopSheetBehavior.STATE_EXPANDED
     }
 
     private fun getNearGeo() {
@@ -594,7 +594,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         bikeMapDelegate.select(bikeState)
         bikeInfoFragment.setBikeInfo(bikeState)
         // 3: expanded, as in onBikeClick.
-        bikeInfoBehavior.state = 3
+        bikeInfoBehavior.state = TopSheetBehavior.STATE_EXPANDED
         mainMapFragment.autoSearchCenter()
         if (centerShowBookBike) {
             centerShowBookBike = false

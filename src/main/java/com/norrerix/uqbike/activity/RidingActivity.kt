@@ -223,7 +223,7 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
     override fun onRidingStatusUpdate(ridingRecord: RidingRecord, bikeState: BikeState, parkInfo: ParkInfo?) {
         ridingInfoFragment.setRidingInfo(bikeState, ridingRecord, parseDateTime(parkInfo?.startTime))
         billingDetailsDialog.ridingRecord = ridingRecord
-        ridingInfoBehavior.state = 3
+        ridingInfoBehavior.state = TopSheetBehavior.STATE_EXPANDED
         if(canUpdateBikeOnMap) {
             updateBikeOnMap(bikeState)
         }
