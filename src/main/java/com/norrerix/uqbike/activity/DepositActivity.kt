@@ -56,8 +56,7 @@ class DepositActivity: BaseActivity(), DepositContract.View {
         //隐藏默认标题
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        val title: TextView = findViewById(R.id.toolbar_title)
-        title.text = getString(R.string.deposit_title)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.deposit_title)
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.icon_back)//drawable图标
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
             private val clickHelper = ClickAntiShakeHelper()
@@ -123,8 +122,7 @@ class DepositActivity: BaseActivity(), DepositContract.View {
             // The amount shown is depositMoney minus useDeposit, converted by
             // MoneyUtil.standard2Show; a zero or negative difference is displayed as it is.
             val moneyNeedArrear = MoneyUtil.standard2Show(adDeposit.depositMoney - adDeposit.useDeposit)
-            val depositTextView = findViewById<TextView>(R.id.text_deposit)
-            depositTextView.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.text_deposit).visibility = View.VISIBLE
             findViewById<TextView>(R.id.text_deposit).text = "${String.format("%.2f",moneyNeedArrear)}${getString(R.string.money_unit)}"
         }
     }

@@ -48,8 +48,7 @@ class FeedbackActivity: BaseActivity(), FeedbackContract.View {
 
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        val textView = findViewById<TextView>(R.id.toolbar_title)
-        textView.text = getString(R.string.feedback)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.feedback)
         findViewById<Toolbar>(R.id.toolbar).setNavigationIcon(R.drawable.icon_back)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(object : View.OnClickListener {
             private val clickHelper = ClickAntiShakeHelper()

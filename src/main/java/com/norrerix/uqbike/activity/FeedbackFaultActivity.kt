@@ -65,8 +65,7 @@ class FeedbackFaultActivity : BaseActivity(), FeedbackFaultContract.View {
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        val view = findViewById<TextView>(R.id.toolbar_title)
-        view.text = getString(R.string.feedback_fault)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.feedback_fault)
         toolbar.setNavigationIcon(R.drawable.icon_back)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             // Each listener has its own helper, so repeated taps are dropped per control when

@@ -142,8 +142,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, TextWatcher {
     }
 
     override fun onGetAuthCodeResendDelay(time: Long) {
-        val second = time
-        presenter.startCountdown(second)
+        presenter.startCountdown(time)
     }
 
     override fun onCountDown(time: Long) {

@@ -236,8 +236,7 @@ class MineActivity : BaseActivity(), MineContract.View {
                     supportFragmentManager.findFragmentById(R.id.fragment_update) as UpdateFragment
                 // Shown when the installed version is already the newest
                 updateFragment.checkVersion {
-                    val toast = Toast.makeText(this@MineActivity, R.string.about_version_new, Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@MineActivity, R.string.about_version_new, Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -338,7 +337,6 @@ class MineActivity : BaseActivity(), MineContract.View {
      */
     override fun showErrMsg(message: String) {
         loadingDialogHelper.dismiss()
-        val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }

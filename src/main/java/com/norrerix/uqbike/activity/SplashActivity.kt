@@ -125,7 +125,6 @@ class SplashActivity : BaseActivity() {
      */
     private fun handleSplashAd() {
         val splashAd = ImageModel.splashAd ?: return
-        val imageFile = ImageModel.getSplashImageFile(splashAd.imageId)
         showAdImage(splashAd)
         setAdClickListener(splashAd)
     }
