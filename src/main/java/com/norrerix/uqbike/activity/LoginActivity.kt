@@ -161,13 +161,13 @@ class LoginActivity : BaseActivity(), LoginContract.View, TextWatcher {
         if (checkPhone(phoneNum)) {
             val cancellable = presenter.sendAuthCode(phoneNum)
             // Dismissing the loading dialog cancels the request in flight.
-            loadingDialogHelper?.show { cancellable.cancel() }
+            loadingDialogHelper.show { cancellable.cancel() }
         }
     }
 
     override fun onSendAutoCodeSuccess() {
         toast(R.string.auth_code_sent)
-        loadingDialogHelper?.dismiss()
+        loadingDialogHelper.dismiss()
         // Starts a 60-second countdown after a successful send, which locks the button through
         // onCountDown.
         presenter.startCountdown(60)
@@ -178,7 +178,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, TextWatcher {
         val authCode = edit_auth_code.text.toString()
         if (checkPhone(phoneNum) && checkAuthCode(authCode)) {
             val cancellable = presenter.login(phoneNum, authCode)
-            loadingDialogHelper?.show { cancellable.cancel() }
+            loadingDialogHelper.show { cancellable.cancel() }
         }
     }
 
@@ -240,7 +240,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, TextWatcher {
     }
 
     override fun showErrMsg(message: String) {
-        loadingDialogHelper?.dismiss()
+        loadingDialogHelper.dismiss()
         toast(message)
     }
 }

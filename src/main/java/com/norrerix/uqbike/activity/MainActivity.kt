@@ -457,7 +457,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         mainMapFragment.autoSearchCenter()
         routeLineMapDelegate.clean()
         bikeMapDelegate.select(null as MarkerWrapper?)
-        parkPointMapDelegate.select(null as MarkerWrapper?)
+        parkPointMapDelegate.select(null)
     }
 
     private fun onBikeClick(marker: MarkerWrapper, bikeState: BikeState): Boolean {
