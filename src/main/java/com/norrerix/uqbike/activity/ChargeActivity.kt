@@ -90,11 +90,11 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
     }
 
     private fun getRechargeConfig() {
-        val rechargeConfig = presenter.getRechargeConfig()
+        val cancellable = presenter.getRechargeConfig()
         // Cancelling the dialog cancels the config request. The dialog is dismissed in
         // onGetRechargeConfigSuccess or showErrMsg.
         loadingDialogHelper.show(onCancel = {
-            rechargeConfig.cancel()
+            cancellable.cancel()
         })
     }
     override fun onGetRechargeConfigSuccess(rechargeConfigs: List<RechargeConfig>) {

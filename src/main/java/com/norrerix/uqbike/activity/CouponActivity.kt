@@ -40,10 +40,10 @@ class CouponActivity :BaseActivity(),CouponContract.View{
     }
 
     private fun getCoupon(){
-        val coupon = presenter.getCoupon()
+        val cancellable = presenter.getCoupon()
         // Cancelling the loading dialog cancels the coupon request.
         loadingDialogHelper.show(onCancel = {
-            coupon.cancel()
+            cancellable.cancel()
         })
     }
 

@@ -308,9 +308,9 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
     }
 
     private fun continueRide() {
-        val t = presenter.continueRide()
+        val cancellable = presenter.continueRide()
         carOperatingDialog.show(lifecycleDialogHelper) {
-            t.cancel()
+            cancellable.cancel()
         }
     }
 
