@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, TextWatcher {
 
                 if (!clickHelper.check(v)) return
 
-                sendAutoCode()
+                sendAuthCode()
             }
         })
         btn_login.setOnClickListener(object : View.OnClickListener {
@@ -156,7 +156,7 @@ class LoginActivity : BaseActivity(), LoginContract.View, TextWatcher {
         }
     }
 
-    private fun sendAutoCode() {
+    private fun sendAuthCode() {
         val phoneNum = edit_phone_number.text.toString()
         if (checkPhone(phoneNum)) {
             val cancellable = presenter.sendAuthCode(phoneNum)
