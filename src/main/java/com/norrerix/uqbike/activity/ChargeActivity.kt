@@ -81,7 +81,7 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
                 override fun getSpanSize(position: Int): Int {
                     // items of view type 1 span both columns
                     return when(adapter.getItemViewType(position)){
-                        1 ->2
+                        RechargeAdapter.TYPE_MANUAL ->2
                         else->1
                     }
                 }
@@ -90,11 +90,11 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
     }
 
     private fun getRechargeConfig() {
-        val rechargeConfig = presenter.getRechargeConfig()
+        val cancellable = presenter.getRechargeConfig()
         // Cancelling the dialog cancels the config request. The dialog is dismissed in
         // onGetRechargeConfigSuccess or showErrMsg.
         loadingDialogHelper.show(onCancel = {
-            rechargeConfig.cancel()
+            cancellable.cancel()
         })
     }
     override fun onGetRechargeConfigSuccess(rechargeConfigs: List<RechargeConfig>) {

@@ -10,6 +10,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.norrerix.maintanenceplus.utils.Selector
 import com.norrerix.maintenance.utils.bindExtra
@@ -64,8 +65,7 @@ class FeedbackFaultActivity : BaseActivity(), FeedbackFaultContract.View {
 
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        val view = findViewById<TextView>(R.id.toolbar_title)
-        view.text = getString(R.string.feedback_fault)
+        findViewById<TextView>(R.id.toolbar_title).text = getString(R.string.feedback_fault)
         toolbar.setNavigationIcon(R.drawable.icon_back)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
             // Each listener has its own helper, so repeated taps are dropped per control when
@@ -165,7 +165,7 @@ class FeedbackFaultActivity : BaseActivity(), FeedbackFaultContract.View {
             .maxSelectNum(1)
             .minSelectNum(1)
             .imageSpanCount(3)
-            .selectionMode(2)
+            .selectionMode(PictureConfig.MULTIPLE)
             .previewImage(true)
             .isCamera(true)
             .isZoomAnim(true)
