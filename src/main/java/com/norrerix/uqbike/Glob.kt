@@ -11,9 +11,7 @@ object Glob {
      * Logged in only means a token exists; user can still be null.
      */
     val isLogin: Boolean
-        @JvmName("isLoginValue") get() = UserModel.token != null
-
-    fun isLogin() = isLogin
+        get() = UserModel.token != null
 
     val user: User?
         get() = UserModel.user

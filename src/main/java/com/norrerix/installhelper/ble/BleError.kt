@@ -18,7 +18,7 @@ class  BleError : Exception{
     }
 
     private val context: Context
-        get() = ContextUtil.context
+        get() = ContextUtil.getContext()
 
     /**
      * Known codes map to localized text. Any other code falls back to the generic text with the

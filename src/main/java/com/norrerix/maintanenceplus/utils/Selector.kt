@@ -5,7 +5,7 @@ class Selector<T>(
     private val onUnselected: (T?) -> Unit
 ) {
     var selected: T? = null
-        @JvmName("setSelectedValue") set(value) {
+        set(value) {
             // Callbacks fire only on a change by ==, with onUnselected on the old value always
             // before onSelected on the new one.
             if (field == value) return
@@ -14,9 +14,5 @@ class Selector<T>(
             onUnselected(old)
             onSelected(value)
         }
-
-    fun setSelected(value: T?) {
-        selected = value
-    }
 
 }

@@ -156,7 +156,7 @@ object Constant {
     }
 
     /**
-     * Built when DIR is first accessed, so ContextUtil.context must already be set by then.
+     * Built when DIR is first accessed, so ContextUtil must already be initialised by then.
      */
     object DIR {
         /**
@@ -164,12 +164,12 @@ object Constant {
          * the relative path "update".
          */
         val UPDATE: File =
-            File(ContextUtil.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update")
+            File(ContextUtil.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "update")
         /**
          * IMAGE lives in internal storage and is kept as a path string, while UPDATE is a File on
          * external app storage.
          */
         val IMAGE: String =
-            File(ContextUtil.context.filesDir, "image").absolutePath
+            File(ContextUtil.getContext().filesDir, "image").absolutePath
     }
 }

@@ -5,17 +5,14 @@ import android.content.Context
 object ContextUtil {
 
     @Volatile
-    private var ctx: Context? = null
-
-    val context: Context
-        @JvmName("contextValue") get() = getContext()
+    private var context: Context? = null
 
     fun init(context: Context) {
         // Keeps the application context so that no activity is retained.
-        this.ctx = context.applicationContext
+        this.context = context.applicationContext
     }
 
     fun getContext(): Context {
-        return ctx ?: throw Throwable("have you init ContextUtil")
+        return context ?: throw Throwable("have you init ContextUtil")
     }
 }

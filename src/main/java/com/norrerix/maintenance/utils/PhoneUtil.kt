@@ -10,7 +10,7 @@ object PhoneUtil {
         intent.data = Uri.parse("tel:$number")
         // NEW_TASK lets this start from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        ContextUtil.context.startActivity(intent)
+        ContextUtil.getContext().startActivity(intent)
     }
 
 }

@@ -15,7 +15,7 @@ import java.util.Locale
 object ResUtil {
 
     private val context: Context
-        get() = ContextUtil.context
+        get() = ContextUtil.getContext()
 
     fun getString(@StringRes resId: Int): String =
         context.getString(resId)

@@ -56,7 +56,7 @@ class BikeListActivity : BaseActivity() {
 
         // The source is set before the adapter is attached, so the first layout already has the
         // data.
-        adapter.setSource(bikeStates)
+        adapter.source = bikeStates
         rcv.adapter = adapter
         rcv.layoutManager = LinearLayoutManager(this)
 

@@ -78,7 +78,7 @@ class BikeStatusActivity : BaseActivity(), BikeStatusContract.View, OnMapLoadedC
         lifecycle.addObserver(presenter)
 
         // 使用地图工厂创建地图
-        val mapView = FlavorConfig.getMapFactory().createMap(fl_map, savedInstanceState)
+        val mapView = FlavorConfig.mapFactory.createMap(fl_map, savedInstanceState)
         map = mapView
         mapView.setOnMapLoadedCallback(this)
 
@@ -185,14 +185,14 @@ class BikeStatusActivity : BaseActivity(), BikeStatusContract.View, OnMapLoadedC
         val cancelable = presenter.getRideInfo(bikeState.userCode)
         // Dismissing the loading dialog cancels the pending request, so no result arrives for a
         // request the user gave up on.
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancelable.cancel()
         }
     }
 
     override fun onGetRideInfoSuccess(geo: Geo?, rideFee: RideFee?) {
         // The loading dialog is dismissed on both the success and error paths.
-        getLoadingDialogHelper().dismiss()
+        loadingDialogHelper.dismiss()
         // With a null geo the map stays fitted to the bike alone.
         if (geo != null) {
             geoMapDelegate.setGeo(listOf(geo))
@@ -217,7 +217,7 @@ class BikeStatusActivity : BaseActivity(), BikeStatusContract.View, OnMapLoadedC
     }
 
     override fun showErrMsg(message: String) {
-        getLoadingDialogHelper().dismiss()
+        loadingDialogHelper.dismiss()
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -100,7 +100,7 @@ class ChargeActivity : BaseActivity() , ChargeContract.View{
     override fun onGetRechargeConfigSuccess(rechargeConfigs: List<RechargeConfig>) {
         loadingDialogHelper.dismiss()
         val list = handleRequestManualMoney(rechargeConfigs)
-        adapter.setSource(list)
+        adapter.source = list
         adapter.notifyDataSetChanged()
     }
     private fun handleRequestManualMoney(rechargeConfigs: List<RechargeConfig>):List<RechargeConfig>{

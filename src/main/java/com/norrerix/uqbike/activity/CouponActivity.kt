@@ -49,7 +49,7 @@ class CouponActivity :BaseActivity(),CouponContract.View{
 
     override fun onGetCouponSuccess(coupons: List<Coupon>) {
         loadingDialogHelper.dismiss()
-        adapter.setSource(coupons)
+        adapter.source = coupons
         adapter.notifyDataSetChanged()
         // An empty result switches to the empty-state view instead of showing a blank list.
         if (coupons.isEmpty()) {

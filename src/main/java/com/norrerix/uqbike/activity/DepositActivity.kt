@@ -69,19 +69,19 @@ class DepositActivity: BaseActivity(), DepositContract.View {
         })
         lifecycle.addObserver(presenter)
         // Alipay starts selected, so one payment box is checked before the first pay click.
-        chargeSelector.setSelected(findViewById(R.id.checkbox_alipay))
+        chargeSelector.selected = findViewById(R.id.checkbox_alipay)
         findViewById<LinearLayout>(R.id.linear_charge_item_wechat).setOnClickListener(object :View.OnClickListener{
             private val clickHelper=ClickAntiShakeHelper()
             override fun onClick(view: View) {
                 if(!clickHelper.check(view))return
-                chargeSelector.setSelected(findViewById(R.id.checkbox_wechat))
+                chargeSelector.selected = findViewById(R.id.checkbox_wechat)
             }
         })
         findViewById<LinearLayout>(R.id.linear_charge_item_alipay).setOnClickListener(object :View.OnClickListener{
             private val clickHelper=ClickAntiShakeHelper()
             override fun onClick(view: View) {
                 if(!clickHelper.check(view))return
-                chargeSelector.setSelected(findViewById(R.id.checkbox_alipay))
+                chargeSelector.selected = findViewById(R.id.checkbox_alipay)
             }
         })
         findViewById<Button>(R.id.button_to_charge).setOnClickListener(object :View.OnClickListener{
@@ -109,7 +109,7 @@ class DepositActivity: BaseActivity(), DepositContract.View {
     }
 
     private fun getDeposit() {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         // With no last location, both coordinates are passed as null.
         presenter.getDeposit(lastLocation?.latitude, lastLocation?.longitude)
     }

@@ -73,7 +73,7 @@ class FeedbackActivity: BaseActivity(), FeedbackContract.View {
                     if (!clickHelper.check(v)) {
                         return
                     }
-                    selector.setSelected(view)
+                    selector.selected = view
                 }
             })
         }

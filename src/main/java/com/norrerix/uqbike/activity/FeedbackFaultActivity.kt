@@ -139,7 +139,7 @@ class FeedbackFaultActivity : BaseActivity(), FeedbackFaultContract.View {
                     if (!clickHelper.check(view)) {
                         return
                     }
-                    selector.setSelected(reason)
+                    selector.selected = reason
                 }
             })
         }

@@ -306,7 +306,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun getDeposit() {
-        val searchCenter = mainMapFragment.getSearchCenter()
+        val searchCenter = mainMapFragment.searchCenter
         presenter.getDeposit(searchCenter.lat, searchCenter.lng)
     }
 
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity(), MainContract.View {
 
     override fun onStart() {
         super.onStart()
-        if (Glob.isLogin()) {
+        if (Glob.isLogin) {
             getBorrowing()
             getBookInfo()
             presenter.getUnreadMessageCount()
@@ -478,7 +478,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     private fun onParkPointClick(marker: MarkerWrapper, parkPoint: ParkPoint): Boolean {
         mainMapFragment.fixedSearchCenter()
         parkPointMapDelegate.select(marker)
-        presenter.getParkPointInfo(parkPoint, mainMapFragment.getSearchCenter())
+        presenter.getParkPointInfo(parkPoint, mainMapFragment.searchCenter)
         return false
     }
 
@@ -493,7 +493,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun getNearGeo() {
-        val searchCenter = mainMapFragment.getSearchCenter()
+        val searchCenter = mainMapFragment.searchCenter
         // 5 * 1000 = 5000, ten times the 500 used for bikes, park points and prohibit areas.
         presenter.getNearGeo(searchCenter.lat, searchCenter.lng, 5 * 1000)
     }
@@ -506,7 +506,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun getNearParkPoints() {
-        val searchCenter = mainMapFragment.getSearchCenter()
+        val searchCenter = mainMapFragment.searchCenter
         presenter.getNearParkPoints(searchCenter.lat, searchCenter.lng, 500)
     }
 
@@ -522,7 +522,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun getNearProhibits() {
-        val searchCenter = mainMapFragment.getSearchCenter()
+        val searchCenter = mainMapFragment.searchCenter
         // accountId is null until a deposit has arrived.
         presenter.getNearProhibits(adDeposit?.accountId, searchCenter.lat, searchCenter.lng, 500)
     }
@@ -545,7 +545,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun getNearBikes() {
-        val searchCenter = mainMapFragment.getSearchCenter()
+        val searchCenter = mainMapFragment.searchCenter
         presenter.getNearBikes(searchCenter.lat, searchCenter.lng, 500)
     }
 
@@ -557,7 +557,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun getBookInfo() {
-        if (Glob.isLogin()) {
+        if (Glob.isLogin) {
             presenter.getBookInfo()
         }
     }
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     }
 
     private fun routeSearch(to: LatLng, onRouteSearchResult: (IRouteLine?) -> Unit) {
-        presenter.routeSearch(mainMapFragment.getSearchCenter(), to, onRouteSearchResult)
+        presenter.routeSearch(mainMapFragment.searchCenter, to, onRouteSearchResult)
     }
 
     override fun onRouteSearchSuccess(routeLine: IRouteLine) {

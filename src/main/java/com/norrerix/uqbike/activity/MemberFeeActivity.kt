@@ -128,13 +128,13 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
     private fun getMemberFee() {
         // Cancelling the loading dialog cancels the request started here.
         val cancellable = presenter.getMemberFee()
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable.cancel()
         }
     }
 
     override fun onGetMemberFeeSuccess(memberFees: List<MemberFee>) {
-        getLoadingDialogHelper().dismiss()
+        loadingDialogHelper.dismiss()
         // The first package is preselected. An empty list leaves nothing selected, so buying shows
         // the "select a package" toast.
         adapter.selectedMemberFee = memberFees.getOrNull(0)
@@ -143,19 +143,19 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
     }
 
     private fun getDeposit() {
-        val location = LocationModel.getLastLocation()
+        val location = LocationModel.lastLocation
         // The cancel lambda reads this variable only when the loading dialog is cancelled, so it
         // sees the request assigned below. If it is cancelled before that assignment, nothing is
         // cancelled.
         var cancellable : Cancellable? = null
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable?.cancel()
         }
         cancellable = walletPresenter.getDeposit(location?.latitude, location?.longitude)
     }
 
     override fun onGetDepositSuccess(deposit: AdDeposit?) {
-        getLoadingDialogHelper().dismiss()
+        loadingDialogHelper.dismiss()
         deposit?.let {data ->
             val isVisible = if (data.depositState == 0 && data.depositMoney == 0f) {
                 false
@@ -238,7 +238,7 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
 
     private fun returnDeposit() {
         val cancellable = walletPresenter.returnDeposit()
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable.cancel()
         }
     }
@@ -281,19 +281,19 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
                 }
             }
         }
-        getLifecycleDialogHelper().show(dialog)
+        lifecycleDialogHelper.show(dialog)
     }
 
     private fun payByWechat(id: Int) {
         val cancellable = presenter.payByWechat(id)
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable.cancel()
         }
     }
 
     private fun payByAlipay(id: Int) {
         val cancellable = presenter.payByAlipay(id)
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable.cancel()
         }
     }
@@ -318,27 +318,27 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
                 }
             }
         }
-        getLifecycleDialogHelper().show(dialog)
+        lifecycleDialogHelper.show(dialog)
     }
 
     private fun payByWechat(adDeposit: AdDeposit) {
         // The deposit is paid by accountId, not by a member-fee id.
         val cancellable = depositPresenter.payByWechat(adDeposit.accountId)
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable.cancel()
         }
     }
 
     private fun payByAlipay(adDeposit: AdDeposit) {
         val cancellable = depositPresenter.payByAlipay(adDeposit.accountId)
-        getLoadingDialogHelper().show {
+        loadingDialogHelper.show {
             cancellable.cancel()
         }
     }
 
     override fun onPayResult(payResult: PayResult) {
         // A failed payment keeps the screen open with only the message shown.
-        getLoadingDialogHelper().dismiss()
+        loadingDialogHelper.dismiss()
         payResult.message?.let { this.toast(it) }
         if (payResult.success) {
             // RESULT_OK is returned only when payment succeeds.
@@ -349,7 +349,7 @@ class MemberFeeActivity : BaseActivity(), MemberFeeContract.View, WalletContract
 
     override fun showErrMsg(message: String) {
         // Errors from all three presenters end here, so the loading dialog is always dismissed.
-        getLoadingDialogHelper().dismiss()
+        loadingDialogHelper.dismiss()
         this.toast(message)
     }
 }

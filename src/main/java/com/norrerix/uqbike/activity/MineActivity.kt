@@ -176,7 +176,7 @@ class MineActivity : BaseActivity(), MineContract.View {
                 }
                 // Tapping the header starts one-pass login only when logged out. When logged in
                 // the tap does nothing.
-                if (!Glob.isLogin()) {
+                if (!Glob.isLogin) {
                     OnePassLoginModel.onePass()
                 }
             }
@@ -256,7 +256,7 @@ class MineActivity : BaseActivity(), MineContract.View {
     }
 
     private fun doIfLogin() {
-        if (!Glob.isLogin()) {
+        if (!Glob.isLogin) {
             return
         }
         // INVISIBLE keeps the prompt's space, so the header layout does not shift. When logged

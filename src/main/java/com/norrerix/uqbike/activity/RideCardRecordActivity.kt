@@ -98,7 +98,7 @@ class RideCardRecordActivity : BaseActivity(), RideCardRecordContract.View {
         // Null removes the footer once the last page is loaded, so the wrapper has no load-more
         // view to show.
         loadMoreWrapper?.setLoadMoreView(if (lastLoaded) null else loadMoreView)
-        this.adapter.setSource(records)
+        this.adapter.source = records
         this.adapter.notifyDataSetChanged()
         // This also fires when the first response is already the last page.
         if (lastLoaded) {

@@ -175,7 +175,7 @@ class RidingActivity : BaseActivity(), RidingContract.View, BillingDetailsDialog
 
     override fun onStart() {
         super.onStart()
-        if(Glob.isLogin()) {
+        if(Glob.isLogin) {
             presenter.getUnreadMessageCount()
         }
     }

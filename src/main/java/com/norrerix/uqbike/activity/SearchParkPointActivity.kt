@@ -105,7 +105,7 @@ class SearchParkPointActivity : BaseActivity(), ISuggestionSearch.Callback {
 
     @Receive("LOCATION_UPDATE")
     fun onLocationUpdate() {
-        LocationModel.getLastLocation()?.let {
+        LocationModel.lastLocation?.let {
             text_current_location.text = getString(R.string.current_address_with_title, it.address)
             if (!hasRequestSuggestion) {
                 requestSuggestion(it.city, keyword, LatLng(it.latitude, it.longitude))
@@ -116,7 +116,7 @@ class SearchParkPointActivity : BaseActivity(), ISuggestionSearch.Callback {
     // Typed queries send no position, only city and keyword. Nothing is requested while no last
     // location is known.
     private fun requestSuggestion() {
-        LocationModel.getLastLocation()?.let {
+        LocationModel.lastLocation?.let {
             requestSuggestion(it.city, keyword, null)
         }
     }

@@ -167,7 +167,7 @@ class SplashActivity : BaseActivity() {
     private fun startAdIntent(intent: Intent, urlNeedLogin: Boolean) {
         // If the URL needs a login and the user is not logged in, the intent goes to one-pass
         // login instead of being started here.
-        if (urlNeedLogin && !Glob.isLogin()) {
+        if (urlNeedLogin && !Glob.isLogin) {
             // URL需要登录，而现在没有登录
             OnePassLoginModel.onePass(intent)
         } else {

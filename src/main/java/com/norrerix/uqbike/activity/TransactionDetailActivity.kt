@@ -86,7 +86,7 @@ class TransactionDetailActivity : BaseActivity(), TransactionLogContract.View {
         (rcv.adapter as? LoadMoreWrapper<*>)?.loadMoreView =
             if (!lastLoaded) loadMoreView else null
         // The received list replaces the adapter's source, and the whole list is refreshed.
-        adapter.setSource(transactionLogs)
+        adapter.source = transactionLogs
         adapter.notifyDataSetChanged()
         if (lastLoaded) {
             Toast.makeText(this, R.string.no_more_tips, Toast.LENGTH_SHORT).show()

@@ -44,15 +44,9 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseAdapter<T>.AbsViewHolde
     /**
      * Assigning a new list sends no notification; callers must notify the adapter themselves.
      */
-    @set:JvmName("assignSource")
     var source = emptyList<T>()
 
-    fun setSource(source: List<T>) {
-        this.source = source
-    }
-
-    @set:JvmName("assignOnItemClickListener")
-    var onItemClickListener: (T) -> Unit = {}
+    private var onItemClickListener: (T) -> Unit = {}
 
     private var onItemLongClickListener: (T) -> Boolean = { false }
 

@@ -42,7 +42,7 @@ class GiftCardAdapter: BaseAdapter<GiftCard>() {
      */
     override fun getItemViewType(position: Int)= if (position != (source.size - 1)) TYPE_NORMAL else TYPE_LAST
 
-    private fun createExpiration(item: GiftCard) = ContextUtil.context.getString(R.string.use_time_with_title, item.useTime)
+    private fun createExpiration(item: GiftCard) = ContextUtil.getContext().getString(R.string.use_time_with_title, item.useTime)
     inner class ViewHolder(parent: ViewGroup): AbsViewHolder(parent, R.layout.item_gift_card) {
         override fun onBindViewHolder(position: Int) {
             val item = source.getOrNull(position) ?: return

@@ -35,10 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
         lifecycle.addObserver(LocationModel)
     }
 
-    @get:JvmName("lifecycleDialogHelperValue")
     protected val lifecycleDialogHelper by lazy { LifecycleDialogHelper(supportFragmentManager) }
-
-    protected fun getLifecycleDialogHelper() = lifecycleDialogHelper
 
     /**
      * Custom state is written after super, into the same bundle that onCreate restores from.
@@ -50,16 +47,13 @@ abstract class BaseActivity : AppCompatActivity() {
 
     protected val saveState = SaveState("EXTRA_SAVE_STATE")
 
-    @get:JvmName("loadingDialogHelperValue")
     protected val loadingDialogHelper by lazy { LoadingDialogHelper(this, getString(R.string.please_wait)) }
-
-    protected fun getLoadingDialogHelper() = loadingDialogHelper
 
     /**
      * Returns false after starting one-pass login, so the caller should stop its action.
      */
     open fun tryLoginIfNot(): Boolean {
-        return if (Glob.isLogin()) {
+        return if (Glob.isLogin) {
             true
         } else {
             Toast.makeText(this, getString(R.string.login_first), Toast.LENGTH_SHORT).show()

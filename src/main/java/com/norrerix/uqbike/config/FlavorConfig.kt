@@ -40,8 +40,5 @@ object FlavorConfig {
                 if (language.equals("zh", ignoreCase = true)) country else language
     }
 
-    @get:JvmName("mapFactoryValue")
     val mapFactory: AAppMapFactory = AAppMapFactory
-
-    fun getMapFactory() = mapFactory
 }

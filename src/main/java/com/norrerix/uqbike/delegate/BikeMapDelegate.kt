@@ -27,7 +27,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
      */
     private val bikeRes: Pair<IBitmapDescriptor, Bitmap> by lazy { createRes(R.drawable.ic_normal_vehicle) }
     private fun createRes(resId: Int): Pair<IBitmapDescriptor, Bitmap> {
-        val bitmap = BitmapFactory.decodeResource(ContextUtil.context.resources, resId)
+        val bitmap = BitmapFactory.decodeResource(ContextUtil.getContext().resources, resId)
         return mapFactory.createBitmapDescriptor(bitmap) to bitmap
     }
 
@@ -67,7 +67,7 @@ class BikeMapDelegate: IMachineMapDelegate, OnMarkerClickListener {
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.setSelected(marker)
+        markerSelector.selected = marker
     }
 
     private fun onMarkerSelected(marker: MarkerWrapper?){

@@ -10,11 +10,11 @@ import com.norrerix.uqbike.delegate.interfaces.IMapDelegate
 class GeoMapDelegate: IMapDelegate {
     private var map: IBaseMap? = null //缓存map,防止重复添加
     /**
-     * Resources are read once, at construction, so ContextUtil.context must already be set.
+     * Resources are read once, at construction, so ContextUtil must already be initialised.
      */
-    private val strokeWidth: Float = ContextUtil.context.resources.getDimension(R.dimen.stroke_width)
-    private val strokeColor: Int = ContextUtil.context.resources.getColor(R.color.geoColorStroke)
-    private val fillColor: Int = ContextUtil.context.resources.getColor(R.color.geoColorFill) //circle和polygon的颜色
+    private val strokeWidth: Float = ContextUtil.getContext().resources.getDimension(R.dimen.stroke_width)
+    private val strokeColor: Int = ContextUtil.getContext().resources.getColor(R.color.geoColorStroke)
+    private val fillColor: Int = ContextUtil.getContext().resources.getColor(R.color.geoColorFill) //circle和polygon的颜色
 
     //处理多边形和圆形的
     private val circleMapDelegate = CircleMapDelegate<Geo>()

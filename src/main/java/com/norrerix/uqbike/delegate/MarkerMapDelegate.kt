@@ -23,7 +23,7 @@ class MarkerMapDelegate<T> : IMapDelegate {
     }
 
     private val mapFactory: AAppMapFactory
-        get() = FlavorConfig.getMapFactory()
+        get() = FlavorConfig.mapFactory
 
     override fun setMap(map: IBaseMap?) {
         if (this.map == map) return

@@ -56,7 +56,7 @@ class ParkPointMapDelegate : IParkPointMapDelegate, OnMarkerClickListener {
         createRes(R.drawable.ic_station_with5more)
     }
     private val mapFactory: AAppMapFactory
-        get() = FlavorConfig.getMapFactory()
+        get() = FlavorConfig.mapFactory
 
     private val markerSelector = Selector<MarkerWrapper>(::onMarkerSelected, ::onMarkerUnselected)
 
@@ -85,7 +85,7 @@ class ParkPointMapDelegate : IParkPointMapDelegate, OnMarkerClickListener {
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.setSelected(marker)
+        markerSelector.selected = marker
     }
 
     private fun onMarkerSelected(marker: MarkerWrapper?) {

@@ -23,7 +23,7 @@ class PolygonMapDelegate<T>: IMapDelegate {
     private val defaultPoints: List<LatLng> = listOf(defaultPoint, defaultPoint, defaultPoint)
 
     private val mapFactory: AAppMapFactory
-        get() = FlavorConfig.getMapFactory()
+        get() = FlavorConfig.mapFactory
 
 
     override fun setMap(map: IBaseMap?) {

@@ -27,7 +27,7 @@ class PolylineMapDelegate: IMapDelegate {
     private val endRes : IBitmapDescriptor by lazy { mapFactory.createResDescriptor(R.drawable.ic_end_point) }
 
     private val mapFactory: AAppMapFactory
-        get() = FlavorConfig.getMapFactory()
+        get() = FlavorConfig.mapFactory
 
     override fun setMap(map: IBaseMap?) {
         // Same map keeps the current line; a new map clears it, and nothing is redrawn until

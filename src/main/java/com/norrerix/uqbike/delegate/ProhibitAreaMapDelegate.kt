@@ -20,7 +20,7 @@ class ProhibitAreaMapDelegate : IProhibitAreaMapDelegate, OnMarkerClickListener 
 
     private var map: IBaseMap? = null
 
-    private val mapFactory: AAppMapFactory get() = FlavorConfig.getMapFactory()
+    private val mapFactory: AAppMapFactory get() = FlavorConfig.mapFactory
 
     private val delegate = MarkerMapDelegate<ProhibitArea>()
 
@@ -80,7 +80,7 @@ class ProhibitAreaMapDelegate : IProhibitAreaMapDelegate, OnMarkerClickListener 
     }
 
     override fun select(marker: MarkerWrapper?) {
-        markerSelector.setSelected(marker)
+        markerSelector.selected = marker
     }
 
     /**

@@ -45,7 +45,7 @@ class CustomPhoneCallDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        adapter.setSource(getPhoneInfo())
+        adapter.source = getPhoneInfo()
         adapter.setOnItemClickListener {
             PhoneUtil.call(it.phone)
         }

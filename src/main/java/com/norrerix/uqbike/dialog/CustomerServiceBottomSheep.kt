@@ -78,7 +78,7 @@ class CustomerServiceBottomSheep : BottomSheetDialogFragment() {
             source.add(Triple(it, images?.getOrNull(it), messages?.getOrNull(it)))
         }
 
-        adapter.setSource(source)
+        adapter.source = source
         adapter.setOnItemClickListener {
             // Hands back the row index (the Triple's first value), not the image or message.
             onItemClickListener(it.first)

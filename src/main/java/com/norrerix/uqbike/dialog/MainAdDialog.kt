@@ -95,7 +95,7 @@ class MainAdDialog : DialogFragment() {
     private fun startAdIntent(intent: Intent, needLogin: Boolean) {
         // A logged-out user goes through one-pass login with the intent instead of opening a page
         // that needs login.
-        if (needLogin && !Glob.isLogin()) {
+        if (needLogin && !Glob.isLogin) {
             OnePassLoginModel.onePass(intent)
         } else {
             startActivity(intent)

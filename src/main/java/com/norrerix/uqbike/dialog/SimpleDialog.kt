@@ -45,7 +45,7 @@ class SimpleDialog : BottomSheetDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    adapter.setSource(strings)
+    adapter.source = strings
     adapter.setOnItemClickListener { string ->
       (activity as ItemClickListener).onItemClick(strings.indexOf(string))
     }

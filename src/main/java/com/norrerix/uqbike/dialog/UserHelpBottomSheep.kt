@@ -99,7 +99,7 @@ class UserHelpBottomSheep : BottomSheetDialogFragment() {
      * Returns the login state. When false, it shows a toast and starts one-pass login, so callers
      * must not open the screen.
      */
-    private fun tryLoginIfNot() = Glob.isLogin().also {
+    private fun tryLoginIfNot() = Glob.isLogin.also {
         if (!it) {
             requireActivity().toast(R.string.login_first)
             OnePassLoginModel.onePass()

@@ -115,7 +115,7 @@ class MainAdFragment: BaseFragment(), MainAdContract.View {
 
 
     private fun getAdvertising() {
-        val latLng = LocationModel.getLastLocation()
+        val latLng = LocationModel.lastLocation
 
         // needLoadAd is cleared before the request is made, so at most one request goes out per
         // fragment instance, even if it fails. With no location yet, loading waits for
@@ -184,7 +184,7 @@ class MainAdFragment: BaseFragment(), MainAdContract.View {
 
     private fun startAdIntent(intent: Intent, needLogin: Boolean) {
         // 广告登录一键登录
-        if (needLogin && !Glob.isLogin()) {
+        if (needLogin && !Glob.isLogin) {
             OnePassLoginModel.onePass(intent)
         } else {
             startActivity(intent)

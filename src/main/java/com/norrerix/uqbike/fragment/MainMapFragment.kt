@@ -50,10 +50,7 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
     var onMapClickListener: ((LatLng) -> Unit) = {}
 
     var searchCenter: LatLng = LatLng()
-        @JvmName("searchCenterValue") get
         private set
-
-    fun getSearchCenter() = searchCenter
 
     /**
      * 首次定位成功后移动到当前位置
@@ -73,7 +70,7 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //创建地图
-        val factory = FlavorConfig.getMapFactory()
+        val factory = FlavorConfig.mapFactory
         val map = factory.createMap(requireView().findViewById<FrameLayout>(R.id.fl_map), savedInstanceState)
         this.map = map
         map.setOnMapLoadedCallback(this)
@@ -92,12 +89,12 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
     }
 
     private fun createSearchCenterMarker(map: IBaseMap): MarkerWrapper {
-        val factory = FlavorConfig.getMapFactory()
+        val factory = FlavorConfig.mapFactory
         // Anchor (0.5, 1) puts the icon's bottom centre on the position. The marker stays hidden
         // until fixed mode shows it.
         val option = factory.createMarkerOption().position(LatLng())
             .anchor(0.5f, 1f)
-            .icon(FlavorConfig.getMapFactory().createResDescriptor(R.drawable.ic_search_center))
+            .icon(FlavorConfig.mapFactory.createResDescriptor(R.drawable.ic_search_center))
             .visible(false)
 
         return map.createMarker(option)
@@ -168,7 +165,7 @@ class MainMapFragment : BaseFragment(), OnMapLoadedCallback, OnMapStatusChangeLi
     private fun getLocation(): Location? {
         // Prefers the map's own location and falls back to the last stored one. If both are null,
         // nothing is shown.
-        return map?.currentLocate ?: LocationModel.getLastLocation()
+        return map?.currentLocate ?: LocationModel.lastLocation
     }
 
     override fun onMapStatusChange(status: MapStatus) {

@@ -90,7 +90,7 @@ class BleReturnBike : Step<RideContext>() {
                 // While logged in, a failed lookup is replaced by an empty BorrowResponse instead
                 // of failing. Once logged out, the error ends polling.
                 RideModel.getBorrowing().onErrorReturn {
-                    if (!Glob.isLogin())
+                    if (!Glob.isLogin)
                         throw it
                     BorrowResponse<RidingRecord>()
                 }

@@ -15,7 +15,7 @@ class CheckInParkPointStep : Step<RideContext>() {
     override fun executeImpl(context: RideContext, callback: (Int, String?) -> Unit): Cancellable {
         // The location is read once, before the request. With no location, null coordinates are
         // sent rather than failing here.
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         // A missing userCode becomes an error, so it reports -1 with the not-in-station text like
         // any other failure.
         return getUserCode(context)

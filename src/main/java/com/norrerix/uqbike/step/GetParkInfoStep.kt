@@ -46,7 +46,7 @@ class GetParkInfoStep : Step<RideContext>() {
                 RideModel.getParkInfo()
                     .onErrorReturn { throwable ->
                         // 只有用户没有退出登录才返回 empty， UResponse.result 将会为 null, 触发之后的重试
-                        if (Glob.isLogin()) {
+                        if (Glob.isLogin) {
                             UResponse()
                         } else {
                             // When logged out, the error ends polling instead of retrying.

@@ -111,7 +111,7 @@ class NetBorrowBike : Step<RideContext>() {
                 // While logged in, a failed poll becomes an empty response so the interval keeps
                 // running; logged out, the failure ends the step.
                 val borrowing = RideModel.getBorrowing().onErrorReturn {
-                    if (Glob.isLogin())
+                    if (Glob.isLogin)
                         BorrowResponse()
                     else
                         throw it

@@ -70,7 +70,7 @@ class NetContinueRide : Step<RideContext>() {
                 // While logged in, a failed query is replaced by an empty response; logged out,
                 // the failure is rethrown.
                 RideModel.getParkInfo().onErrorReturn {
-                    if (Glob.isLogin())
+                    if (Glob.isLogin)
                         UResponse()
                     else
                         throw it

@@ -75,7 +75,7 @@ class NetReturnBike : Step<RideContext>() {
                 .flatMap { RideModel.getBorrowing().onErrorReturn {
                     // While logged in, a failed query becomes an empty response and polling goes
                     // on; logged out, the error ends the poll.
-                    if (!Glob.isLogin()) {
+                    if (!Glob.isLogin) {
                         throw it
                     } else BorrowResponse()
                 } }

@@ -75,7 +75,7 @@ class NetTempStopRide : Step<RideContext>() {
                     RideModel.getParkInfo().onErrorReturn {
                         // While logged in, a failed query becomes an empty response and polling
                         // goes on; logged out, the error ends the poll.
-                        if (!Glob.isLogin()) {
+                        if (!Glob.isLogin) {
                             throw it
                         } else UResponse<ParkInfo>()
                     }

@@ -18,7 +18,7 @@ object ARouteSearch : BaseAMapNaviListener(),IRouteSearch {
     /**
      * Created on first search and registers this object as listener exactly once.
      */
-    private val aMapNavi by lazy { AMapNavi.getInstance(ContextUtil.context).also { it.addAMapNaviListener(this) } }
+    private val aMapNavi by lazy { AMapNavi.getInstance(ContextUtil.getContext()).also { it.addAMapNaviListener(this) } }
 
     override fun walkingSearch(
         start: LatLng,

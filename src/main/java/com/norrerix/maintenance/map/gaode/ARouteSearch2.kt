@@ -19,7 +19,7 @@ object ARouteSearch2: RouteSearch.OnRouteSearchListener, IRouteSearch {
     /**
      * Created on first search and registers this object as listener once.
      */
-    private val routeSearch by lazy { RouteSearch(ContextUtil.context).also { it.setRouteSearchListener(this) } }
+    private val routeSearch by lazy { RouteSearch(ContextUtil.getContext()).also { it.setRouteSearchListener(this) } }
 
     override fun walkingSearch(
         start: LatLng,

@@ -49,7 +49,7 @@ object DepositModel {
     }
 
     private fun getDepositFromNetwork(lat: Double?, lon: Double?, cacheKey: LatLng?): Observable<UResponse<AdDeposit>> {
-        val mapType = FlavorConfig.getMapFactory().mapType
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(RetrofitClient.client
             .getDeposit(Glob.token, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType)
             .map {

@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 object FeedbackModel {
 
     fun feedback(title: String?, content: String?, lat: Double?, lon: Double?): Observable<Unit> {
-        val mapType = FlavorConfig.getMapFactory().mapType
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(RetrofitClient.client
             .feedback(Glob.token, title, content, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
@@ -40,7 +40,7 @@ object FeedbackModel {
         val latBody = lat?.let { RequestBody.create(MediaType.parse("text/plain"), it.toString()) }
         val lonBody = lon?.let { RequestBody.create(MediaType.parse("text/plain"), it.toString()) }
         // Unlike the other fields, the map type is always sent.
-        val mapType = FlavorConfig.getMapFactory().mapType.toString()
+        val mapType = FlavorConfig.mapFactory.mapType.toString()
         val mapTypeBody = RequestBody.create(MediaType.parse("text/plain"), mapType)
         // The image is optional; when present it goes under the form field "files" with its own
         // file name, typed as multipart/form-data.

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 object GeoModel {
 
     fun getNearGeo(lat: Double?, lon: Double?, radius: Int?): Observable<List<Geo>> {
-        val mapType = FlavorConfig.getMapFactory().mapType
+        val mapType = FlavorConfig.mapFactory.mapType
         // The account id comes from the stored deposit and is null until one has been loaded. The
         // single Geo response is wrapped in a one-element list.
         return RxUtil.requestNetwork(RetrofitClient.client
@@ -23,7 +23,7 @@ object GeoModel {
     }
 
     fun getAdAccountFee(userCode: String?): Observable<AdAccountFeeResponse<Void>> {
-        val mapType = FlavorConfig.getMapFactory().mapType
+        val mapType = FlavorConfig.mapFactory.mapType
         // The response is rewrapped as a UResponse carrying its own result code and error fields,
         // as for deposits.
         return RxUtil.requestNetwork(RetrofitClient.client

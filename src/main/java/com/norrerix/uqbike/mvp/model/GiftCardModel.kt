@@ -14,7 +14,7 @@ object GiftCardModel {
      * The card number is required; the coordinates may be null.
      */
     fun exchangeGiftCard(cardNO: String, lat: Double?, lon: Double?): Observable<Unit> {
-        val mapType = FlavorConfig.getMapFactory().mapType
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(RetrofitClient.client
             .exchangeGiftCard(Glob.token, cardNO, FlavorConfig.NET.PLATFORM_ID, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())
@@ -24,7 +24,7 @@ object GiftCardModel {
      * A null adAccountId is passed through unchanged.
      */
     fun getGiftCards(adAccountId: String?, lat: Double?, lon: Double?): Observable<List<GiftCard>> {
-        val mapType = FlavorConfig.getMapFactory().mapType
+        val mapType = FlavorConfig.mapFactory.mapType
         return RxUtil.requestNetwork(RetrofitClient.client
             .getGiftCards(Glob.token, FlavorConfig.NET.PLATFORM_ID, adAccountId, lat, lon, mapType))
             .compose(RxUtil.applySchedulers())

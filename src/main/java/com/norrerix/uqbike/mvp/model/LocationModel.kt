@@ -23,7 +23,6 @@ object LocationModel : LifecycleObserver {
     private var disposable: Disposable? = null
 
     var lastLocation: Location? = null
-        @JvmName("lastLocationValue") get
         private set(value) {
             // Notify only on a changed value, so a repeated equal fix emits nothing.
             if (value != field) {
@@ -31,8 +30,6 @@ object LocationModel : LifecycleObserver {
                 Apollo.emit(Constant.Event.LOCATION_UPDATE)
             }
         }
-
-    fun getLastLocation() = lastLocation
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun onStart() {

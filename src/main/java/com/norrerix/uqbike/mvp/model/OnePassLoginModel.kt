@@ -77,7 +77,7 @@ object OnePassLoginModel {
     }
 
     fun onePass(successIntent: Intent? = null) {
-        // The old session is cleared first, so the Glob.isLogin() check in the listener only skips
+        // The old session is cleared first, so the Glob.isLogin check in the listener only skips
         // sign-in if something logs in again before the token arrives.
         UserModel.logout()
         OnePassLoginModel.successIntent = successIntent
@@ -105,7 +105,7 @@ object OnePassLoginModel {
     }
 
     private fun login(token: String?, accessCode: String?) {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         UserModel.onePassSignIn(
             token,
             accessCode,
@@ -131,7 +131,7 @@ object OnePassLoginModel {
     }
 
     internal fun getDeposit(): Observable<UResponse<AdDeposit>> {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return DepositModel.getDeposit(
             lastLocation?.latitude,
             lastLocation?.longitude
@@ -154,7 +154,7 @@ object OnePassLoginModel {
     private object MyQuickLoginListener : QuickLoginTokenListener() {
         override fun onGetTokenSuccess(accessToken: String?, accessCode: String?) {
             // A token that arrives after the user is already logged in is dropped.
-            if (Glob.isLogin()) {
+            if (Glob.isLogin) {
                 return
             }
             login(accessToken, accessCode)

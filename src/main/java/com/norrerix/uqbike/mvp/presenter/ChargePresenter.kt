@@ -137,7 +137,7 @@ class ChargePresenter(private val activity: AppCompatActivity, private val view:
      * Shared by all three flows. With no last location, both coordinates are passed as null.
      */
     private fun getDeposit(): Observable<UResponse<AdDeposit>> {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return DepositModel.getDeposit(lastLocation?.latitude, lastLocation?.longitude)
     }
 }

@@ -32,7 +32,7 @@ class CouponPresenter(private val view: CouponContract.View) : CouponContract.Pr
     override fun getCoupon(): Cancellable {
         // With no last known location, both coordinates are passed as null rather than failing
         // here.
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         // Errors are shown as a message, and each emission goes to the view unchanged.
         return CouponModel.getCoupon(lastLocation?.latitude, lastLocation?.longitude)
                 .addToComposite(compositeDisposable)

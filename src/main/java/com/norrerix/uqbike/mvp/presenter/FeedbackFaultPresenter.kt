@@ -35,7 +35,7 @@ class FeedbackFaultPresenter(private val view: FeedbackFaultContract.View): Feed
 
     override fun feedbackFault(userCode: String?, faults: String?, remark: String?, image: File?): Cancellable {
         // Reports are still sent without a known location. Latitude and longitude then go as null.
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return FeedbackModel.feedbackFault(userCode, faults, remark, lastLocation?.latitude, lastLocation?.longitude, image)
                 .addToComposite(compositeDisposable)
                 .subscribeBy(

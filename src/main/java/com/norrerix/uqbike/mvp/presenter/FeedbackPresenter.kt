@@ -33,7 +33,7 @@ class FeedbackPresenter(private val view: FeedbackContract.View): FeedbackContra
 
     override fun feedback(title: String?, content: String?): Cancellable {
         // A null last location sends null latitude and longitude rather than failing.
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return FeedbackModel.feedback(title, content, lastLocation?.latitude, lastLocation?.longitude)
                 .addToComposite(compositeDisposable)
                 .subscribeBy(

@@ -37,7 +37,7 @@ class GiftCardPresenter(private val view: GiftCardContract.View): GiftCardContra
 
     override fun exchangeGiftCard(cardNO: String): Cancellable {
         // With no last location the exchange is still sent, with null coordinates.
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return GiftCardModel.exchangeGiftCard(cardNO, lastLocation?.latitude, lastLocation?.longitude)
                 .addToComposite(compositeDisposable)
                 .subscribeBy(
@@ -77,7 +77,7 @@ class GiftCardPresenter(private val view: GiftCardContract.View): GiftCardContra
      * argument. Coordinates may be null.
      */
     private fun getDeposit(): Observable<UResponse<AdDeposit>> {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return DepositModel.getDeposit(lastLocation?.latitude, lastLocation?.longitude)
     }
 

@@ -89,7 +89,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
 
     override fun login(phone: String, authCode: String): Cancellable {
         // The last location may be null; the login then sends null coordinates.
-        val loc = LocationModel.getLastLocation()
+        val loc = LocationModel.lastLocation
         // The deposit is fetched only after login succeeds, and the view gets both together. The
         // deposit result can still be null.
         return UserModel.login(phone, authCode, loc?.latitude, loc?.longitude).flatMap {
@@ -109,7 +109,7 @@ class LoginPresenter(private val view: LoginContract.View) : LoginContract.Prese
     }
 
     private fun getDeposit(): Observable<UResponse<AdDeposit>> {
-        val loc = LocationModel.getLastLocation()
+        val loc = LocationModel.lastLocation
         return DepositModel.getDeposit(loc?.latitude, loc?.longitude)
     }
 

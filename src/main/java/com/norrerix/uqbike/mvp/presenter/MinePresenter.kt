@@ -51,7 +51,7 @@ class MinePresenter(private val view: MineContract.View) : MineContract.Presente
 
 
     private fun getDeposit(): Observable<UResponse<AdDeposit>> =
-            LocationModel.getLastLocation().run {
+            LocationModel.lastLocation.run {
                 // With no last known location, both coordinates are passed as null rather than
                 // skipping the request.
                 DepositModel.getDeposit(this?.latitude, this?.longitude)

@@ -34,7 +34,7 @@ class NameAuthPresenter (private val view: NameAuthContract.View) : NameAuthCont
     override fun nameAuth(idNO: String, name: String): Cancellable =
             NameAuthModel.nameAuth(idNO, name)
                     .flatMap {
-                        LocationModel.getLastLocation().run {
+                        LocationModel.lastLocation.run {
                             // With no last known location, null coordinates are sent to the
                             // deposit lookup.
                             DepositModel.getDeposit(this?.latitude, this?.longitude)

@@ -50,7 +50,7 @@ class NearParkPointPresenter(private val view: NearParkPointContract.View) : Nea
 
     private fun checkInGeo(lat: Double, lon: Double): Observable<Boolean> {
 
-        LocationModel.getLastLocation().run {
+        LocationModel.lastLocation.run {
 
             // The same radius is used for both fence lookups, so the two lists are comparable.
             return GeoModel.getNearGeo(this?.latitude, this?.longitude, 5000)   //先得到我的周围的地理围栏

@@ -46,7 +46,7 @@ class RideCardPresenter(private val activity: AppCompatActivity, private val vie
     }
 
     override fun getRideCard(): Cancellable {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         // Asks for page 1 with Int.MAX_VALUE as the page size, so all cards come back in one page.
         // With no known location, both coordinates are sent as null.
         return RideCardModel.getRideCard(1, Int.MAX_VALUE, lastLocation?.latitude, lastLocation?.longitude)
@@ -115,7 +115,7 @@ class RideCardPresenter(private val activity: AppCompatActivity, private val vie
      * Uses the last known location at call time, which may be null.
      */
     private fun getDeposit(): Observable<UResponse<AdDeposit>> {
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return DepositModel.getDeposit(lastLocation?.latitude, lastLocation?.longitude)
     }
 }

@@ -35,7 +35,7 @@ class RideCardRecordPresenter(private val view: RideCardRecordContract.View) : R
      * Read once, on the first request, so later pages reuse the same coordinates.
      */
     private val location: Location? by lazy {
-        LocationModel.getLastLocation()
+        LocationModel.lastLocation
     }
 
     override fun onCreate() {

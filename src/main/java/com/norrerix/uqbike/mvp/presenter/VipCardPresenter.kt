@@ -106,7 +106,7 @@ class VipCardPresenter(private val activity: AppCompatActivity, private val view
 
     private fun getDeposit(): Observable<UResponse<AdDeposit>> {
         // If no location is known yet, both coordinates are sent as null.
-        val lastLocation = LocationModel.getLastLocation()
+        val lastLocation = LocationModel.lastLocation
         return DepositModel.getDeposit(lastLocation?.latitude, lastLocation?.longitude)
     }
 }

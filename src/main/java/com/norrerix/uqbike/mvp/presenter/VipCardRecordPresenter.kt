@@ -29,7 +29,7 @@ class VipCardRecordPresenter(private val view: VipCardRecordContract.View) : Vip
     /**
      * Read once on first use, so every later page uses the same location even if the user moves.
      */
-    private val location by lazy { LocationModel.getLastLocation() }
+    private val location by lazy { LocationModel.lastLocation }
 
     override fun onCreate() {
 
